@@ -1,0 +1,5 @@
+package com.evtavex.anynwfi.common;
+
+public class AnalyticsHelper
+{
+}
