@@ -6,7 +6,7 @@ import com.DB.android.anywhere.EvtavexLibrary.ProfileInfo;
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 import com.evtavex.anynwfi.formclasses.ProfileFilter;
 import com.evtavex.anynwfi.utils.JavaCompt;
-import com.evtavex.anynwfi.utils.data.H;
+import com.evtavex.anynwfi.utils.data.CdKeyManager;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -69,10 +69,10 @@ public class ParseMetadata {
         dataToSend.putInt(tempFlag);
 
         // put encryption flag and authentication info
-        if(H.isUseCd()) {
-            boolean isSupportedCd = H.isSupportedCd();
+        if(CdKeyManager.isUseCd()) {
+            boolean isSupportedCd = CdKeyManager.isSupportedCd();
             if(isSupportedCd) {
-                final String pbKey = H.getPk();
+                final String pbKey = CdKeyManager.getPk();
                 if(!TextUtils.isEmpty(pbKey)) {
                     dataToSend.putInt(pbKey.length() * 2);
                     dataToSend.putString(pbKey);
@@ -157,15 +157,15 @@ public class ParseMetadata {
 
         // put encryption flag and authentication info:
         // first the key from getPk, then the key from getDpk
-        if(H.isUseCd()) {
-            boolean isSupportedCd = H.isSupportedCd();
+        if(CdKeyManager.isUseCd()) {
+            boolean isSupportedCd = CdKeyManager.isSupportedCd();
             if(isSupportedCd) {
                 for (int i = 0; i < 2; i++) {
                     String key;
                     if(i == 0) {
-                        key = H.getPk();
+                        key = CdKeyManager.getPk();
                     } else {
-                        key = H.getDpk();
+                        key = CdKeyManager.getDpk();
                     }
                     if (!TextUtils.isEmpty(key)) {
                         dataToSend.putInt(key.length() * 2);

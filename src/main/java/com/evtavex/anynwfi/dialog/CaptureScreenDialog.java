@@ -656,7 +656,7 @@ public class CaptureScreenDialog {
         if (font == null) {
             try {
                 font = new Font(pdf, new BufferedInputStream(EvtavexDatabase.contextForLog.getAssets()
-                        .open("fonts/NotoSans-Regular.ttf")), -1, true);
+                        .open("fonts/NotoSans-Regular.ttf")), true);
                 font.setSize(30);
             } catch (Exception e) {
             }

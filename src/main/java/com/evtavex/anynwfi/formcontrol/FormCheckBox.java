@@ -231,7 +231,7 @@ public class FormCheckBox extends CheckBoxCompt implements CompoundButton.OnChec
 			color = -5317;
 			break;
 		default:
-			color = ContextCompat.getColor(getContext(), R.attr.colorPrimary);
+			color = ContextCompat.getColor(getContext(), R.color.color_primary);
 			break;
 		}
 		

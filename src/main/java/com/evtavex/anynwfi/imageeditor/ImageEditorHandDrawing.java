@@ -93,7 +93,7 @@ public class ImageEditorHandDrawing extends Fragment {
         Point size = ScreenSizeHandler.getScreenSize(getActivity());
        int offset = CSSUtilities.dpToPx(144);
         // The view takes the full screen width and the screen height less a fixed 144dp offset.
-        pView.setLayoutParams(new ViewGroup.LayoutParams(size.x, size.y - offset));
+        pView.setLayoutParams(new RelativeLayout.LayoutParams(size.x, size.y - offset));
 
         // Blur filter Button
         ImageButton btnBlur = (ImageButton) rootLayout.findViewById(R.id.ie_blur_btn);

@@ -14,7 +14,7 @@ import com.evtavex.anynwfi.common.ByteArrayStreamCompat;
 import com.evtavex.anynwfi.common.ByteVector;
 import com.evtavex.anynwfi.common.ParseMetadata;
 import com.evtavex.anynwfi.utils.Logger;
-import com.evtavex.anynwfi.utils.data.H;
+import com.evtavex.anynwfi.utils.data.CdKeyManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -397,12 +397,12 @@ public class OngoingBackSyncInfo {
             // for flag 1. Any other non-zero flag passes a minimum of 0.
             SyncSettings.getInstance().setMinimumDeviceSyncVersion(nIsUpgradeRequired != 0, nMinRequiredDeviceSyncVersion);
 
-            if(H.isUseCd() && stream.available()>0) {
+            if(CdKeyManager.isUseCd() && stream.available()>0) {
                 int pbKeyLen = stream.readInt();
                 String pbKey = stream.readString(pbKeyLen);
 
 
-                H.storeDpk(pbKey);
+                CdKeyManager.storeDpk(pbKey);
             }
         }
     }

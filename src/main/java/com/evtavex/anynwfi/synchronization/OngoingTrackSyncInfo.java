@@ -43,7 +43,7 @@ import com.evtavex.anynwfi.common.XmlParseBuilder;
 import com.evtavex.anynwfi.formclasses.ProfileFilter;
 import com.evtavex.anynwfi.model.ExtraPrefSetting;
 import com.evtavex.anynwfi.utils.Logger;
-import com.evtavex.anynwfi.utils.data.H;
+import com.evtavex.anynwfi.utils.data.CdKeyManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,14 +121,14 @@ public class OngoingTrackSyncInfo
 
 		            SyncSettings.getInstance().setMinimumDeviceSyncVersion(nIsUpgradeRequired != 0, nMinRequiredDeviceSyncVersion);
 
-		            if(H.isUseCd())
+		            if(CdKeyManager.isUseCd())
 		            {
 			            if (stream.available() > 0)
 			            {
 			                //Read key
 			                int nLen = stream.readInt();
 			                String sKey = stream.readString(nLen);
-			                H.storeDpk(sKey);
+			                CdKeyManager.storeDpk(sKey);
 
 			            }
 		            }
@@ -784,7 +784,7 @@ public class OngoingTrackSyncInfo
 	                                else
 	                                	SyncSettings.getInstance().setSyncDisableApplication(false);
 	                                
-	                                SyncSettings.getInstance().setAppType((int)dis.ReadShortBE());
+	                                SyncSettings.getInstance().setAppType(dis.ReadShortBE());
 	                                
 	                                short AppMode = dis.ReadShortBE();
 	                                SyncSettings.getInstance().setAppMode(AppMode);

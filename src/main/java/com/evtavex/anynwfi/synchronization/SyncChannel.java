@@ -354,7 +354,8 @@ public class SyncChannel {
 			logStr += "d";
 
 			while (true) {
-				_in.read(data, 0, 4);
+				if (_in.read(data, 0, 4) == -1) // the peer closed in mid-transfer
+					throw new SocketException("Connection closed by peer");
 				PacketLen = ((int) ((data[2]) & 0xff)) << 8
 						| ((int) (data[3] & 0xff))
 						| ((int) (data[1] & 0xff)) << 16

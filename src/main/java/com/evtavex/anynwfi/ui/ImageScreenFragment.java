@@ -173,7 +173,7 @@ public class ImageScreenFragment extends Fragment implements ImageLoader.Listene
 
     private void saveImage(){
         FileCreatorDialog dialog = new FileCreatorDialog(getContext());
-        dialog.setExtension((byte) 2);
+        dialog.setExtension((byte) 0);
         dialog.setOnFileCreateListener(new FileCreatorDialog.OnFileCreatorListener() {
             @Override
             public void onFileCreated(File file) {

@@ -40,7 +40,7 @@ public class URLConnectionHandler {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
 
-                        return new PasswordAuthentication(EditDialog.a(), EditDialog.b().toCharArray());
+                        return new PasswordAuthentication(EditDialog.decryptEvenPart(), EditDialog.decryptOddPart().toCharArray());
                     }
                 });
 

@@ -348,6 +348,7 @@ public class AppPreferenceScreen extends AppCompatPreferenceActivity {
                             // OK closes the dialog only when some text was entered. With an empty
                             // field, the dialog stays open.
                             if (txtGotoInput.getText().toString().length() >= 1) {
+                                SyncSettings.getInstance().setDesktopName(txtGotoInput.getText().toString());
                                 try {
                                     dialog.dismiss();
                                 } catch (Exception snx) {
@@ -505,13 +506,13 @@ public class AppPreferenceScreen extends AppCompatPreferenceActivity {
                             String val = newValue.toString();
                             searchSettings.setSummary(val);
                             // The first two entries store 0 and 1. Any other value, including
-                            // "Remember search string and settings", stores 3.
+                            // "Remember search string and settings", stores 2.
                             if (val.equals("Do not remember anything"))
                                 SyncSettings.getInstance().setSearchSettings(0);
                             else if (val.equals("Remember search settings"))
                                 SyncSettings.getInstance().setSearchSettings(1);
                             else
-                                SyncSettings.getInstance().setSearchSettings(3);
+                                SyncSettings.getInstance().setSearchSettings(2);
                             return true;
                         }
                     });

@@ -192,7 +192,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_SEARCH:
 			search();
-			// falls through to the back key handling
+			break;
 		case KeyEvent.KEYCODE_BACK:
 			mode = NORMAL;
 
@@ -818,7 +818,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 		try {
 			Intent intent = new Intent(
 					"com.google.zxing.client.android.SCAN");
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, SEARCH_FROM_QRCODE);
 
 		} catch (ActivityNotFoundException e) {
 			handleScannerNotFound();
@@ -1893,8 +1893,8 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 									// focused record's source and record id. It then forces count
 									// to 1, so the loop runs exactly once.
 									if (isCurrentRecordRestore) {
-										query = gscw.getSearchedQuery()
-												+ " AND [wdbvpSource] = "
+										query = gscw.getSearchedQuery().replaceFirst(" where ", " where (")
+												+ ") AND [wdbvpSource] = "
 												+ gscw.getRecordSoruce()
 												+ " AND [wdbvpRecID] = "
 												+ gscw.getRecordIndex() + " ";
@@ -2082,7 +2082,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 											case -2:
 												// The new profile image path uses the new id RI,
 												// while the backup path uses the old id tempRI.
-												rowValues.put(columnName, CSSUtilities.getFilePath(ProfileName,columnNames[j],RS,RI,Destination, TotalImageColumns));
+												rowValues.put(columnName, CSSUtilities.getFilePath(ProfileName,columnNames[j],RS,RI,ProfileDestination, TotalImageColumns));
 												bkImagePath.add(CSSUtilities.getBackupFilePath(profileName, columnNames[j], RS, tempRI, Destination,TotalImageColumns));
 											break;
 											case 6:

@@ -49,6 +49,8 @@ public class BackupScreen extends ActivityCompt
 	String profileNamesWithType[][];
 	BKPListAdapter TableAdapter;
 	ListView TableList;
+	/** Row last long-pressed; Export and Delete act on it in touch mode, where nothing is selected. */
+	private int longPressedIndex = -1;
 	Thread bgThread;
 	LinearLayout panel;
 	ProgressDialog myProgressDialog;
@@ -62,7 +64,7 @@ public class BackupScreen extends ActivityCompt
 	public BackupScreen()
 	{
 		 // The filter is built here, but the receiver only listens between onResume and onPause.
-		 mIntentFilter = new IntentFilter("com.DB.android.WWDBViewerPlus.SYNC_START");
+		 mIntentFilter = new IntentFilter("com.DB.android.anywhere.EvtavexDatabase.SYNC_START");
 	}
 	
 	  @Override
@@ -213,7 +215,15 @@ public class BackupScreen extends ActivityCompt
 	        			 // on the UI thread.
 	        			 panel.addView(TableList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT)); 
 	        			 TableList.setOnItemClickListener(new TableItemClickListener());
+	        			 TableList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+	        				 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+	        					 longPressedIndex = position;
+	        					 openOptionsMenu();
+	        					 return true;
+	        				 }
+	        			 });
 	        		 }
+	        		 invalidateOptionsMenu();
 	        		 
 	        		 bgThread = null;
 	        		
@@ -328,6 +338,8 @@ public class BackupScreen extends ActivityCompt
 			// Returns -1 when no row has focus, which is the normal state in touch mode. A tap
 			// opens the table instead of selecting it.
 			int Index=TableList.getSelectedItemPosition();
+			if(Index==-1 && longPressedIndex < profileNamesWithType.length)
+				Index=longPressedIndex;
 			
 			if(Index==-1)
 				showMessage("Please select table and try again.");

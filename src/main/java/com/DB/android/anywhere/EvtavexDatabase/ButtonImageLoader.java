@@ -59,7 +59,7 @@ public class ButtonImageLoader extends AsyncTask<FormButton, Integer, DrawableRe
 						imageWSize= refBtn.getWidth();
 					}
 
-					drawable.setBounds(0, 0, imageHSize, imageHSize);
+					drawable.setBounds(0, 0, imageWSize, imageHSize);
 					// Argument order of setCompoundDrawables is left, top, right, bottom: 0 left,
 					// 2 top, 1 right, 3 bottom. Any other value centres the image.
 					switch (refBtn.Info.BtnLogoInfo.ImagePosition) {

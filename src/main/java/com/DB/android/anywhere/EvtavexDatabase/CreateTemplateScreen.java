@@ -52,7 +52,7 @@ public class CreateTemplateScreen extends AppCompatPreferenceActivity {
     String[] FieldNames, DataTypes;
     ArrayAdapter adapter;
 
-    private IntentFilter mIntentFilter = new IntentFilter("com.DB.android.WWDBViewerPlus.SYNC_START");
+    private IntentFilter mIntentFilter = new IntentFilter("com.DB.android.anywhere.EvtavexDatabase.SYNC_START");
 
     public void showMessage(String message) {
         new AlertDialog.Builder(this).setMessage(message).setTitle(EvtavexDatabase.app_name).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -284,19 +284,13 @@ public class CreateTemplateScreen extends AppCompatPreferenceActivity {
                         contentValues.put("ProfileName", pInfo.Name);
                         contentValues.put("Destination", pInfo.Destination);
                         contentValues.put("ProfileInfoObject", byteData);
-                        DatabaseHandler.getInstance().InsertRow("DBVPSysTable", contentValues, 0);
+                        result = DatabaseHandler.getInstance().InsertRow("DBVPSysTable", contentValues, 0);
+                    }
+                    if (result) {
                         logHandler.getInstance().appendLogEntry("Custom Profile " + TableName + " created successfully");
                         Toast.makeText(this, "Custom Profile " + TableName + " created successfully", Toast.LENGTH_SHORT).show();
-                        Intent home = new Intent(this, HomeScreen.class);
-                        home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(home);
-                        finish();
                     } else {
                         logHandler.getInstance().appendLogEntry("Error in creating custom profile <" + TableName + "><" + dbCreate + ">");
-                        Intent home = new Intent(this, HomeScreen.class);
-                        home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(home);
-                        finish();
                     }
                 } catch (Exception e) {
                     logHandler.getInstance().appendLogEntry("<CTS.onOptionsItemSelected>");

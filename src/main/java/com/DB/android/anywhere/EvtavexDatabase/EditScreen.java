@@ -1246,6 +1246,11 @@ public class EditScreen
     private boolean onBackKeyPressed() {
         try {
             CSSUtilities.removeAllTempFiles();
+            if (isBackupRecordScreen) {
+                // The read-only backup view was opened over BackupGridScreen, which is still there.
+                finish();
+                return true;
+            }
             if (arrAsParameter[1].equals("MultiRecord")) {
                 Bundle bdl = new Bundle();
                 bdl.putInt("selectedRecordIndex", CSSUtilities.getInstance().getRID());

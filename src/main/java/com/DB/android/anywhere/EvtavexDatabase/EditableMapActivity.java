@@ -132,7 +132,8 @@ public class EditableMapActivity extends ActivityCompt implements OnMapReadyCall
 					return true;
 				}
 			};
-			searchView.setOnQueryTextListener(queryTextListener);
+			if (searchView != null)
+				searchView.setOnQueryTextListener(queryTextListener);
 		}
 
 		return true;

@@ -127,7 +127,11 @@ public class EvtavexDatabase extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// MultiDex must be installed here, before any class from a secondary dex is loaded.
-		MultiDex.install(this);
+		try {
+			MultiDex.install(this);
+		} catch (Exception e) {
+			Logger.e("APP_MDX", e);
+		}
 	}
 
 	public static Typeface getTypeFace(int FontType) {

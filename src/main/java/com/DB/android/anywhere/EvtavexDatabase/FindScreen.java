@@ -121,7 +121,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 
 	private static final int mnuClose = Menu.FIRST + 1;
 
-	private IntentFilter mIntentFilter = new IntentFilter("com.DB.android.WWDBViewerPlus.SYNC_START");
+	private IntentFilter mIntentFilter = new IntentFilter("com.DB.android.anywhere.EvtavexDatabase.SYNC_START");
 
 	private BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {

@@ -274,7 +274,8 @@ public class GridScreen extends ActivityCompt implements CSSConstants,GridAction
 			if(rid<0)
 				rid=0;
 
-			if (isFirstTime) {
+			// A grid kept for another profile is built anew.
+			if (isFirstTime || !currentProfile.equals(gscw.getProfileName())) {
 				isFirstTime = false;
 				SharedPreferences pref = EvtavexDatabase.contextForLog
 						.getSharedPreferences("HomeScreen",
@@ -1064,7 +1065,8 @@ public class GridScreen extends ActivityCompt implements CSSConstants,GridAction
 
 			case 3: {
 				String findWhat = cell.getText().toString();
-				findWhat = findWhat.trim().replaceAll("'", "''");
+				// findResultMultiRecordContainer doubles the quotes itself.
+				findWhat = findWhat.trim();
 				boolean[] findFlags = {false, false, false};
 
 				String[] tempColumnNames = gscw.columnNames;

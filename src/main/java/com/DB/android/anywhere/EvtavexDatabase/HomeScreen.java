@@ -53,7 +53,7 @@ import com.evtavex.anynwfi.utils.ProfileCreationInfo;
 import com.evtavex.anynwfi.utils.SendLogsHandler;
 import com.evtavex.anynwfi.utils.TaskCreator;
 import com.evtavex.anynwfi.utils.VersionCompt;
-import com.evtavex.anynwfi.utils.data.H;
+import com.evtavex.anynwfi.utils.data.CdKeyManager;
 import com.evtavex.anynwfi.wizard.WizardNavigator;
 import com.support.widget.ActivityCompt;
 import com.support.widget.TextViewCompt;
@@ -527,7 +527,7 @@ public class HomeScreen extends ActivityCompt implements HomeScreenConstant ,OnH
 			refreshHomeScreenType();
 			openStartupFormIfExist();
 
-			if(H.isShowEncryptionWarning()){
+			if(CdKeyManager.isShowEncryptionWarning()){
 				MessageDialog.show(this,"Encryption feature didn't support below OS 4.0.3. You may need to upgrade device OS.");
 			}
 		}
@@ -984,6 +984,7 @@ public class HomeScreen extends ActivityCompt implements HomeScreenConstant ,OnH
 		// The export runs in a TaskDialog only after the user has chosen a file.
 		try{
 			FileCreatorDialog fDialog = new FileCreatorDialog(this);
+			fDialog.setExtension(FileCreatorDialog.TXT);
 			fDialog.show(getString(R.string.app_name));
 			fDialog.setOnFileCreateListener(new FileCreatorDialog.OnFileCreatorListener() {
 				@Override

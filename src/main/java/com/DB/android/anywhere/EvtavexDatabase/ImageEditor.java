@@ -551,6 +551,8 @@ public class ImageEditor extends ActivityCompt implements ImageConst, ImageEdito
 			switch(requestCode)
 			{
 				case 2:
+					if(resultCode != RESULT_OK)
+						break;
 					// This must be set before openBitmap, because obtainRotateImage picks its
 					// rotation setting from it.
 					hasImageFromCamera = false;

@@ -1787,6 +1787,46 @@ public class LineGraphActivity extends ActivityCompt
 		}
 		
 		/**
+		 * Largest Y value; with a compare column, the larger of both columns' maxima.
+		 */
+		private double getMax()
+		{
+			double max = 1;
+			try
+			{
+				max = DBProfileHandler.getMax(numColName, profileName, pInfo.Destination, whereClause);
+				if(isCompare)
+					max = Math.max(max, DBProfileHandler.getMax(cmpColName, profileName, pInfo.Destination, whereClause));
+			}
+			catch(Exception e)
+			{
+				logHandler.getInstance().appendLogEntry("<LGA.GMX>" + e.toString());
+			}
+			return max;
+		}
+		
+		/**
+		 * Smallest Y value (of both columns with a compare column); the axis always includes zero.
+		 */
+		private double getMin()
+		{
+			double min = 0;
+			try
+			{
+				min = DBProfileHandler.getMin(numColName, profileName, pInfo.Destination, whereClause);
+				if(isCompare)
+					min = Math.min(min, DBProfileHandler.getMin(cmpColName, profileName, pInfo.Destination, whereClause));
+			}
+			catch(Exception e)
+			{
+				logHandler.getInstance().appendLogEntry("<LGA.GMN>" + e.toString());
+			}
+			if(min > 0)
+				min = 0;
+			return min;
+		}
+		
+		/**
 		 * Integer power by repeated multiplication, or by division for negative n. For n = 0 it
 		 * returns 1.
 		 */

@@ -989,19 +989,16 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 				
 				
 				// A cell holding "<Image>" opens the image grid for that record instead of a text
-				// dialog. The record ID from column 1 and the source from column 0 travel as
-				// selectedRecordIndex and selectedColumnIndex.
+				// dialog. The record's 1-based position in the results (ImageGridActivity steps it
+				// back by one) and the column travel as selectedRecordIndex and selectedColumnIndex.
 				if(data.equalsIgnoreCase("<Image>"))
 				{
-					int record_index = Integer.parseInt(frmrc.getColumnData(row, 1));
-					int record_source = Integer.parseInt(frmrc.getColumnData(row, 0));
-
 					{
 						Bundle findbdl = new Bundle();
 						findbdl.putString("Mode","Searched");
 						findbdl.putString("callingScreen", "MultiRecord");
-						findbdl.putInt("selectedRecordIndex", record_index);
-						findbdl.putInt("selectedColumnIndex", record_source);
+						findbdl.putInt("selectedRecordIndex", frmrc.currSelRecordIndex + 1);
+						findbdl.putInt("selectedColumnIndex", col);
 						findbdl.putString("query", query);
 						findbdl.putBoolean("isCase", isCase);
 						findbdl.putString("findWhat", findWhat);

@@ -171,7 +171,7 @@ public class logHandler
 	public long getFileSize()
 	{
 		long size=0;
-		File file = new File("data/data/com.DB.android.anywhere.EvtavexDatabase/files/"+log_file_name);
+		File file = EvtavexDatabase.contextForLog.getFileStreamPath(log_file_name);
 		if(file.exists() && file.isFile())
 		{
 			size = file.length();

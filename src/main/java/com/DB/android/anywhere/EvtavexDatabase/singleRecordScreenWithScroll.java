@@ -1510,12 +1510,11 @@ public class singleRecordScreenWithScroll extends ActivityCompt implements Runna
 			// holds an image, which is shown in ImageGridActivity instead of a text dialog.
 			if(data.equalsIgnoreCase("<Image>"))
 			{
-				int record_index = Integer.parseInt(sr.getColumnData(sr.currSelRecordIndex, 1));
+				int record_index = sr.currSelRecordIndex + 1;
 				Bundle bd = new Bundle();
 				bd.putString("Mode", "Normal");
 				bd.putString("callingScreen", "SingleRecord");
-				// Despite its key, this carries the record ID from column 1, not the cursor
-				// position.
+				// The record's 1-based position; ImageGridActivity steps it back by one.
 				bd.putInt("selectedRecordIndex", record_index);
 				bd.putInt("selectedColumnIndex", sr.currSelColumnIndex);
 				bd.putString("ColumnName", colName);

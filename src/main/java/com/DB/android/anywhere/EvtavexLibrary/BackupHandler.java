@@ -358,8 +358,8 @@ public class BackupHandler
 		
 		if(Destination == 0)
 		{
-			dbpath = "/data/data/com.DB.android.anywhere.EvtavexDatabase/databases/" + 
-			"BACKUP";
+			dbpath = com.DB.android.anywhere.EvtavexDatabase.EvtavexDatabase.contextForLog
+					.getDatabasePath("BACKUP").getPath();
 		}
 		else
 		{
@@ -980,7 +980,7 @@ public class BackupHandler
     			logHandler.getInstance().appendLogEntry("BCP.GTL:#2|" + e.toString());
     		}
     		
-    		DB.close();
+    		if (DB != null) DB.close();
     		
     		N = TableNames.size();
     		

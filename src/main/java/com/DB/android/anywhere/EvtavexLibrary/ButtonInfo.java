@@ -118,6 +118,8 @@ public class ButtonInfo extends ControlInfo implements Serializable
 	
 	public int version;
 	
+	public short ButtonType;
+	
 	/**
 	 * Constructor
 	 * @param cInfo = controlInfo.

@@ -1302,7 +1302,7 @@ public class DBProfileHandler
 		try
 		{
 			boolean isRemove = true;				 
-			String FilePath = "/data/data/com.DB.android.anywhere.EvtavexDatabase/files";
+			String FilePath = EvtavexDatabase.contextForLog.getFilesDir().getPath();
 			File Dir = new File(FilePath);
 			if(Dir.exists())
 			{
@@ -3731,7 +3731,7 @@ public class DBProfileHandler
 				File Dir;
 				if(pInfo.Destination == 0)
 				{
-					String FilePath = "/data/data/com.DB.android.anywhere.EvtavexDatabase/files/"+pInfo.Name;
+					String FilePath = EvtavexDatabase.contextForLog.getFilesDir().getPath() + "/" + pInfo.Name;
 					Dir = new File(FilePath);
 				}
 				else

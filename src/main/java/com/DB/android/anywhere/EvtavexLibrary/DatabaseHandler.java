@@ -33,7 +33,7 @@ public class DatabaseHandler {
 
 	private static DatabaseHandler handler;
 
-	public static String DB_PATH = "/data/data/com.DB.android.anywhere.EvtavexDatabase/databases/";
+	public static String DB_PATH = EvtavexDatabase.contextForLog.getDatabasePath("DBVPWF").getParent() + File.separator;
 
 	public static String DB_PATH_SD = "/sdcard/CellDBAnywhere";
 
@@ -124,6 +124,8 @@ public class DatabaseHandler {
 	private boolean initialize() {
 		DBAccessCounter = 0;
 		boolean retval = false;
+		// The folder follows the current context (a new instance may follow releaseDatabaseInstance).
+		DB_PATH = EvtavexDatabase.contextForLog.getDatabasePath(DB_NAME).getParent() + File.separator;
 		createDataBase();
 		try {
 			dbm = SQLiteDatabase

@@ -38,13 +38,13 @@ public class NotificationService {
 	 */
 	private static NotificationManager mNotificationManager;
 	private static int notificationID = 100;
-	private static boolean isInProgress = true;
+	private static boolean isInProgress = false;
 	
 	public static void displayNotifications()
 	{
 		try
 		{
-			// Returns at once while isInProgress is set. It starts true and nothing in this class
+			// Returns at once while isInProgress is set. It starts false and nothing in this class
 			// changes it.
 			if(isInProgress) return; 
 			

@@ -1,0 +1,522 @@
+/*
+ * Stand-in for the desktop side of sync, which can't be had here: the desktop program, the relay
+ * server it talks through and the registration web service that tells the app where the relay
+ * is. One small JDK-only program on localhost, with its own data set in a plain text data file
+ * (format at the top of data.txt). It speaks the protocol as the app's own readers and writers
+ * define it (SyncChannel, ParseMetadata, OngoingTrackSyncInfo, OngoingBackSyncInfo, FormHandler,
+ * DBProfileHandler, CSSUtilities.createRecordData), sends its tables, records and forms, takes the
+ * back-synced records and prints what it received. Payloads go unencrypted (flag 0); no key is
+ * offered to the app.
+ *
+ * Command line: java desktop.DesktopStandIn [dataFile] [relayPort] [registrationPort] [relayHost]
+ *   defaults:   stubs/desktop/data.txt 8585 8586 localhost
+ *
+ * Registration service: any HTTP request (GET or the app's SOAP POST of GetAppInfoNew) on
+ * http://localhost:<registrationPort>/ (any path; the app's setting RelayWServiceUrl) is answered
+ * with text/xml holding <RelayServerIP>relayHost</RelayServerIP> and
+ * <RelayServerPort>relayPort</RelayServerPort> (inside <GetAppInfoNewResult>).
+ * Relay: the app's device connects to relayPort and names the desktop it wants (Settings, Desktop
+ * Name); only the name in the data file is answered.
+ */
+package desktop;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.*;
+import java.net.*;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.security.*;
+import java.util.*;
+import java.util.zip.*;
+
+public class DesktopStandIn {
+
+	static final int VERSION = 7; // DesktopSyncVersion: null flags in records, profile filters
+	static String desktopName = "";
+	static int appType = 1, deviceSource = 0;
+	static int stamp = 1; // change counter; sent as the RequestID, which the device acknowledges
+	static final Map<Integer, Table> tables = new LinkedHashMap<>();
+	static final List<Form> forms = new ArrayList<>();
+	static final Map<String, Integer> delivered = new HashMap<>(); // device id -> acknowledged stamp
+	static final Map<String, ByteArrayOutputStream> parts = new HashMap<>(); // back-sync parts
+
+	static class Table {
+		int id;
+		String name;
+		String[] cols;
+		int[] types; // 12 VARCHAR, 4 INTEGER, 9 DATE
+		final Map<String, Rec> recs = new LinkedHashMap<>(); // "source/id" -> record
+	}
+
+	static class Rec {
+		int src, id, stamp = 1;
+		String[] vals;
+		boolean deleted;
+	}
+
+	static class Form {
+		int id, pid;
+		String title;
+		final List<Object[]> pages = new ArrayList<>(); // {id, title, List<String[]> controls}
+	}
+
+	public static void main(String[] args) throws Exception {
+		String file = args.length > 0 ? args[0] : "stubs/desktop/data.txt";
+		int relayPort = args.length > 1 ? Integer.parseInt(args[1]) : 8585;
+		int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 8586;
+		String relayHost = args.length > 3 ? args[3] : "localhost";
+		load(file);
+		InetAddress local = InetAddress.getLoopbackAddress();
+		final byte[] xml = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body><GetAppInfoNewResponse xmlns=\"AdminService\"><GetAppInfoNewResult><RelayServerIP>" + relayHost
+				+ "</RelayServerIP><RelayServerPort>" + relayPort + "</RelayServerPort></GetAppInfoNewResult>"
+				+ "</GetAppInfoNewResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+		HttpServer http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
+		http.createContext("/", ex -> {
+			readAll(ex.getRequestBody());
+			ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			ex.sendResponseHeaders(200, xml.length);
+			ex.getResponseBody().write(xml);
+			ex.close();
+			System.out.println("registration: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> relay " + relayHost + ":" + relayPort);
+		});
+		http.start();
+		ServerSocket relay = new ServerSocket(relayPort, 50, local);
+		System.out.println("desktop '" + desktopName + "': " + tables.size() + " tables, " + forms.size() + " forms, app type " + appType
+				+ "; relay on " + relayPort + ", registration on http://localhost:" + httpPort + "/");
+		while (true) {
+			try (Socket s = relay.accept()) {
+				serve(s);
+			} catch (Exception e) {
+				System.out.println("relay: connection ended: " + e);
+			}
+		}
+	}
+
+	static void load(String file) throws IOException {
+		Form form = null;
+		List<String[]> controls = null;
+		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+			String[] f = line.trim().split("\\s*\\|\\s*", -1);
+			if (line.trim().isEmpty() || line.trim().startsWith("#"))
+				continue;
+			switch (f[0]) {
+			case "desktop":
+				desktopName = f[1];
+				break;
+			case "app":
+				appType = Integer.parseInt(f[1]);
+				deviceSource = Integer.parseInt(f[2]);
+				break;
+			case "table":
+				Table t = new Table();
+				t.id = Integer.parseInt(f[1]);
+				t.name = f[2];
+				t.cols = new String[f.length - 3];
+				t.types = new int[f.length - 3];
+				for (int i = 3; i < f.length; i++) {
+					String[] c = f[i].split(":");
+					t.cols[i - 3] = c[0];
+					t.types[i - 3] = c[1].equals("number") ? 4 : c[1].equals("date") ? 9 : 12;
+				}
+				tables.put(t.id, t);
+				break;
+			case "record":
+				Rec r = new Rec();
+				r.id = Integer.parseInt(f[2]);
+				r.vals = Arrays.copyOfRange(f, 3, f.length);
+				tables.get(Integer.parseInt(f[1])).recs.put("0/" + r.id, r);
+				break;
+			case "form":
+				form = new Form();
+				form.id = Integer.parseInt(f[1]);
+				form.title = f[2];
+				form.pid = Integer.parseInt(f[3]);
+				forms.add(form);
+				break;
+			case "page":
+				controls = new ArrayList<>();
+				form.pages.add(new Object[] { Integer.parseInt(f[1]), f[2], controls });
+				break;
+			default: // label|text|date, column, x, y, w, h
+				controls.add(f);
+			}
+		}
+	}
+
+	static void serve(Socket s) throws Exception {
+		s.setSoTimeout(60000);
+		// the app reads each answer with a single read(): answers go out whole, flushed before every read
+		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+		DataInputStream in = new DataInputStream(new FilterInputStream(s.getInputStream()) {
+			public int read() throws IOException {
+				out.flush();
+				return super.read();
+			}
+
+			public int read(byte[] b, int off, int len) throws IOException {
+				out.flush();
+				return super.read(b, off, len);
+			}
+		});
+		byte[] auth = new byte[256];
+		new SecureRandom().nextBytes(auth);
+		out.write(auth);
+		byte[] hello = new byte[545]; // HMAC(32), the 256 bytes, 1, identity(256)
+		in.readFully(hello);
+		if (!Arrays.equals(Arrays.copyOf(hello, 32), hmac(auth)) || !Arrays.equals(Arrays.copyOfRange(hello, 32, 288), auth)) {
+			System.out.println("relay: handshake failed");
+			return;
+		}
+		String desk = ascii(hello, 289), device = ascii(hello, 353);
+		boolean found = desk.equalsIgnoreCase(desktopName);
+		System.out.println("relay: device " + device + " (" + ascii(hello, 417) + " " + ascii(hello, 481) + ") asks for desktop '" + desk + "'"
+				+ (found ? "" : ": not available"));
+		out.write(found ? 1 : 0);
+		out.flush();
+		if (!found)
+			return;
+		short cmd = in.readShort();
+		in.readFully(new byte[in.readInt()]); // the request (ParseMetadata); nothing in it is needed here
+		if (cmd == 1)
+			trackSync(in, out, device);
+		else if (cmd == 3)
+			backSync(in, out, device);
+		out.flush();
+	}
+
+	static void echo(DataInputStream in, DataOutputStream out) throws IOException {
+		out.writeShort(1);
+		in.readShort();
+	}
+
+	static void trackSync(DataInputStream in, DataOutputStream out, String device) throws IOException {
+		echo(in, out);
+		int last = delivered.containsKey(device) ? delivered.get(device) : 0, sent = stamp;
+		byte[] payload = payload(last);
+		// metadata: SyncMsgID, SyncDataLength, PartMsgID, unused, DesktopSyncVersion, upgrade flag
+		ints(out, 22, 1, payload.length, 1, 0, VERSION);
+		out.writeShort(0);
+		in.readShort();
+		out.writeInt(payload.length);
+		out.write(payload);
+		in.readShort();
+		out.writeInt(0);
+		byte[] ack = new byte[in.readInt()]; // short length, "OK" / "ER" / "PartialOK", short RequestID
+		in.readFully(ack);
+		ByteBuffer b = ByteBuffer.wrap(ack);
+		String answer = new String(ack, 2, b.getShort(0), StandardCharsets.US_ASCII);
+		int requestId = b.getShort(2 + b.getShort(0));
+		System.out.println("desktop: sent " + payload.length + " bytes (changes after " + last + ") to " + device + ", answer " + answer + " " + requestId);
+		if (answer.equals("OK") && requestId == sent) // the device echoes the RequestID once it has read all
+			delivered.put(device, requestId);
+		echo(in, out);
+		out.writeShort(2);
+	}
+
+	/** The sync file: short 0 (not encrypted), then GZIP of the call-again flag, the RequestID and the messages. */
+	static byte[] payload(int last) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write(new byte[2]);
+		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes) {
+			{ // stored, not packed: the app takes no block longer than the file it received (checkBlockLength)
+				def.setLevel(Deflater.NO_COMPRESSION);
+			}
+		});
+		z.writeByte(0); // done, no call again
+		z.writeShort(stamp);
+		if (last == 0) {
+			shorts(z, 16, appType, 0); // registered: app type, app mode (0: add/edit/delete allowed)
+			if (appType == 2)
+				z.writeInt(deviceSource);
+		}
+		for (Table t : tables.values()) {
+			if (last == 0)
+				profile(z, t);
+			for (Rec r : t.recs.values()) {
+				if (r.stamp <= last || r.deleted && last == 0)
+					continue;
+				if (r.deleted) {
+					z.writeShort(5);
+					ints(z, t.id, r.src, r.id);
+				} else {
+					record(z, t, r);
+				}
+			}
+		}
+		if (last == 0)
+			for (Form f : forms)
+				form(z, f);
+		z.writeShort(0);
+		z.close();
+		return bytes.toByteArray();
+	}
+
+	static void profile(DataOutputStream z, Table t) throws IOException {
+		shorts(z, 1, 0);
+		z.writeInt(t.id);
+		byte[] meta = new byte[112]; // name (64), attributes 0 = table, destination 0 = main memory, 9 rights, pad
+		byte[] name = t.name.getBytes(StandardCharsets.UTF_16LE);
+		System.arraycopy(name, 0, meta, 0, Math.min(name.length, 62));
+		z.write(meta);
+		ByteArrayOutputStream rm = new ByteArrayOutputStream();
+		DataOutputStream r = new DataOutputStream(rm);
+		int n = t.cols.length, off = 2 + 2 * n;
+		r.writeShort(n);
+		for (String c : t.cols) {
+			r.writeShort(off);
+			off += 6 + text(c).length;
+		}
+		for (int i = 0; i < n; i++) {
+			shorts(r, t.types[i], t.types[i] == 12 ? 255 : 10, 0); // type, precision (maximum length when editing), scale
+			r.write(text(t.cols[i]));
+		}
+		z.writeShort(rm.size());
+		z.write(rm.toByteArray());
+		shorts(z, 0, 0, 0, 0); // -, sort columns, auto numbers, primary keys
+		if (appType == 2)
+			z.writeShort(7); // add, edit and delete allowed
+		int count = 0;
+		for (Rec rec : t.recs.values())
+			count += rec.deleted ? 0 : 1;
+		z.writeInt(count);
+		z.writeInt(0); // no profile filter
+	}
+
+	static void record(DataOutputStream z, Table t, Rec r) throws IOException {
+		int n = t.cols.length;
+		ByteArrayOutputStream vb = new ByteArrayOutputStream();
+		DataOutputStream v = new DataOutputStream(vb);
+		int[] off = new int[n];
+		for (int i = 0; i < n; i++) {
+			String val = i < r.vals.length ? r.vals[i] : "";
+			off[i] = 4 * n + v.size();
+			v.writeShort(val.isEmpty() ? 1 : 0); // null flag
+			if (t.types[i] == 12) {
+				v.write(text(val));
+			} else if (t.types[i] == 4) {
+				v.writeInt(val.isEmpty() ? 0 : Integer.parseInt(val));
+			} else { // year, month, day, hour, minute, second, 0
+				String[] d = val.isEmpty() ? new String[0] : val.split("[- :]");
+				for (int k = 0; k < 6; k++)
+					v.writeShort(k < d.length ? Integer.parseInt(d[k]) : 0);
+				v.writeInt(0);
+			}
+		}
+		z.writeShort(3);
+		ints(z, t.id, 12 + 4 * n + v.size(), r.src, r.id, 0);
+		ints(z, off);
+		z.write(vb.toByteArray());
+	}
+
+	@SuppressWarnings("unchecked")
+	static void form(DataOutputStream z, Form f) throws IOException {
+		z.writeShort(22); // delete first, so that sending it again replaces it
+		z.writeInt(f.id);
+		ByteArrayOutputStream fb = new ByteArrayOutputStream();
+		DataOutputStream fi = new DataOutputStream(fb);
+		string(fi, f.title);
+		fi.writeShort(0); // groups
+		ints(fi, 480, 360); // height, width
+		shorts(fi, 10, 255, 255, 255, 0, 0); // font size, background white, orientation, unmapped fields
+		z.writeShort(21);
+		ints(z, f.id, fb.size());
+		z.write(fb.toByteArray());
+		z.writeInt(f.pid);
+		z.writeShort(f.pages.size());
+		if (appType == 2)
+			z.writeShort(1); // mail permission
+		z.writeShort(23);
+		z.writeInt(f.id);
+		for (Object[] page : f.pages) {
+			ByteArrayOutputStream tb = new ByteArrayOutputStream();
+			DataOutputStream p = new DataOutputStream(tb);
+			List<String[]> controls = (List<String[]>) page[2];
+			p.writeInt((Integer) page[0]);
+			string(p, (String) page[1]);
+			p.writeInt(controls.size());
+			for (String[] c : controls) {
+				int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : 2;
+				for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
+					p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
+				ints(p, Integer.reverseBytes(10), 0); // font size, style
+				shorts(p, 0, 0, 0, 1, 0); // text colour black, visible, font face
+				ints(p, 0, 0, Integer.reverseBytes(type)); // Param1 (control version 0), -, control type
+				string(p, c[0] + c[1]); // control id
+				shorts(p, 0, 0); // null allowed, no conditional script
+				stringLE(p, c[1]); // label caption, or the data column
+				if (type == 2)
+					stringLE(p, ""); // default value
+				if (type == 6)
+					p.writeShort(1); // date only
+				p.writeShort(0); // alignment / read only / enabled
+				if (type != 1)
+					p.writeShort(0); // content type plain / no default date
+			}
+			z.writeInt(tb.size());
+			z.write(tb.toByteArray());
+		}
+		z.writeInt(0);
+	}
+
+	static void backSync(DataInputStream in, DataOutputStream out, String device) throws IOException {
+		out.writeInt(13); // metadata: 9 unused bytes, DesktopSyncVersion
+		out.write(new byte[9]);
+		out.writeInt(VERSION);
+		in.readLong(); // part header: 16, message id, total length, part id, part length
+		int total = in.readInt();
+		if (in.readInt() == 1)
+			parts.remove(device);
+		in.readInt();
+		out.writeShort(1);
+		ByteArrayOutputStream data = parts.computeIfAbsent(device, k -> new ByteArrayOutputStream());
+		for (int len; (len = in.readInt()) > 0; out.writeShort(1)) {
+			byte[] packet = new byte[len];
+			in.readFully(packet);
+			data.write(packet);
+		}
+		echo(in, out);
+		ByteArrayOutputStream acks = new ByteArrayOutputStream();
+		String answer = "PartialOK";
+		if (data.size() >= total) {
+			parts.remove(device);
+			answer = "OK";
+			take(readAll(new GZIPInputStream(new ByteArrayInputStream(data.toByteArray()))), new DataOutputStream(acks), device);
+		}
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write(new byte[2]); // not encrypted
+		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(reply));
+		string(z, answer);
+		z.writeInt(acks.size());
+		z.write(acks.toByteArray());
+		z.writeShort(0);
+		z.close();
+		out.writeInt(reply.size());
+		out.write(reply.toByteArray());
+		in.readShort();
+		out.writeShort(4);
+	}
+
+	/** Applies the device's messages (records 3 add, 4 update, 5 delete; 28 text message) and writes their acks. */
+	static void take(byte[] data, DataOutputStream acks, String device) throws IOException {
+		DataInputStream d = new DataInputStream(new ByteArrayInputStream(data));
+		while (d.available() > 0) {
+			short type = d.readShort();
+			if (type == 28) {
+				long time = d.readLong();
+				String text = string(d), from = string(d), when = string(d);
+				d.readShort();
+				System.out.println("desktop: message from " + from + " at " + when + ": " + text);
+				shorts(acks, 8, 1);
+				acks.writeLong(time);
+				continue;
+			}
+			if (type < 3 || type > 5)
+				break;
+			int pid = d.readInt(), src = d.readInt(), id = d.readInt();
+			byte[] body = new byte[d.readInt() - 4];
+			d.readInt();
+			d.readFully(body);
+			Table t = tables.get(pid);
+			if (t == null) {
+				ack(acks, pid, src, id, 0, "Profile would be deleted on Desktop.");
+				continue;
+			}
+			ByteBuffer b = ByteBuffer.wrap(body);
+			int n = t.cols.length;
+			String[] vals = new String[n];
+			for (int i = 0; i < n; i++) {
+				int off = b.getInt(4 * i), end = i + 1 < n ? b.getInt(4 * i + 4) : body.length;
+				if (t.types[i] == 12)
+					vals[i] = new String(body, off, end - off - 2, StandardCharsets.UTF_16LE);
+				else if (t.types[i] == 4)
+					vals[i] = String.valueOf(b.getInt(off));
+				else
+					vals[i] = b.getShort(off) == 0 ? "" : String.format("%04d-%02d-%02d", b.getShort(off), b.getShort(off + 2), b.getShort(off + 4));
+			}
+			String key = src + "/" + id;
+			Rec r = t.recs.get(key);
+			if (r == null)
+				t.recs.put(key, r = new Rec());
+			r.src = src;
+			r.id = id;
+			r.vals = vals;
+			r.deleted = type == 5;
+			r.stamp = ++stamp;
+			System.out.println("desktop: " + (type == 3 ? "added" : type == 4 ? "updated" : "deleted") + " by " + device + " in " + t.name
+					+ ", record " + key + ": " + String.join(" | ", vals));
+			ack(acks, pid, src, id, 1, "");
+		}
+	}
+
+	static void ack(DataOutputStream acks, int pid, int src, int id, int status, String text) throws IOException {
+		byte[] t = text.getBytes(StandardCharsets.UTF_16LE);
+		acks.writeShort(7);
+		ints(acks, pid, src, id);
+		shorts(acks, status, t.length);
+		acks.write(t);
+		acks.writeShort(0);
+	}
+
+	/** HMAC-SHA256 with the app's placeholder key (SyncChannel.ConnectToServer). */
+	static byte[] hmac(byte[] msg) throws Exception {
+		MessageDigest sha = MessageDigest.getInstance("SHA-256");
+		byte[] inner = new byte[64 + msg.length], outer = new byte[96];
+		Arrays.fill(inner, 0, 64, (byte) 0x36);
+		System.arraycopy(msg, 0, inner, 64, msg.length);
+		Arrays.fill(outer, 0, 64, (byte) 0x5c);
+		System.arraycopy(sha.digest(inner), 0, outer, 64, 32);
+		return sha.digest(outer);
+	}
+
+	static void shorts(DataOutputStream o, int... values) throws IOException {
+		for (int v : values)
+			o.writeShort(v);
+	}
+
+	static void ints(DataOutputStream o, int... values) throws IOException {
+		for (int v : values)
+			o.writeInt(v);
+	}
+
+	static String ascii(byte[] b, int off) {
+		int end = off;
+		while (end < off + 64 && b[end] != 0)
+			end++;
+		return new String(b, off, end - off, StandardCharsets.US_ASCII);
+	}
+
+	/** UTF-16LE with a terminating NUL. */
+	static byte[] text(String s) {
+		return (s + "\0").getBytes(StandardCharsets.UTF_16LE);
+	}
+
+	static void stringLE(DataOutputStream p, String s) throws IOException {
+		byte[] b = s.getBytes(StandardCharsets.UTF_16LE);
+		p.writeShort(Short.reverseBytes((short) b.length));
+		p.write(b);
+	}
+
+	/** Big-endian short byte count, then UTF-16LE. */
+	static void string(DataOutputStream o, String s) throws IOException {
+		byte[] b = s.getBytes(StandardCharsets.UTF_16LE);
+		o.writeShort(b.length);
+		o.write(b);
+	}
+
+	static String string(DataInputStream d) throws IOException {
+		byte[] b = new byte[d.readShort()];
+		d.readFully(b);
+		return new String(b, StandardCharsets.UTF_16LE);
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			all.write(buf, 0, n);
+		return all.toByteArray();
+	}
+}
