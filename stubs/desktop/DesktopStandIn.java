@@ -53,6 +53,7 @@ public class DesktopStandIn {
 	static class Rec {
 		int src, id, stamp = 1;
 		String[] vals;
+		String from = ""; // the device that sent the last change; it is not sent back there
 		boolean deleted;
 	}
 
@@ -195,7 +196,7 @@ public class DesktopStandIn {
 	static void trackSync(DataInputStream in, DataOutputStream out, String device) throws IOException {
 		echo(in, out);
 		int last = delivered.containsKey(device) ? delivered.get(device) : 0, sent = stamp;
-		byte[] payload = payload(last);
+		byte[] payload = payload(last, device);
 		// metadata: SyncMsgID, SyncDataLength, PartMsgID, unused, DesktopSyncVersion, upgrade flag
 		ints(out, 22, 1, payload.length, 1, 0, VERSION);
 		out.writeShort(0);
@@ -217,7 +218,7 @@ public class DesktopStandIn {
 	}
 
 	/** The sync file: short 0 (not encrypted), then GZIP of the call-again flag, the RequestID and the messages. */
-	static byte[] payload(int last) throws IOException {
+	static byte[] payload(int last, String device) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(new byte[2]);
 		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes) {
@@ -236,7 +237,7 @@ public class DesktopStandIn {
 			if (last == 0)
 				profile(z, t);
 			for (Rec r : t.recs.values()) {
-				if (r.stamp <= last || r.deleted && last == 0)
+				if (r.stamp <= last || r.deleted && last == 0 || last > 0 && r.from.equals(device))
 					continue;
 				if (r.deleted) {
 					z.writeShort(5);
@@ -444,6 +445,7 @@ public class DesktopStandIn {
 			r.id = id;
 			r.vals = vals;
 			r.deleted = type == 5;
+			r.from = device;
 			r.stamp = ++stamp;
 			System.out.println("desktop: " + (type == 3 ? "added" : type == 4 ? "updated" : "deleted") + " by " + device + " in " + t.name
 					+ ", record " + key + ": " + String.join(" | ", vals));

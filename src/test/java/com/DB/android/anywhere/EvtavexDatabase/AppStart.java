@@ -1,11 +1,13 @@
 package com.DB.android.anywhere.EvtavexDatabase;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -44,15 +46,27 @@ public class AppStart {
 		show(activity, new File("target/screen.png"));
 	}
 
+	/** The activity in front: a screen may recreate itself or start another. */
+	static Activity current;
+
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER, as the launcher would. */
 	static Activity launch() throws Exception {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { current = a; }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
 		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Activity activity = (Activity) Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return current != null ? current : activity;
 	}
 
 	/** Prints the visible texts of the activity and of a dialog over it, and writes a PNG of the screen. */
