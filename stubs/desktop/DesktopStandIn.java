@@ -8,8 +8,9 @@
  * back-synced records and prints what it received. Payloads go unencrypted (flag 0); no key is
  * offered to the app.
  *
- * Command line: java desktop.DesktopStandIn [dataFile] [relayPort] [registrationPort] [relayHost]
- *   defaults:   stubs/desktop/data.txt 8585 8586 localhost
+ * Command line (from the project folder; the JDK runs the source file as it is):
+ *   java stubs/desktop/DesktopStandIn.java [dataFile] [relayPort] [registrationPort] [relayHost]
+ *   defaults: stubs/desktop/data.txt 8585 8586 localhost
  *
  * Registration service: any HTTP request (GET or the app's SOAP POST of GetAppInfoNew) on
  * http://localhost:<registrationPort>/ (any path; the app's setting RelayWServiceUrl) is answered
@@ -338,28 +339,36 @@ public class DesktopStandIn {
 			p.writeInt((Integer) page[0]);
 			string(p, (String) page[1]);
 			p.writeInt(controls.size());
-			for (String[] c : controls) {
-				int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : 2;
-				for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
-					p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
-				ints(p, Integer.reverseBytes(10), 0); // font size, style
-				shorts(p, 0, 0, 0, 1, 0); // text colour black, visible, font face
-				ints(p, 0, 0, Integer.reverseBytes(type)); // Param1 (control version 0), -, control type
-				string(p, c[0] + c[1]); // control id
-				shorts(p, 0, 0); // null allowed, no conditional script
-				stringLE(p, c[1]); // label caption, or the data column
-				if (type == 2)
-					stringLE(p, ""); // default value
-				if (type == 6)
-					p.writeShort(1); // date only
-				p.writeShort(0); // alignment / read only / enabled
-				if (type != 1)
-					p.writeShort(0); // content type plain / no default date
-			}
+			for (String[] c : controls)
+				control(p, c);
 			z.writeInt(tb.size());
 			z.write(tb.toByteArray());
 		}
 		z.writeInt(0);
+	}
+
+	/**
+	 * One control of a page, as TabInfo's reader takes it: the part every control shares, then its
+	 * own fields. A data-file line gives the kind, the column (or caption), x, y, width, height and
+	 * whatever its kind adds. Each kind is a case here.
+	 */
+	static void control(DataOutputStream p, String[] c) throws IOException {
+		int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : 2;
+		for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
+			p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
+		ints(p, Integer.reverseBytes(10), 0); // font size, style
+		shorts(p, 0, 0, 0, 1, 0); // text colour black, visible, font face
+		ints(p, 0, 0, Integer.reverseBytes(type)); // Param1 (control version 0), -, control type
+		string(p, c[0] + c[1]); // control id
+		shorts(p, 0, 0); // null allowed, no conditional script
+		stringLE(p, c[1]); // label caption, or the data column
+		if (type == 2)
+			stringLE(p, ""); // default value
+		if (type == 6)
+			p.writeShort(1); // date only
+		p.writeShort(0); // alignment / read only / enabled
+		if (type != 1)
+			p.writeShort(0); // content type plain / no default date
 	}
 
 	static void backSync(DataInputStream in, DataOutputStream out, String device) throws IOException {

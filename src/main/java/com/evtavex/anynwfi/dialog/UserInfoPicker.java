@@ -23,6 +23,7 @@ import com.evtavex.anynwfi.utils.Logger;
 import com.support.widget.ActivityCompt;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -50,10 +51,13 @@ public class UserInfoPicker extends ActivityCompt {
     public static void loadImage(CircleImageView imageView) {
         try {
             File photo = new File(imageView.getContext().getFilesDir(), PHOTO_FILE);
-            if (photo.exists())
-                imageView.setImageBitmap(BitmapFactory.decodeFile(photo.getAbsolutePath()));
-            else
+            if (photo.exists()) {
+                FileInputStream in = new FileInputStream(photo);
+                imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
+            } else {
                 imageView.setImageResource(R.drawable.wdbvpo);
+            }
         } catch (Exception e) {
             Logger.e("UIP_LDI", e);
         }
@@ -103,7 +107,8 @@ public class UserInfoPicker extends ActivityCompt {
 
             mainLayout.addView(body);
             setContentView(mainLayout, true, true);
-            setTitle("User Profile");
+            // The activity title, so the toolbar keeps it when onPostCreate re-applies the title.
+            setTitle((CharSequence) "User Profile");
         } catch (Exception e) {
             Logger.e("UIP_ONC", e);
         }

@@ -50,6 +50,7 @@ public class URLConnectionHandler {
                 connection.setRequestProperty("SOAPAction", soapAction);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
+                connection.setDoOutput(true);
                 connection.connect();
 
                 OutputStream reqStream = connection.getOutputStream();

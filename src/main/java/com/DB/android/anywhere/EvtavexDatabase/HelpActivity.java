@@ -40,7 +40,8 @@ public class HelpActivity extends ActivityCompt {
 			}));
 
 			setContentView(mainLayout, true, true);
-			setTitle("Help & Feedback");
+			// The activity title, so the toolbar keeps it when onPostCreate re-applies the title.
+			setTitle((CharSequence) "Help & Feedback");
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<HLP.ONC>" + e);
 		}

@@ -891,7 +891,7 @@ public class DatabaseHandler {
 		} catch (SQLiteConstraintException e) {
 			try {
 				logHandler.getInstance().appendLogEntry("<01><DH.IRFADD><REMOVE&ADD_AGAIN>"+e.toString());
-				boolean res = deleteRecordFromDB(ProfileName, rowValues.getAsInteger("wdbvpSource"), rowValues.getAsInteger("wdbvpRecID"), Destination);
+				boolean res = deleteRecordFromDB(ProfileName.substring(1, ProfileName.length() - 1), rowValues.getAsInteger("wdbvpSource"), rowValues.getAsInteger("wdbvpRecID"), Destination);
 				if(res) {
 					long ret = getDatabase(Destination).insertOrThrow(ProfileName, null, rowValues);
 					if(ret<0){
