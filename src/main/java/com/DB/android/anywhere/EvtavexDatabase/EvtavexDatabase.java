@@ -127,11 +127,7 @@ public class EvtavexDatabase extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// MultiDex must be installed here, before any class from a secondary dex is loaded.
-		try {
-			MultiDex.install(this);
-		} catch (Exception e) {
-			Logger.e("APP_MDX", e);
-		}
+		MultiDex.install(this);
 	}
 
 	public static Typeface getTypeFace(int FontType) {

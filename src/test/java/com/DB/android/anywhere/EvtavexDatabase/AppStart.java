@@ -69,6 +69,24 @@ public class AppStart {
 		return current != null ? current : activity;
 	}
 
+	/**
+	 * A new user's first start: the launcher shows the wizard, the user grants what it asks and
+	 * taps Next on each page; the home screen follows. Returns the screen in front.
+	 */
+	static Activity throughWizard() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		Activity wizard = launch();
+		for (int i = 0; i < 3; i++) {
+			wizard.findViewById(R.id.btn_wizard_next).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return current;
+	}
+
 	/** Prints the visible texts of the activity and of a dialog over it, and writes a PNG of the screen. */
 	static void show(Activity activity, File png) throws Exception {
 		View root = activity.getWindow().getDecorView();
