@@ -1,0 +1,233 @@
+package com.DB.android.anywhere.EvtavexDatabase;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
+import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FormTest {
+
+	@Test
+	public void formOpensMovesAddsAndSavesAnEditSeenInTheSingleRecordViewAndRefusesAMistypedField() throws Exception {
+		StandIn desk = StandIn.start();
+		try {
+			FormScreen form = openForm();
+			AppStart.show(form, new File("target/form.png"));
+			assertShows(form, "Record 1 of 4", "Alice Martin", "Lyon", "34");
+			// first/previous/next/last, and no move past either end
+			menu(form, "Previous");
+			assertShows(form, "Record 1 of 4");
+			menu(form, "Last");
+			menu(form, "Next");
+			assertShows(form, "Record 4 of 4", "Dana Novak");
+			menu(form, "Previous");
+			assertShows(form, "Record 3 of 4", "Chen Wei");
+			menu(form, "First");
+			assertShows(form, "Record 1 of 4", "Alice Martin");
+
+			menu(form, "Add");
+			save(fill("Eva Lind", "Oslo", "27"));
+			assertShows(form, "Record 5 of 5", "Eva Lind", "Oslo", "27");
+
+			// an edit with text in the number column Age is refused and nothing is saved or sent
+			menu(form, "First");
+			menu(form, "Edit");
+			AppStart.show(form, new File("target/form-edit.png"));
+			List<EditText> fields = fields(ShadowDialog.getLatestDialog());
+			assertEquals("Alice Martin", fields.get(0).getText().toString());
+			fields.get(2).setText("thirty");
+			save(ShadowDialog.getLatestDialog());
+			assertShows(form, "Please enter valid value in \"Age\" field.");
+			ShadowDialog.getLatestDialog().dismiss();
+			assertEquals("34", value("select Age from Customers where Name = 'Alice Martin'"));
+			assertFalse(desk.output().contains("updated"));
+
+			menu(form, "Edit");
+			fields(ShadowDialog.getLatestDialog()).get(1).setText("Paris");
+			save(ShadowDialog.getLatestDialog());
+			assertShows(form, "Record 1 of 5", "Paris");
+
+			// the saved records go back to the desktop with the next sync (manual sync mode)
+			form.onBackPressed();
+			HomeScreen home = next(form, HomeScreen.class);
+			sync(home);
+			assertTrue(desk.output(), desk.output().contains("desktop: added") && desk.output().contains("desktop: updated"));
+			SyncSettings.getInstance().setRecordView(0); // Settings: records one at a time
+			((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
+			idle();
+			tap(title(home.getWindow().getDecorView(), "Customers"));
+			Activity single = next(home, singleRecordScreenWithScroll.class);
+			AppStart.show(single, new File("target/form-single.png"));
+			assertShows(single, "Alice Martin", "Paris");
+		} finally {
+			desk.stop();
+		}
+	}
+
+	/** A new user's start, a sync from the desktop, then the form from the FORMS tab. */
+	static FormScreen openForm() throws Exception {
+		Activity home = AppStart.throughWizard();
+		SyncSettings.getInstance().setDesktopName("OFFICE-PC");
+		sync(home);
+		tap(title(home.getWindow().getDecorView(), "Customer card"));
+		return next(home, FormScreen.class);
+	}
+
+	/** Menu Refresh: a manual sync; then Ok on its message. */
+	static void sync(Activity home) throws Exception {
+		StandIn.listSyncService(true);
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		StandIn.runSync();
+		ShadowDialog.getLatestDialog().dismiss();
+	}
+
+	/** Taps the menu item of this title. */
+	static void menu(Activity a, String title) {
+		RoboMenu menu = new RoboMenu(a);
+		a.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.equals(item.getTitle().toString())) {
+				a.onOptionsItemSelected(item);
+				idle();
+				return;
+			}
+		}
+		fail("no menu item " + title);
+	}
+
+	/** Types the values into the text fields of the edit dialog in front. */
+	static Dialog fill(String... values) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<EditText> fields = fields(dialog);
+		for (int i = 0; i < values.length; i++)
+			fields.get(i).setText(values[i]);
+		return dialog;
+	}
+
+	static List<EditText> fields(Dialog dialog) {
+		assertTrue(dialog.isShowing());
+		List<EditText> found = new ArrayList<EditText>();
+		collect(dialog.getWindow().getDecorView(), found);
+		return found;
+	}
+
+	static void collect(View v, List<EditText> found) {
+		if (v instanceof EditText)
+			found.add((EditText) v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			collect(((ViewGroup) v).getChildAt(i), found);
+	}
+
+	/** Taps Save and waits for the dialog's saving thread to report back. */
+	static void save(Dialog dialog) throws Exception {
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && EditDialog.getInstance() != null | i < 10; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+	}
+
+	static String value(String sql) {
+		android.database.Cursor c = DatabaseHandler.getInstance().rawQuery(sql, 0);
+		c.moveToFirst();
+		String v = c.getString(0);
+		c.close();
+		return v;
+	}
+
+	/** Each text is shown on the screen (or a dialog over it), by a text view or drawn. */
+	static void assertShows(Activity a, String... texts) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = a.getWindow().getDecorView();
+		final List<String> drawn = new ArrayList<String>();
+		root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		for (String t : texts)
+			assertTrue(t, text(root, t) != null || drawn.contains(t)
+					|| (dialog != null && dialog.isShowing() && text(dialog.getWindow().getDecorView(), t) != null));
+	}
+
+	/** The visible text view that shows this text. */
+	static TextView text(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = text(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The title of a row in the home screen's lists. */
+	static View title(View v, String text) {
+		if (v.getId() == R.id.row_title1 && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = title(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** A user's tap: on the view or the row around it that takes taps. */
+	static void tap(View v) {
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+		idle();
+	}
+
+	/** The screen that this one started, as the system would start it. */
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T started = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return started;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
