@@ -40,44 +40,48 @@ import static org.robolectric.Shadows.shadowOf;
 public class FormTest {
 
 	@Test
-	public void formOpensMovesAddsAndSavesAnEditSeenInTheSingleRecordViewAndRefusesAMistypedField() throws Exception {
+	public void aFormOpensWithItsPagesMovesAddsRefusesAMistypedFieldAndSavesAnEdit() throws Exception {
 		StandIn desk = StandIn.start();
 		try {
 			FormScreen form = openForm();
+			assertShows(form, "Order card", "Record 1 of 3", "Order", "Price", "Item", "Desk lamp", "Quantity", "2");
+			tap(text(form.findViewById(R.id.tabs), "Price"));
+			assertEquals(1, ((ViewPager) form.findViewById(R.id.fs_pager)).getCurrentItem());
+			assertShows(form, "35", "01-10-2024");
 			AppStart.show(form, new File("target/form.png"));
-			assertShows(form, "Record 1 of 4", "Alice Martin", "Lyon", "34");
 			// first/previous/next/last, and no move past either end
 			menu(form, "Previous");
-			assertShows(form, "Record 1 of 4");
+			assertShows(form, "Record 1 of 3");
 			menu(form, "Last");
 			menu(form, "Next");
-			assertShows(form, "Record 4 of 4", "Dana Novak");
+			assertShows(form, "Record 3 of 3", "Notebook");
 			menu(form, "Previous");
-			assertShows(form, "Record 3 of 4", "Chen Wei");
+			assertShows(form, "Record 2 of 3", "Office chair");
 			menu(form, "First");
-			assertShows(form, "Record 1 of 4", "Alice Martin");
+			assertShows(form, "Record 1 of 3", "Desk lamp");
 
+			// a new record in the edit dialog, over the fields of both pages
 			menu(form, "Add");
-			save(fill("Eva Lind", "Oslo", "27"));
-			assertShows(form, "Record 5 of 5", "Eva Lind", "Oslo", "27");
+			save(fill("Stapler", "4", "7"));
+			assertShows(form, "Record 4 of 4", "Stapler", "4", "7");
 
-			// an edit with text in the number column Age is refused and nothing is saved or sent
+			// an edit with text in the number column Quantity is refused: nothing is saved
 			menu(form, "First");
 			menu(form, "Edit");
 			AppStart.show(form, new File("target/form-edit.png"));
 			List<EditText> fields = fields(ShadowDialog.getLatestDialog());
-			assertEquals("Alice Martin", fields.get(0).getText().toString());
-			fields.get(2).setText("thirty");
+			assertEquals("Desk lamp", fields.get(0).getText().toString());
+			fields.get(1).setText("two");
 			save(ShadowDialog.getLatestDialog());
-			assertShows(form, "Please enter valid value in \"Age\" field.");
+			assertShows(form, "Please enter valid value in \"Quantity\" field.");
 			ShadowDialog.getLatestDialog().dismiss();
-			assertEquals("34", value("select Age from Customers where Name = 'Alice Martin'"));
-			assertFalse(desk.output().contains("updated"));
+			assertEquals("2", value("select Quantity from Orders where Item = 'Desk lamp'"));
 
 			menu(form, "Edit");
-			fields(ShadowDialog.getLatestDialog()).get(1).setText("Paris");
+			fields(ShadowDialog.getLatestDialog()).get(0).setText("Desk lamp LED");
 			save(ShadowDialog.getLatestDialog());
-			assertShows(form, "Record 1 of 5", "Paris");
+			assertShows(form, "Record 1 of 4", "Desk lamp LED");
+			assertFalse(desk.output().contains("desktop: updated"));
 
 			// the saved records go back to the desktop with the next sync (manual sync mode)
 			form.onBackPressed();
@@ -87,10 +91,10 @@ public class FormTest {
 			SyncSettings.getInstance().setRecordView(0); // Settings: records one at a time
 			((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
 			idle();
-			tap(title(home.getWindow().getDecorView(), "Customers"));
+			tap(title(home.getWindow().getDecorView(), "Orders"));
 			Activity single = next(home, singleRecordScreenWithScroll.class);
 			AppStart.show(single, new File("target/form-single.png"));
-			assertShows(single, "Alice Martin", "Paris");
+			assertShows(single, "Desk lamp LED", "2");
 		} finally {
 			desk.stop();
 		}
@@ -101,7 +105,7 @@ public class FormTest {
 		Activity home = AppStart.throughWizard();
 		SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 		sync(home);
-		tap(title(home.getWindow().getDecorView(), "Customer card"));
+		tap(title(home.getWindow().getDecorView(), "Order card"));
 		return next(home, FormScreen.class);
 	}
 
@@ -212,7 +216,7 @@ public class FormTest {
 
 	/** A user's tap: on the view or the row around it that takes taps. */
 	static void tap(View v) {
-		while (!v.hasOnClickListeners())
+		while (!v.isClickable())
 			v = (View) v.getParent();
 		v.performClick();
 		idle();
