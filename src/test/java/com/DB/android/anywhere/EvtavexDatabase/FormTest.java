@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
+import com.evtavex.anynwfi.formcontrol.FormTextBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,15 @@ public class FormTest {
 			assertShows(form, "Record 2 of 3", "Office chair");
 			menu(form, "First");
 			assertShows(form, "Record 1 of 3", "Desk lamp");
+
+			// a field that the form requires is refused empty
+			FormTextBox item = (FormTextBox) text(form.getWindow().getDecorView(), "Desk lamp");
+			item.Info.AllowNull = false;
+			menu(form, "Add");
+			save(fill("", "4", "7"));
+			assertShows(form, "textItem field should not be empty. Please enter the data for it.");
+			ShadowDialog.getLatestDialog().dismiss();
+			assertShows(form, "Record 1 of 3");
 
 			// a new record in the edit dialog, over the fields of both pages
 			menu(form, "Add");
