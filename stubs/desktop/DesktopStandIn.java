@@ -40,6 +40,7 @@ public class DesktopStandIn {
 	static int stamp = 1; // change counter; sent as the RequestID, which the device acknowledges
 	static final Map<Integer, Table> tables = new LinkedHashMap<>();
 	static final List<Form> forms = new ArrayList<>();
+	static final List<Form> reports = new ArrayList<>(); // a report is stored as a form: pages of controls
 	static final Map<String, Integer> delivered = new HashMap<>(); // device id -> acknowledged stamp
 	static final Map<String, ByteArrayOutputStream> parts = new HashMap<>(); // back-sync parts
 
@@ -137,6 +138,13 @@ public class DesktopStandIn {
 				form.title = f[2];
 				form.pid = Integer.parseInt(f[3]);
 				forms.add(form);
+				break;
+			case "report": // id, title, table id; its pages and controls follow as a form's do
+				form = new Form();
+				form.id = Integer.parseInt(f[1]);
+				form.title = f[2];
+				form.pid = Integer.parseInt(f[3]);
+				reports.add(form);
 				break;
 			case "page":
 				controls = new ArrayList<>();
@@ -251,6 +259,9 @@ public class DesktopStandIn {
 		if (last == 0)
 			for (Form f : forms)
 				form(z, f);
+		if (last == 0)
+			for (Form r : reports)
+				report(z, r);
 		z.writeShort(0);
 		z.close();
 		return bytes.toByteArray();
@@ -347,21 +358,102 @@ public class DesktopStandIn {
 		z.writeInt(0);
 	}
 
+	/** A report, as ReportHandler reads it (messages 50 delete, 51 header, 52 pages). */
+	@SuppressWarnings("unchecked")
+	static void report(DataOutputStream z, Form r) throws IOException {
+		z.writeShort(50); // delete first, so that sending it again replaces it
+		z.writeInt(r.id);
+		ByteArrayOutputStream hb = new ByteArrayOutputStream();
+		DataOutputStream h = new DataOutputStream(hb);
+		h.writeShort(0); // version
+		string(h, r.title);
+		ints(h, 480, 360); // height, width
+		shorts(h, 10, 255, 255, 255, 0, 0, 0); // font size, background white, orientation, page size, no input parameters
+		z.writeShort(51);
+		ints(z, r.id, hb.size());
+		z.write(hb.toByteArray());
+		z.writeInt(r.pid);
+		z.writeShort(r.pages.size());
+		if (appType == 2)
+			z.writeShort(1); // mail permission
+		z.writeShort(52);
+		z.writeInt(r.id);
+		for (Object[] page : r.pages) {
+			ByteArrayOutputStream tb = new ByteArrayOutputStream();
+			DataOutputStream p = new DataOutputStream(tb);
+			List<String[]> controls = (List<String[]>) page[2];
+			p.writeInt((Integer) page[0]);
+			string(p, (String) page[1]);
+			p.writeInt(controls.size());
+			for (String[] c : controls) { // label|text, column (caption), x, y, w, h
+				int type = c[0].equals("label") ? 1 : 2;
+				for (int k = 2; k < 6; k++)
+					p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
+				ints(p, Integer.reverseBytes(10), 0); // font size, style
+				shorts(p, 0, 0, 0, 1, 0); // text colour black, visible, font face
+				ints(p, 0, 0, 0, 0, 0, 0, Integer.reverseBytes(type)); // Param1 (version 0), five unused, control type
+				string(p, c[0] + c[1]); // control id
+				shorts(p, 0, 0, 0, 0); // null allowed, no conditional script, content type, border
+				stringLE(p, c[1]); // caption, or the data column
+				if (type == 2)
+					stringLE(p, ""); // default value
+				shorts(p, type == 2 ? 1 : 0); // read only (text) / alignment (label)
+				if (type == 2)
+					p.writeShort(0); // alignment
+			}
+			z.writeInt(tb.size());
+			z.write(tb.toByteArray());
+		}
+		z.writeInt(0);
+	}
+
 	/**
 	 * One control of a page, as TabInfo's reader takes it: the part every control shares, then its
 	 * own fields. A data-file line gives the kind, the column (or caption), x, y, width, height and
 	 * whatever its kind adds. Each kind is a case here.
 	 */
 	static void control(DataOutputStream p, String[] c) throws IOException {
-		int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : 2;
+		int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : c[0].equals("button") ? 5 : c[0].equals("graph") ? 17 : 2;
 		for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
 			p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
 		ints(p, Integer.reverseBytes(10), 0); // font size, style
 		shorts(p, 0, 0, 0, 1, 0); // text colour black, visible, font face
-		ints(p, 0, 0, Integer.reverseBytes(type)); // Param1 (control version 0), -, control type
+		ints(p, type == 5 && c.length > 8 ? 16 << 16 : 0, 0, Integer.reverseBytes(type)); // Param1 (control version 0; 16 for a report button's PDF type), -, control type
 		string(p, c[0] + c[1]); // control id
 		shorts(p, 0, 0); // null allowed, no conditional script
+		if (type == 17) { // graph|x column|x|y|w|h|graph type (1 bar, 2 pie, 3 line, 5 stack, 6 cluster)|y column|compare columns
+			p.writeShort(Integer.parseInt(c[6]));
+			stringLE(p, c[1]);
+			stringLE(p, c[7]);
+			if (c[6].equals("5") || c[6].equals("6")) {
+				p.writeShort(Short.reverseBytes((short) (c.length - 8)));
+				for (int k = 8; k < c.length; k++)
+					stringLE(p, c[k]);
+			} else if (!c[6].equals("2")) {
+				stringLE(p, c.length > 8 ? c[8] : "");
+			}
+			return;
+		}
 		stringLE(p, c[1]); // label caption, or the data column
+		if (type == 5) { // button|caption|x|y|w|h|action|report title (Report)
+			stringLE(p, c[6]);
+			shorts(p, 0, 200, 200, 200); // enabled, back colour
+			if (c[6].equals("Report"))
+				stringLE(p, c[7]);
+			if (c.length > 8) { // version 16: no events, then the PDF type (0 print, 1 view, 2 e-mail) and an e-mail address
+				p.writeShort(0);
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				DataOutputStream sd = new DataOutputStream(sb);
+				sd.writeShort(Integer.parseInt(c[8]));
+				if (!c[8].equals("0"))
+					string(sd, "");
+				p.writeInt(sb.size());
+				p.write(sb.toByteArray());
+			}
+			else if (c[6].equals("Print"))
+				shorts(p, 1, 0, 0); // no file-name column, page size, scale to fit
+			return;
+		}
 		if (type == 2)
 			stringLE(p, ""); // default value
 		if (type == 6)
