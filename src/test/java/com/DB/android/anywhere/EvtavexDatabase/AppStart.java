@@ -49,8 +49,25 @@ public class AppStart {
 	/** The activity in front: a screen may recreate itself or start another. */
 	static Activity current;
 
+	/**
+	 * A test after another in the same run: the app's singletons still hold the last test's
+	 * settings and database, and the activity in front is the last test's. (StandIn calls this
+	 * before it sets the settings that lead to it.)
+	 */
+	static void reset() throws Exception {
+		current = null;
+		for (String[] f : new String[][] { { "SyncSettings", "syncSettings" }, { "DatabaseHandler", "handler" } }) {
+			java.lang.reflect.Field field = Class.forName("com.DB.android.anywhere.EvtavexLibrary." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.releasedForever = false;
+	}
+
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER, as the launcher would. */
 	static Activity launch() throws Exception {
+		if (current != null)
+			reset();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) { }
 			public void onActivityStarted(Activity a) { }

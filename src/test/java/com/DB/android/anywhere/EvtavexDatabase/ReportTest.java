@@ -48,13 +48,18 @@ public class ReportTest {
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		StandIn.runSync();
-		click(home, title);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok"); // "Syncing Finished."
+		click(home.getWindow().getDecorView(), title);
 		return next(home);
 	}
 
 	/** Taps the view showing the text (or the nearest clickable view around it). */
 	static void click(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	static void click(View root, String text) {
+		View v = find(root, text);
 		assertNotNull("no view shows " + text, v);
 		while (!v.isClickable())
 			v = (View) v.getParent();
@@ -141,7 +146,7 @@ public class ReportTest {
 			assertTrue(name, at > 0);
 		}
 		assertTrue(text.contains("Porto") && text.contains("52"));
-		Robolectric.buildActivity(PrintDialogActivity.class, print).setup();
+		assertFalse(Robolectric.buildActivity(PrintDialogActivity.class, print).setup().get().isFinishing()); // the print job is handed on
 
 		click(form, "View");
 		Intent view = runReport(next(form));
@@ -186,5 +191,24 @@ public class ReportTest {
 		String pdf = pdfText(capture(form, 2, "shot"));
 		assertEquals(1, pdf.split("/Type /Page\\b").length - 1);
 		assertTrue(pdf.contains("/Subtype /Image"));
+	}
+
+	/** The text of the report as ReportScreen writes it for the record type and range given (ReportInfo 5, 7, 8). */
+	static String report(String type, String from, String to) throws Exception {
+		File pdf = new File(Environment.getExternalStorageDirectory(), "range" + type + ".pdf");
+		Intent start = new Intent(Intent.ACTION_MAIN).setClassName("com.DB.android.anywhere.EvtavexDatabase", ReportScreen.class.getName())
+				.putExtra("ReportInfo", new String[] { "Customer list", "", "1", "3", pdf.getPath(), type, "", from, to });
+		runReport(Robolectric.buildActivity(ReportScreen.class, start).setup().get());
+		return pdfText(pdf);
+	}
+
+	@Test
+	public void aReportCoversTheRecordOrTheRangeItIsGiven() throws Exception {
+		openForm("Customer report");
+		String one = report("0", "2", "2"), range = report("1", "1", "2");
+		assertEquals(1, one.split("/Type /Page\\b").length - 1);
+		assertTrue(one.contains("Chen Wei") && !one.contains("Bruno Costa"));
+		assertEquals(2, range.split("/Type /Page\\b").length - 1);
+		assertTrue(range.contains("Bruno Costa") && range.contains("Chen Wei") && !range.contains("Alice Martin") && !range.contains("Dana Novak"));
 	}
 }

@@ -38,6 +38,7 @@ public class StandIn {
 
 	/** Starts the stand-in with the data file and points the app's settings at it. */
 	StandIn(String dataFile) throws Exception {
+		AppStart.reset();
 		relayPort = freePort();
 		registrationPort = freePort();
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", "target/classes",
