@@ -222,11 +222,7 @@ public class DesktopStandIn {
 	static byte[] payload(int last, String device) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(new byte[2]);
-		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes) {
-			{ // stored, not packed: the app takes no block longer than the file it received (checkBlockLength)
-				def.setLevel(Deflater.NO_COMPRESSION);
-			}
-		});
+		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes));
 		z.writeByte(0); // done, no call again
 		z.writeShort(stamp);
 		if (last == 0) {

@@ -2078,10 +2078,10 @@ public class OngoingTrackSyncInfo
 		return retVal;
 	}
 	
-	//a block inside the sync data can never be larger than the received sync file
+	//a block inside the sync data can never be larger than the received sync file once inflated (deflate packs at most 1032:1)
 	private int checkBlockLength(int len) throws IOException
 	{
-		if (len < 0 || (rawFile != null && len > rawFile.length()))
+		if (len < 0 || (rawFile != null && len > rawFile.length() * 1032))
 			throw new IOException("Invalid block length: " + len);
 		return len;
 	}

@@ -251,6 +251,9 @@ public class SyncDialog
 				NotificationService.displayNotifications();
 			}
 
+			// the sync is over: messages still in the outbox go to the desktop again
+			new MessageResendThread().start();
+
 			if(syncDialog != null && syncDialog.isShowing())
 				syncDialog.dismiss();
 

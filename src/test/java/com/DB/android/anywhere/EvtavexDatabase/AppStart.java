@@ -49,8 +49,29 @@ public class AppStart {
 	/** The activity in front: a screen may recreate itself or start another. */
 	static Activity current;
 
+	/**
+	 * The app's singletons, held in static fields: a new process starts without them. Robolectric
+	 * runs every test in the same process, so each start drops them, as a device would.
+	 */
+	static final String[] SINGLETONS = { "EvtavexLibrary.SyncSettings", "EvtavexLibrary.DatabaseHandler", "EvtavexLibrary.CSSUtilities",
+			"EvtavexLibrary.CPUAndWiFiLock", "EvtavexLibrary.FormulaHandler", "EvtavexLibrary.ConditionalScriptHandler", "EvtavexDatabase.logHandler",
+			"EvtavexDatabase.SyncDialog", "EvtavexDatabase.EditDialog", "com.evtavex.anynwfi.synchronization.SyncHandler",
+			"com.evtavex.anynwfi.synchronization.SyncChannel", "com.evtavex.anynwfi.utils.SQLiteCompat", "com.evtavex.anynwfi.formclasses.RTMFilterHandler" };
+
+	static void forgetSingletons() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> c = Class.forName(name.startsWith("com.") ? name : "com.DB.android.anywhere." + name);
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+				if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+		}
+	}
+
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER, as the launcher would. */
 	static Activity launch() throws Exception {
+		forgetSingletons();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) { }
 			public void onActivityStarted(Activity a) { }

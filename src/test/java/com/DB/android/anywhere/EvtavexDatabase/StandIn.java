@@ -65,6 +65,7 @@ public class StandIn {
 			}
 		}
 		// The settings that lead the app to it: the registration service's address, and the desktop's name.
+		AppStart.forgetSingletons();
 		SyncSettings.getInstance().setRelayWServiceUrl("http://localhost:" + registrationPort + "/");
 	}
 
@@ -102,18 +103,21 @@ public class StandIn {
 	/**
 	 * Runs the sync service that the app started (or starts one, as the alarm's service does), until
 	 * it has stopped itself, then drops it from the running list and lets the screens finish.
+	 * False when it did not stop itself within a minute.
 	 */
-	static void runSync() throws Exception {
+	static boolean runSync() throws Exception {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ServiceController<syncingHandler> service = Robolectric.buildService(syncingHandler.class, started).create();
 		for (int i = 0; i < 600 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		boolean stopped = shadowOf(service.get()).isStoppedBySelf();
 		service.destroy();
 		listSyncService(false);
 		// SyncDialog polls every 2 s; give it its last poll, then run what it posted.
 		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
+		return stopped;
 	}
 }

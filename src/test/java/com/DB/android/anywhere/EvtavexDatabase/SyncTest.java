@@ -1,36 +1,169 @@
 package com.DB.android.anywhere.EvtavexDatabase;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
 	@Test
-	public void refreshBringsTheDesktopsTablesAndForm() throws Exception {
+	public void newUserNamesTheDesktopInSettingsAndRefreshBringsItsTablesAndForm() throws Exception {
 		StandIn desk = StandIn.start();
 		try {
-			Activity home = AppStart.throughWizard();
-			SyncSettings.getInstance().setDesktopName("OFFICE-PC");
+			Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
 			StandIn.listSyncService(true);
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+			// the progress dialog stays while the sync runs, then the sync message follows it
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing() && texts(progress.getWindow().getDecorView()).contains("Syncing in progress"));
 			StandIn.runSync();
-			Cursor c = DatabaseHandler.getInstance().rawQuery("select ProfileName from DBVPSysTable order by ProfileID", 0);
-			assertEquals(2, c.getCount());
-			c.close();
-			AppStart.show(AppStart.current, new java.io.File("target/sync.png"));
+			assertFalse(progress.isShowing());
+			assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Syncing Finished."));
+			String screen = texts(home.getWindow().getDecorView());
+			for (String item : new String[] { "Customer card", "Customers", "Orders" })
+				assertTrue(item + " in " + screen, screen.contains(item));
+			assertEquals(4, count("Customers"));
+			assertEquals(3, count("Orders"));
 		} finally {
 			desk.stop();
 		}
+	}
+
+	/** An unknown desktop name: the dialog tries again twice (the resync alarm), then tells why; nothing arrives. */
+	@Test
+	public void desktopNotAvailableIsTriedAgainThenReported() throws Exception {
+		StandIn desk = StandIn.start();
+		try {
+			Activity home = desktopNameInSettings(AppStart.throughWizard(), "HOME-PC");
+			StandIn.listSyncService(true);
+			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+			StandIn.runSync();
+			for (int retry = 0; retry < 2; retry++) {
+				assertTrue("retry " + retry, resyncAlarm());
+				StandIn.runSync();
+			}
+			assertEquals(3, desk.output().split("not available", -1).length - 1);
+			assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Desktop not available."));
+			assertEquals(0, count("Customers"));
+		} finally {
+			desk.stop();
+		}
+	}
+
+	/** With the registration service gone, a sync ends with a message instead of trying forever. */
+	@Test
+	public void noRegistrationServiceEndsTheSync() throws Exception {
+		StandIn desk = StandIn.start();
+		desk.stop();
+		Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
+		SyncSettings.getInstance().setIsResyncDevice(false);
+		StandIn.listSyncService(true);
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		assertTrue(StandIn.runSync());
+		assertTrue(SyncSettings.getInstance().getSyncMessage().startsWith("Problem with network"));
+	}
+
+	/** A new user's start, the desktop named in Settings, then Refresh: the home screen after the sync. */
+	static Activity synced() throws Exception {
+		Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
+		StandIn.listSyncService(true);
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		StandIn.runSync();
+		return home;
+	}
+
+	/** Settings (the home screen's settings button), the Desktop Name prompt, back to the home screen. */
+	static Activity desktopNameInSettings(Activity home, String name) throws Exception {
+		home.findViewById(R.id.fab_settings).performClick();
+		AppPreferenceScreen settings = (AppPreferenceScreen) next();
+		settings.getDesktopName();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(prompt.getWindow().getDecorView(), EditText.class).setText(name);
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settings.onBackPressed();
+		return next();
+	}
+
+	/** Fires the alarm that SyncDialog waits on before it syncs again (30 s after the last sync); false if none is set. */
+	static boolean resyncAlarm() {
+		ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Activity.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+			if ("com.DB.android.anywhere.Wait_In_Syncing".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				StandIn.listSyncService(true);
+				alarms.fireAlarm(a);
+				idle();
+				return true;
+			}
+		return false;
+	}
+
+	/** Runs the screen the app started last, as the system would. */
+	static Activity next() throws Exception {
+		idle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		idle();
+		return a;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int count(String table) {
+		Cursor c = DatabaseHandler.getInstance().rawQuery("select count(*) from DBVPSysTable s, [" + table + "] t where s.ProfileName = '" + table + "'", 0);
+		if (c == null)
+			return 0;
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	/** The texts shown in a view and its children. */
+	static String texts(View view) {
+		StringBuilder s = new StringBuilder();
+		if (view instanceof TextView)
+			s.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				s.append(texts(((ViewGroup) view).getChildAt(i)));
+		return s.toString();
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }
