@@ -3,7 +3,6 @@ package com.DB.android.anywhere.EvtavexDatabase;
 import android.app.Activity;
 import android.database.Cursor;
 import android.support.design.widget.TabLayout;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,8 +47,7 @@ public class BackSyncTest {
 			for (int i = 0; i < 50 && status(5) != -4; i++)
 				Thread.sleep(100);
 			assertEquals(-4, status(5));
-			SyncTest.next().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the table again, then home
-			home = SyncTest.next();
+			home = SyncTest.back(SyncTest.next()); // the table again, then home
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 			assertTrue(SyncTest.resyncAlarm());
 			StandIn.runSync();

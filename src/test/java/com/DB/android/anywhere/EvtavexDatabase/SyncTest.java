@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,13 +99,26 @@ public class SyncTest {
 
 	/** Settings (the home screen's settings button), the Desktop Name prompt, back to the home screen. */
 	static Activity desktopNameInSettings(Activity home, String name) throws Exception {
+		AppPreferenceScreen settings = settings(home);
+		nameDesktop(settings, name);
+		return back(settings);
+	}
+
+	static AppPreferenceScreen settings(Activity home) throws Exception {
 		home.findViewById(R.id.fab_settings).performClick();
-		AppPreferenceScreen settings = (AppPreferenceScreen) next();
+		return (AppPreferenceScreen) next();
+	}
+
+	static void nameDesktop(AppPreferenceScreen settings, String name) {
 		settings.getDesktopName();
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		find(prompt.getWindow().getDecorView(), EditText.class).setText(name);
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settings.onBackPressed();
+	}
+
+	/** The back key; returns the screen it leads to. */
+	static Activity back(Activity screen) throws Exception {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return next();
 	}
 
