@@ -49,6 +49,10 @@ public class SyncTest {
 				assertTrue(item + " in " + screen, screen.contains(item));
 			assertEquals(4, count("Customers"));
 			assertEquals(3, count("Orders"));
+			// the form opens with its page of controls over the first record
+			BackSyncTest.row(home.getWindow().getDecorView(), "Customer card").performClick();
+			String form = texts(next().getWindow().getDecorView());
+			assertTrue(form, form.contains("Joined") && form.contains("Alice Martin"));
 		} finally {
 			desk.stop();
 		}
