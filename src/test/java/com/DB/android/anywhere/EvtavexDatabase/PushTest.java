@@ -57,17 +57,20 @@ public class PushTest {
 		}
 	}
 
-	/** A message for other devices shows nothing; one whose type is not a number is dropped. */
+	/** A message for other devices shows nothing, nor one whose type is not a number; type 2 starts an auto sync. */
 	@Test
-	public void messagesForOtherDevicesOrWithoutATypeShowNothing() throws Exception {
+	public void messageRules() throws Exception {
 		AppStart.throughWizard();
 		SyncSettings.getInstance().setDeviceSource(3);
-		for (String[] extras : new String[][] { { "1,2", "3" }, { "3", "" } }) {
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (String[] extras : new String[][] { { "1,2", "3" }, { "3", "" }, { "3", "2" } }) {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(RuntimeEnvironment.getApplication().getPackageName());
 			RuntimeEnvironment.getApplication().sendBroadcast(message.putExtra("devicesource", extras[0]).putExtra("messagetype", extras[1]).putExtra("message", "x"));
 			gcm();
+			assertEquals(extras[1].equals("2") ? 1 : 0, shadowOf(notifications).getAllNotifications().size());
 		}
-		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		SyncTest.idle();
+		assertEquals(AutoSyncManager.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	/** Runs the GCM service for what the GCM receiver handed on, as the system would. */
