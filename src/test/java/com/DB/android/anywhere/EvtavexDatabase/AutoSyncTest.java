@@ -1,6 +1,5 @@
 package com.DB.android.anywhere.EvtavexDatabase;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;

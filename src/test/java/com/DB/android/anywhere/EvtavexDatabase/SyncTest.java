@@ -85,7 +85,6 @@ public class SyncTest {
 		StandIn desk = StandIn.start();
 		desk.stop();
 		Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
-		SyncSettings.getInstance().setIsResyncDevice(false);
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		assertTrue(StandIn.runSync());
