@@ -50,24 +50,30 @@ public class AppStart {
 	static Activity current;
 
 	/**
-	 * A test after another in the same run: the app's singletons still hold the last test's
-	 * settings and database, and the activity in front is the last test's. (StandIn calls this
-	 * before it sets the settings that lead to it.)
+	 * The app's singletons, held in static fields: a new process starts without them. Robolectric
+	 * runs every test in the same process, so each start drops them, as a device would.
 	 */
-	static void reset() throws Exception {
-		current = null;
-		for (String[] f : new String[][] { { "SyncSettings", "syncSettings" }, { "DatabaseHandler", "handler" } }) {
-			java.lang.reflect.Field field = Class.forName("com.DB.android.anywhere.EvtavexLibrary." + f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
+	static final String[] SINGLETONS = { "EvtavexLibrary.SyncSettings", "EvtavexLibrary.DatabaseHandler", "EvtavexLibrary.CSSUtilities",
+			"EvtavexLibrary.CPUAndWiFiLock", "EvtavexLibrary.FormulaHandler", "EvtavexLibrary.ConditionalScriptHandler", "EvtavexDatabase.logHandler",
+			"EvtavexDatabase.SyncDialog", "EvtavexDatabase.EditDialog", "com.evtavex.anynwfi.synchronization.SyncHandler",
+			"com.evtavex.anynwfi.synchronization.SyncChannel", "com.evtavex.anynwfi.utils.SQLiteCompat", "com.evtavex.anynwfi.formclasses.RTMFilterHandler" };
+
+	static void forgetSingletons() throws Exception {
+		for (String name : SINGLETONS) {
+			Class<?> c = Class.forName(name.startsWith("com.") ? name : "com.DB.android.anywhere." + name);
+			for (java.lang.reflect.Field f : c.getDeclaredFields())
+				if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
 		}
+		current = null;
 		com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.releasedForever = false;
 	}
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER, as the launcher would. */
 	static Activity launch() throws Exception {
-		if (current != null)
-			reset();
+		forgetSingletons();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) { }
 			public void onActivityStarted(Activity a) { }
