@@ -62,7 +62,10 @@ public class DesktopStandIn {
 		int id, pid;
 		String title;
 		final List<Object[]> pages = new ArrayList<>(); // {id, title, List<String[]> controls}
+		final List<String[]> macros = new ArrayList<>(), events = new ArrayList<>(); // data-file lines
 	}
+
+	static final Map<Integer, String[]> filters = new HashMap<>(); // table id -> filter line (runtime profile filter)
 
 	public static void main(String[] args) throws Exception {
 		String file = args.length > 0 ? args[0] : "stubs/desktop/data.txt";
@@ -142,6 +145,13 @@ public class DesktopStandIn {
 				controls = new ArrayList<>();
 				form.pages.add(new Object[] { Integer.parseInt(f[1]), f[2], controls });
 				break;
+			case "macro": // macro|name|step|step..., a step: command id:field:... (#n a short, else text)
+			case "event": // event|type (1 display, 2 leave, 3 startup, 4 rotate)|macro name
+				(f[0].equals("macro") ? form.macros : form.events).add(f);
+				break;
+			case "filter": // filter|table id|column|operator|default value: a runtime profile filter
+				filters.put(Integer.parseInt(f[1]), f);
+				break;
 			default: // label|text|date, column, x, y, w, h
 				controls.add(f);
 			}
@@ -181,9 +191,10 @@ public class DesktopStandIn {
 		if (!found)
 			return;
 		short cmd = in.readShort();
-		in.readFully(new byte[in.readInt()]); // the request (ParseMetadata); nothing in it is needed here
+		byte[] request = new byte[in.readInt()]; // the request (ParseMetadata)
+		in.readFully(request);
 		if (cmd == 1)
-			trackSync(in, out, device);
+			trackSync(in, out, device, requestFilters(request));
 		else if (cmd == 3)
 			backSync(in, out, device);
 		out.flush();
@@ -194,10 +205,10 @@ public class DesktopStandIn {
 		in.readShort();
 	}
 
-	static void trackSync(DataInputStream in, DataOutputStream out, String device) throws IOException {
+	static void trackSync(DataInputStream in, DataOutputStream out, String device, Map<Integer, String[]> asked) throws IOException {
 		echo(in, out);
 		int last = delivered.containsKey(device) ? delivered.get(device) : 0, sent = stamp;
-		byte[] payload = payload(last, device);
+		byte[] payload = payload(last, device, asked);
 		// metadata: SyncMsgID, SyncDataLength, PartMsgID, unused, DesktopSyncVersion, upgrade flag
 		ints(out, 22, 1, payload.length, 1, 0, VERSION);
 		out.writeShort(0);
@@ -219,7 +230,7 @@ public class DesktopStandIn {
 	}
 
 	/** The sync file: short 0 (not encrypted), then GZIP of the call-again flag, the RequestID and the messages. */
-	static byte[] payload(int last, String device) throws IOException {
+	static byte[] payload(int last, String device, Map<Integer, String[]> asked) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bytes.write(new byte[2]);
 		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes) {
@@ -237,6 +248,10 @@ public class DesktopStandIn {
 		for (Table t : tables.values()) {
 			if (last == 0)
 				profile(z, t);
+			if (asked.containsKey(t.id)) { // a filtered table: its records that meet the filter, the others deleted
+				filtered(z, t, asked.get(t.id));
+				continue;
+			}
 			for (Rec r : t.recs.values()) {
 				if (r.stamp <= last || r.deleted && last == 0 || last > 0 && r.from.equals(device))
 					continue;
@@ -284,7 +299,7 @@ public class DesktopStandIn {
 		for (Rec rec : t.recs.values())
 			count += rec.deleted ? 0 : 1;
 		z.writeInt(count);
-		z.writeInt(0); // no profile filter
+		filter(z, t);
 	}
 
 	static void record(DataOutputStream z, Table t, Rec r) throws IOException {
@@ -345,6 +360,7 @@ public class DesktopStandIn {
 			z.write(tb.toByteArray());
 		}
 		z.writeInt(0);
+		macros(z, f);
 	}
 
 	/**
@@ -353,6 +369,8 @@ public class DesktopStandIn {
 	 * whatever its kind adds. Each kind is a case here.
 	 */
 	static void control(DataOutputStream p, String[] c) throws IOException {
+		if (formControl(p, c))
+			return;
 		int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : 2;
 		for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
 			p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
@@ -369,6 +387,221 @@ public class DesktopStandIn {
 		p.writeShort(0); // alignment / read only / enabled
 		if (type != 1)
 			p.writeShort(0); // content type plain / no default date
+	}
+
+	// ---- Form controls, macros and profile filters (issue 9) ----
+
+	/**
+	 * The kinds of issue 9, each a case, written as FormHandler reads them (the control version is
+	 * bits 16-23 of Param1):
+	 *   formula|id|x|y|w|h|formula        conditional|id|x|y|w|h|condition
+	 *   button|caption|x|y|w|h|action|click macro[|dest form|source column|dest column]  (action "-": none)
+	 *   combo|column|x|y|w|h|item;item;...  (a list of fixed items; while browsing, the records' values)
+	 *   lookup|column|x|y|w|h|table id|lookup column|source column:target control;...  (text box)
+	 *   subform|id|x|y|w|h|child table id|master column|child column|grid column;...  (holds one grid)
+	 *   navdate|column|x|y|w|h   a date that, while browsing, lists the records' dates to go to one
+	 */
+	static boolean formControl(DataOutputStream p, String[] c) throws IOException {
+		switch (c[0]) {
+		case "formula":
+		case "conditional":
+			head(p, c, c[0].equals("formula") ? 8 : 9, 0, c[0] + c[1]);
+			stringLE(p, c[6]);
+			shorts(p, 0, 1); // not a data column, read only
+			return true;
+		case "button":
+			head(p, c, 5, 4, c[0] + c[1]);
+			stringLE(p, c[1]);
+			stringLE(p, c[6].equals("-") ? "" : c[6]);
+			shorts(p, 0, 220, 220, 220); // enabled, back colour
+			if (c[6].equals("Go To Form")) {
+				p.writeShort(Short.reverseBytes((short) 1));
+				stringLE(p, c[9]); // source column, destination form, destination column
+				stringLE(p, c[8]);
+				stringLE(p, c[10]);
+			}
+			if (c[7].equals("-")) {
+				p.writeShort(0); // no macro
+			} else {
+				shorts(p, 1, 1); // one event: the first click
+				string(p, c[7]);
+			}
+			return true;
+		case "combo":
+			head(p, c, 4, 7, c[0] + c[1]);
+			stringLE(p, c[1]);
+			shorts(p, 0, 0, 1); // no item edit, enabled, source: fixed items
+			stringLE(p, "");
+			String[] items = c[6].split(";");
+			p.writeShort(Short.reverseBytes((short) items.length));
+			for (String item : items)
+				stringLE(p, item);
+			shorts(p, 0, 0, 1); // no events, no lookup, navigation on (the records' values to go to one)
+			return true;
+		case "lookup":
+			head(p, c, 2, 9, "text" + c[1]);
+			stringLE(p, c[1]);
+			stringLE(p, "");
+			shorts(p, 0, 0, 0, 1); // editable, plain text, no events, lookup mapping on
+			p.writeInt(Integer.parseInt(c[6]));
+			stringLE(p, c[7]);
+			stringLE(p, c[7]); // the column shown is the lookup column
+			String[] maps = c[8].split(";");
+			p.writeShort(Short.reverseBytes((short) maps.length));
+			for (String m : maps) {
+				stringLE(p, m.split(":")[0]);
+				stringLE(p, m.split(":")[1]);
+			}
+			return true;
+		case "navdate":
+			head(p, c, 6, 7, "date" + c[1]);
+			stringLE(p, c[1]);
+			shorts(p, 1, 0); // date only, enabled
+			string(p, "");
+			shorts(p, 0, 0, 1); // no events, no lookup, navigation on
+			return true;
+		case "subform":
+			head(p, c, 10, 0, c[0] + c[1]);
+			p.writeInt(Integer.parseInt(c[6]));
+			string(p, c[7] + ";");
+			string(p, c[8] + ";");
+			shorts(p, 240, 240, 255, 0, 0); // background, no default values, no groups
+			p.writeInt(1); // one control: a grid of the linked records
+			head(p, new String[] { "grid", "", "0", "0", c[4], c[5] }, 11, 0, "grid" + c[1]);
+			String[] cols = c[9].split(";");
+			p.writeShort(cols.length);
+			for (String col : cols) {
+				string(p, col);
+				string(p, col);
+				p.writeShort(100);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** The part every control shares, with its type, control version and id. */
+	static void head(DataOutputStream p, String[] c, int type, int version, String id) throws IOException {
+		for (int k = 2; k < 6; k++)
+			p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
+		ints(p, Integer.reverseBytes(10), 0);
+		shorts(p, 0, 0, 0, 1, 0);
+		ints(p, version << 16, 0, Integer.reverseBytes(type));
+		string(p, id);
+		shorts(p, 0, 0); // null allowed, no conditional script
+	}
+
+	/** Message 31: the form's macros (each step: command id, then its fields) and form events. */
+	static void macros(DataOutputStream z, Form f) throws IOException {
+		if (f.macros.isEmpty())
+			return;
+		z.writeShort(31);
+		z.writeInt(f.id);
+		shorts(z, 2, 0, f.macros.size()); // form version 2 (no help, no extra info), no groups
+		for (String[] m : f.macros) {
+			string(z, m[1]);
+			z.writeShort(m.length - 2);
+			for (int i = 2; i < m.length; i++) {
+				String[] field = m[i].split(":", -1);
+				z.writeShort(Integer.parseInt(field[0]));
+				for (int k = 1; k < field.length; k++) {
+					if (field[k].startsWith("#"))
+						z.writeShort(Integer.parseInt(field[k].substring(1)));
+					else
+						string(z, field[k]);
+				}
+			}
+		}
+		z.writeShort(f.events.size());
+		for (String[] e : f.events) {
+			z.writeShort(Integer.parseInt(e[1]));
+			string(z, e[2]);
+		}
+	}
+
+	/** A table's profile filter as ProfileFilter reads it: one runtime condition, or none. */
+	static void filter(DataOutputStream z, Table t) throws IOException {
+		String[] f = filters.get(t.id);
+		if (f == null) {
+			z.writeInt(0);
+			return;
+		}
+		ByteArrayOutputStream cb = new ByteArrayOutputStream();
+		DataOutputStream c = new DataOutputStream(cb);
+		shorts(c, 0, 0); // join, no sub conditions
+		string(c, "[" + f[2] + "]");
+		string(c, f[3]);
+		shorts(c, 0, 2); // not ignored, source: asked at run time
+		string(c, f[4]);
+		ints(c, 0, 0);
+		z.writeInt(8 + cb.size());
+		ints(z, 1, cb.size());
+		z.write(cb.toByteArray());
+	}
+
+	/**
+	 * The filters a device's request carries for the tables of its form (ParseMetadata):
+	 * table id -> {column, operator, value} of its first condition.
+	 */
+	static Map<Integer, String[]> requestFilters(byte[] request) {
+		Map<Integer, String[]> asked = new HashMap<>();
+		try {
+			ByteBuffer b = ByteBuffer.wrap(request);
+			b.position(15);
+			for (int n = b.getInt(); n > 0; n--) {
+				int pid = b.getInt(), len = b.getInt(), end = b.position() + len;
+				if (len > 0) {
+					b.getInt();
+					b.getInt();
+					b.getShort();
+					if (b.getShort() == 0) {
+						String col = text(b), op = text(b);
+						b.getShort();
+						b.getShort();
+						asked.put(pid, new String[] { col.replaceAll("^\\[|\\]$", ""), op, text(b) });
+					}
+				}
+				b.position(end);
+			}
+		} catch (Exception e) {
+			System.out.println("desktop: request not read: " + e);
+		}
+		if (!asked.isEmpty())
+			System.out.println("desktop: filters asked: " + asked.entrySet().stream().map(e -> e.getKey() + " " + String.join(" ", e.getValue())).reduce((a, b) -> a + ", " + b).get());
+		return asked;
+	}
+
+	static String text(ByteBuffer b) {
+		byte[] t = new byte[b.getShort()];
+		b.get(t);
+		return new String(t, StandardCharsets.UTF_16LE);
+	}
+
+	/** A filtered table: the records that meet the condition again, the others deleted. */
+	static void filtered(DataOutputStream z, Table t, String[] cond) throws IOException {
+		int col = Arrays.asList(t.cols).indexOf(cond[0]);
+		for (Rec r : t.recs.values()) {
+			if (r.deleted)
+				continue;
+			String v = col < 0 || col >= r.vals.length ? "" : r.vals[col];
+			int cmp = t.types[col] == 4 ? Double.compare(num(v), num(cond[2])) : v.compareToIgnoreCase(cond[2]);
+			boolean meets = cond[1].equals("=") ? cmp == 0 : cond[1].equals("<>") ? cmp != 0 : cond[1].equals(">") ? cmp > 0
+					: cond[1].equals("<") ? cmp < 0 : cond[1].equals(">=") ? cmp >= 0 : cmp <= 0;
+			if (meets) {
+				record(z, t, r);
+			} else {
+				z.writeShort(5);
+				ints(z, t.id, r.src, r.id);
+			}
+		}
+	}
+
+	static double num(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	static void backSync(DataInputStream in, DataOutputStream out, String device) throws IOException {

@@ -16,6 +16,7 @@ import com.DB.android.anywhere.EvtavexLibrary.DBProfileHandler;
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
 import com.DB.android.anywhere.EvtavexLibrary.FormulaHandler;
 import com.DB.android.anywhere.EvtavexLibrary.FormulaInfo;
+import com.DB.android.anywhere.EvtavexLibrary.GridInfo;
 import com.DB.android.anywhere.EvtavexLibrary.LabelInfo;
 import com.DB.android.anywhere.EvtavexLibrary.ProfileInfo;
 import com.DB.android.anywhere.EvtavexLibrary.SubFormInfo;
@@ -47,14 +48,16 @@ public class SubForm extends LinearLayout {
 	private int current = 0;
 	private float PerWidth;
 	private float PerHeight;
+	private GridActionListener gridListener;
+	private Vector<GridView> grids = new Vector<GridView>();
 
 	/**
-	 * The last argument is the listener for grids inside the subform; such grids are not built
-	 * here (hasGridControl only reports them), so it may be null.
+	 * The last argument is the listener for grids inside the subform; it may be null.
 	 */
 	public SubForm(Context ctx, SubFormInfo Info, int TabID, SubFormListener listener, GridActionListener gridListener) {
 		super(ctx);
 		this.Info = Info;
+		this.gridListener = gridListener;
 		setOrientation(LinearLayout.VERTICAL);
 		sv = new ScrollView(ctx);
 		recordList = new LinearLayout(ctx);
@@ -205,6 +208,8 @@ public class SubForm extends LinearLayout {
 	}
 
 	public void cleanUp() {
+		for (GridView grid : grids)
+			grid.cleanUP();
 		records.clear();
 		recordList.removeAllViews();
 	}
@@ -284,10 +289,15 @@ public class SubForm extends LinearLayout {
 	}
 
 	/**
-	 * On a form: one panel per linked record, each holding the subform's controls as text.
+	 * On a form: one panel per linked record, each holding the subform's controls as text; a
+	 * subform with a grid shows the linked records in its grid instead.
 	 */
 	private void showRecords() {
 		recordList.removeAllViews();
+		if (hasGridControl()) {
+			showGrids();
+			return;
+		}
 		int panelHeight = Info.Height + (int) (Info.Height * PerHeight);
 		for (int r = 0; r < records.size(); r++) {
 			SubFormPanel panel = new SubFormPanel(getContext(), Info.BackgroundColor);
@@ -308,5 +318,35 @@ public class SubForm extends LinearLayout {
 			}
 			recordList.addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, panelHeight));
 		}
+	}
+
+	/** The subform's grids, placed as in the subform, over the linked records (by source and id). */
+	private void showGrids() {
+		for (GridView grid : grids)
+			grid.cleanUP();
+		grids.clear();
+		String where = "";
+		for (String[] rec : records)
+			where += (where.length() == 0 ? "" : " or ") + "(wdbvpSource = " + Integer.parseInt(rec[0])
+					+ " and wdbvpRecID = " + Integer.parseInt(rec[1]) + ")";
+		SubFormPanel panel = new SubFormPanel(getContext(), Info.BackgroundColor);
+		ProfileInfo pInfo = DBProfileHandler.getProfileInfo(Info.ChildProfileID);
+		for (int i = 0; i < Info.Controls.size(); i++) {
+			if (!(Info.Controls.elementAt(i) instanceof GridInfo))
+				continue;
+			GridInfo gi = (GridInfo) Info.Controls.elementAt(i);
+			int w = gi.Width + (int) (gi.Width * PerWidth), h = gi.Height + (int) (gi.Height * PerHeight);
+			GridView grid = new GridView(getContext(), pInfo, 0, 0, w, h, true, gi.Columns, gi.Headers, gi,
+					gi.ControlID, true, where.length() == 0 ? "0" : where);
+			if (gridListener != null)
+				grid.setActionListener(gridListener);
+			grids.add(grid);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
+			lp.leftMargin = gi.X + (int) (gi.X * PerWidth);
+			lp.topMargin = gi.Y + (int) (gi.Y * PerHeight);
+			panel.addView(grid, lp);
+		}
+		recordList.addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				Info.Height + (int) (Info.Height * PerHeight)));
 	}
 }

@@ -264,6 +264,14 @@ public class FormHandler {
                         break;
                     }
 
+                    case CONDITIONAL: { // read as ReportHandler reads it
+                        String Formula = dis.readStringLE();
+                        short IsDataColumn = dis.readShort();
+                        String DataColumn = IsDataColumn == 1 ? dis.readStringLE() : "";
+                        tInfo.Controls.addElement(new ConditionalInfo(ctrlInfo, Formula, IsDataColumn, DataColumn, dis.readShort() != 0));
+                        break;
+                    }
+
                     case SUBFORM: {
                         logStr += "a";
                         int ChildProfileID = dis.readInt();
