@@ -603,11 +603,11 @@ public class ConditionalScriptHandler{
 	           	int scan = pos;
 	           	// Looks ahead past spaces and tabs without consuming them: an identifier followed
 	           	// by ( is a function name.
-	           	while((expr.charAt(scan) == ' ') || (expr.charAt(scan) == '\t')){
+	           	while(scan < expr.length() && ((expr.charAt(scan) == ' ') || (expr.charAt(scan) == '\t'))){
 	           		scan++;
 	           	}
 
-	           	if((expr.charAt(scan) == '(')){
+	           	if(scan < expr.length() && (expr.charAt(scan) == '(')){
 	           		token_type = FUNCTION;
 	           		return;
 	           	}
