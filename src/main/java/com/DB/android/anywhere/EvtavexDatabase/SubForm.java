@@ -48,16 +48,15 @@ public class SubForm extends LinearLayout {
 	private int current = 0;
 	private float PerWidth;
 	private float PerHeight;
-	private GridActionListener gridListener;
 	private Vector<GridView> grids = new Vector<GridView>();
 
 	/**
-	 * The last argument is the listener for grids inside the subform; it may be null.
+	 * The last argument is the listener for grids inside the subform; it may be null. Their taps
+	 * are not handed on: the host's grid actions move the main form's records, not the linked ones.
 	 */
 	public SubForm(Context ctx, SubFormInfo Info, int TabID, SubFormListener listener, GridActionListener gridListener) {
 		super(ctx);
 		this.Info = Info;
-		this.gridListener = gridListener;
 		setOrientation(LinearLayout.VERTICAL);
 		sv = new ScrollView(ctx);
 		recordList = new LinearLayout(ctx);
@@ -338,8 +337,6 @@ public class SubForm extends LinearLayout {
 			int w = gi.Width + (int) (gi.Width * PerWidth), h = gi.Height + (int) (gi.Height * PerHeight);
 			GridView grid = new GridView(getContext(), pInfo, 0, 0, w, h, true, gi.Columns, gi.Headers, gi,
 					gi.ControlID, true, where.length() == 0 ? "0" : where);
-			if (gridListener != null)
-				grid.setActionListener(gridListener);
 			grids.add(grid);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 			lp.leftMargin = gi.X + (int) (gi.X * PerWidth);
