@@ -471,6 +471,14 @@ public class CreateTemplateScreen extends AppCompatPreferenceActivity {
         }
 
         @Override
+        protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
+            // newfielddialog has no edittext_container; the preference's own box is kept hidden
+            // in the dialog, since showDialog asks it for the dialog's insets controller.
+            editText.setVisibility(View.GONE);
+            ((LinearLayout) dialogView).addView(editText);
+        }
+
+        @Override
         protected void onBindDialogView(View view) {
             super.onBindDialogView(view);
             try {
