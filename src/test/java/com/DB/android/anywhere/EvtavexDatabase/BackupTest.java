@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class BackupTest {
 	static final String CSV = "\"Name\",\"Age\",\"Born\"\n"
 			+ "\"Bob \"\"Red\"\" Stone\",\"41\",\"0-00-00 00:00:00\"\n"
 			+ "\"Cy Young\",\"29\",\"1995-01-02 00:00:00\"\n";
+
+	@After
+	public void leave() throws Exception {
+		reset();
+	}
 
 	@Test
 	public void backedUpRecordsAreListedViewedExportedRestoredAndDeleted() throws Exception {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.DB.android.anywhere.EvtavexLibrary.DBProfileHandler;
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Tables and records: Template Manager, the grid and single-record screens, add/edit/delete, find. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
+
+	/** Leaves no app singletons behind for the tests that run next in this JVM. */
+	@After
+	public void leave() throws Exception {
+		reset();
+	}
 
 	@Test
 	public void contactsAreMadeAddedEditedDeletedPagedAndFound() throws Exception {
