@@ -268,8 +268,9 @@ public class GridScreen extends ActivityCompt implements CSSConstants,GridAction
 			int rid = bundle.getInt("selectedRecordIndex");
 			int cid = bundle.getInt("selectedColumnIndex");
 			int cnt = DBProfileHandler.getRecordCountFromCurrentProfile(pInfo);
-			if (rid > cnt) {
-				rid = cnt;
+			// Indexes run from 0; an index past the last (e.g. 9999999 after an add) goes to the last.
+			if (rid >= cnt) {
+				rid = cnt - 1;
 			}
 			if(rid<0)
 				rid=0;

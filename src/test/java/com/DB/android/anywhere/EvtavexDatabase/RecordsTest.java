@@ -54,6 +54,8 @@ public class RecordsTest {
 		assertArrayEquals(new String[] {"Name - TEXT", "Age - NUMERIC", "Born - DATE"}, DBProfileHandler.getTableStructure("Contacts", 0));
 		// Settings' own default: multiple records, the grid.
 		Activity grid = addThree(open(home, "Contacts"));
+		// After an add the grid shows the last record.
+		assertEquals("[3/3]", subtitle(grid));
 		focus(grid, "41");
 		menu(grid, "Edit Record");
 		grid = save(next(), null, "42", null);
