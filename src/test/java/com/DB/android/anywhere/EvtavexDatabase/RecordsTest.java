@@ -93,6 +93,14 @@ public class RecordsTest {
 		menu(result, "Edit Record");
 		result = save(next(), null, "30", null);
 		assertTrue(texts(result.getWindow().getDecorView()).contains("Name|Cy Young|Age|30|"));
+		// Deleted from the single-record screen too.
+		menu(result, "Close");
+		single = next();
+		menu(single, "Delete Record");
+		yes();
+		single = next();
+		assertEquals("1/1", ((TextView) ((ViewGroup) single.findViewById(R.id.laysingleRecordScreen)).getChildAt(2)).getText().toString());
+		assertEquals(1, DBProfileHandler.getRecordCountFromCurrentProfile(DBProfileHandler.getProfileInfo("Contacts")));
 	}
 
 	@Test
