@@ -51,7 +51,12 @@ public class RecordsTest {
 	@Test
 	public void contactsAreMadeAddedEditedDeletedPagedAndFound() throws Exception {
 		Activity home = makeTable(newUser(), "Contacts", new String[] {"Name", "Age", "Born"}, new int[] {0, 1, 3});
-		assertArrayEquals(new String[] {"Name - TEXT", "Age - NUMERIC", "Born - DATE"}, DBProfileHandler.getTableStructure("Contacts", 0));
+		Activity templates = drawer(home, 1);
+		tap(templates.getWindow().getDecorView(), "Contacts");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Structure");
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Name - TEXT|Age - NUMERIC|Born - DATE|"));
+		templates.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		home = next();
 		// Settings' own default: multiple records, the grid.
 		Activity grid = addThree(open(home, "Contacts"));
 		// After an add the grid shows the last record.
@@ -121,6 +126,20 @@ public class RecordsTest {
 		shadowOf(edit).clickMenuItem(1);
 		awaitNext();
 		assertEquals(1, DBProfileHandler.getRecordCountFromCurrentProfile(DBProfileHandler.getProfileInfo("Contacts")));
+	}
+
+	@Test
+	public void templateManagerRefusesATakenNameAndATableWithoutFields() throws Exception {
+		Activity templates = drawer(makeTable(newUser(), "Contacts", new String[] {"Name"}, new int[] {0}), 1);
+		newTable(templates, "Contacts");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Table with same name already exists."));
+		newTable(templates, "Empty");
+		Activity create = next();
+		shadowOf(create).clickMenuItem(1);
+		idle();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Add atleast one field in table"));
+		assertFalse(DBProfileHandler.isTableExists("Empty"));
 	}
 
 	@Test
@@ -362,16 +381,20 @@ public class RecordsTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
+	/** Template Manager's New Table with the name typed in. */
+	static void newTable(Activity templates, String name) {
+		shadowOf(templates).clickMenuItem(1);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(name);
+		yes();
+	}
+
 	/**
 	 * Makes a table in Template Manager: New Table, its name, then each field through the field
 	 * dialog (its type by position in the DataTypes list), then Create Table. Returns the home screen.
 	 */
 	static Activity makeTable(Activity home, String name, String[] fields, int[] types) throws Exception {
-		Activity tm = drawer(home, 1);
-		shadowOf(tm).clickMenuItem(1);
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) ((ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(name);
-		yes();
+		newTable(drawer(home, 1), name);
 		Activity create = next();
 		for (int i = 0; i < fields.length; i++) {
 			ListView list = (ListView) create.findViewById(android.R.id.list);
