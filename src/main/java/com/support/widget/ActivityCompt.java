@@ -68,6 +68,8 @@ public class ActivityCompt extends AppCompatActivity {
     }
 
     public void setTitle(String title) {
+        // Kept as the activity title too, which onPostCreate and applyActionBar hand to the toolbar.
+        super.setTitle(title);
         if (hasToolbar()) {
             mToolbar.setTitle(title);
         }
