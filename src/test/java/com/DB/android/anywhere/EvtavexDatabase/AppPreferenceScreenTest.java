@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Spinner;
 
 
@@ -51,6 +52,7 @@ public class AppPreferenceScreenTest {
 			settings = (PreferenceActivity) follow();
 			choose(settings, "recordview", "Multiple Records");
 			choose(settings, "dateformat", "DD-MM-YYYY");
+			choose(settings, "homescreenview", "Profiles");
 			Preference theme = settings.getPreferenceScreen().findPreference("themecolor");
 			theme.getOnPreferenceClickListener().onPreferenceClick(theme);
 			idle();
@@ -72,6 +74,7 @@ public class AppPreferenceScreenTest {
 			settings.onBackPressed();
 			home = follow();
 			assertEquals(0xFFD32F2F, ((ColorDrawable) home.findViewById(R.id.toolbar).getBackground()).getColor());
+			assertEquals(View.GONE, home.findViewById(R.id.tabs).getVisibility());
 			openCustomers(home);
 			Activity grid = follow();
 			assertEquals(GridScreen.class, grid.getClass());
