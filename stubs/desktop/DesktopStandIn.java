@@ -121,7 +121,7 @@ public class DesktopStandIn {
 				for (int i = 3; i < f.length; i++) {
 					String[] c = f[i].split(":");
 					t.cols[i - 3] = c[0];
-					t.types[i - 3] = c[1].equals("number") ? 4 : c[1].equals("date") ? 9 : 12;
+					t.types[i - 3] = c[1].equals("number") ? 4 : c[1].equals("date") ? 9 : c[1].equals("image") ? -2 : 12;
 				}
 				tables.put(t.id, t);
 				break;
@@ -300,6 +300,8 @@ public class DesktopStandIn {
 				v.write(text(val));
 			} else if (t.types[i] == 4) {
 				v.writeInt(val.isEmpty() ? 0 : Integer.parseInt(val));
+			} else if (t.types[i] == -2) {
+				v.write(image(val));
 			} else { // year, month, day, hour, minute, second, 0
 				String[] d = val.isEmpty() ? new String[0] : val.split("[- :]");
 				for (int k = 0; k < 6; k++)
@@ -354,6 +356,7 @@ public class DesktopStandIn {
 	 */
 	static void control(DataOutputStream p, String[] c) throws IOException {
 		int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : 2;
+		type = c[0].equals("location") ? 12 : c[0].equals("image") ? 13 : c[0].equals("container") ? 14 : type;
 		for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
 			p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
 		ints(p, Integer.reverseBytes(10), 0); // font size, style
@@ -361,6 +364,8 @@ public class DesktopStandIn {
 		ints(p, 0, 0, Integer.reverseBytes(type)); // Param1 (control version 0), -, control type
 		string(p, c[0] + c[1]); // control id
 		shorts(p, 0, 0); // null allowed, no conditional script
+		if (media(p, c))
+			return;
 		stringLE(p, c[1]); // label caption, or the data column
 		if (type == 2)
 			stringLE(p, ""); // default value
@@ -369,6 +374,48 @@ public class DesktopStandIn {
 		p.writeShort(0); // alignment / read only / enabled
 		if (type != 1)
 			p.writeShort(0); // content type plain / no default date
+	}
+
+	/**
+	 * Issues 12, 13: the rest of a location control (location|column|x|y|w|h|field: 0 latitude, 1
+	 * longitude, 2 both), an image (image|caption|x|y|w|h), a container (container|column|x|y|w|h|content: 1 image, 2 signature) and a
+	 * rich text box (richtext|column|x|y|w|h), as FormHandler reads them at control version 0.
+	 */
+	static boolean media(DataOutputStream p, String[] c) throws IOException {
+		switch (c[0]) {
+		case "location":
+			stringLE(p, c[1]);
+			shorts(p, 0, Integer.parseInt(c[6]), 0); // not read only, location field, -
+			return true;
+		case "image": // an image kept on the device (content type 0)
+			stringLE(p, c[1]);
+			return true;
+		case "container":
+			p.writeShort(Integer.parseInt(c[6]));
+			string(p, c[1]);
+			return true;
+		case "richtext":
+			stringLE(p, c[1]);
+			stringLE(p, ""); // default value
+			shorts(p, 0, 8); // not read only, content type rich text
+			return true;
+		}
+		return false;
+	}
+
+	/** An image column's value: png:WxH is a PNG of that size, its left half red, its right half blue. */
+	static byte[] image(String val) throws IOException {
+		if (!val.startsWith("png:"))
+			return new byte[0];
+		String[] size = val.substring(4).split("x");
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				img.setRGB(x, y, x < img.getWidth() / 2 ? 0xff0000 : 0x0000ff);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", png);
+		return png.toByteArray();
 	}
 
 	static void backSync(DataInputStream in, DataOutputStream out, String device) throws IOException {
