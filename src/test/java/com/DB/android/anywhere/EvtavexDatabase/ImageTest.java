@@ -69,19 +69,17 @@ public class ImageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The visible view showing this text. */
+	/** The last visible view showing this text (the profiles list follows the forms list). */
 	static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-			return v;
+		View found = v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? v : null;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
+				found = f != null ? f : found;
 			}
-		return null;
+		return found;
 	}
 
 	/** Taps the view or the first of its parents that takes taps. */
@@ -131,5 +129,19 @@ public class ImageTest {
 		AppStart.show(viewer, new File("target/img_viewer.png"));
 		assertEquals(120, shown(image).getWidth());
 		assertEquals(80, shown(image).getHeight());
+	}
+
+	@Test
+	public void recordImageShowsInTheGridViewer() throws Exception {
+		SyncSettings.getInstance().setRecordView(2); // Settings: records one at a time
+		Activity record = open("PROFILES", "Places");
+		for (int key : new int[] { android.view.KeyEvent.KEYCODE_DPAD_RIGHT, android.view.KeyEvent.KEYCODE_DPAD_DOWN,
+				android.view.KeyEvent.KEYCODE_DPAD_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER })
+			record.onKeyDown(key, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+		Activity viewer = started(record);
+		ImageViewTouch image = (ImageViewTouch) byClass(viewer.getWindow().getDecorView(), ImageViewTouch.class, 0);
+		AppStart.show(viewer, new File("target/img_grid.png"));
+		assertEquals(60, shown(image).getWidth());
+		assertEquals(90, shown(image).getHeight());
 	}
 }
