@@ -161,6 +161,7 @@ public class ImageEditorBrightness extends Fragment implements ImageProcessorLis
                 }
                 break;
             case R.id.action_ie_cancel:
+                imageProcessor.setLastResultBitmap(imageProcessor.getBitmap());
                 if (isAttachedListener()) {
                     listener.onTabChangeListener(ImageConst.IE_CANCEL);
                 }

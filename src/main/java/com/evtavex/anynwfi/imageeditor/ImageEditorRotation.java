@@ -124,6 +124,7 @@ public class ImageEditorRotation extends Fragment implements ImageProcessorListe
 				if(isAttachedListener()) ieListener.onTabChangeListener(0);
 				break;
 			case R.id.action_ie_cancel :
+				imageProcessor.setLastResultBitmap(imageProcessor.getBitmap());
 				if(isAttachedListener()) ieListener.onTabChangeListener(0);
 				break;
 		}

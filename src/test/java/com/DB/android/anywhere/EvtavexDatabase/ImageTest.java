@@ -8,7 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
+import com.DB.android.anywhere.EvtavexLibrary.CSSUtilities;
+import com.DB.android.anywhere.EvtavexLibrary.DBProfileHandler;
+import com.DB.android.anywhere.EvtavexLibrary.ProfileInfo;
+import com.drabevan.photoeditor.graphics.ImageProcessor;
 import com.evtavex.anynwfi.formcontrol.FormContainer;
+import com.evtavex.anynwfi.formcontrol.FormWebView;
+import com.evtavex.anynwfi.imageeditor.ImageEditorRotation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest {
+
+	/**
+	 * Each test is a new install: the app's singletons from the test before (settings, database,
+	 * utilities), which hold that test's files, are let go, as a new process would.
+	 */
+	@org.junit.Before
+	public void newProcess() throws Exception {
+		for (String[] f : new String[][] { { "EvtavexLibrary.SyncSettings", "syncSettings" }, { "EvtavexLibrary.DatabaseHandler", "handler" },
+				{ "EvtavexLibrary.CSSUtilities", "cssUtilities" } }) {
+			java.lang.reflect.Field field = Class.forName("com.DB.android.anywhere." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.DB_PATH = EvtavexDatabase.contextForLog.getDatabasePath("DBVPWF").getParent() + File.separator;
+	}
 
 	/** A new user's start, a sync from the stand-in, then a tap on the named row of the home screen's tab. */
 	static Activity open(String tab, String row) throws Exception {
@@ -48,10 +69,12 @@ public class ImageTest {
 		return started(home);
 	}
 
-	/** The screen the activity started last, brought up as the system would. */
+	static Intent request;
+
+	/** The screen the activity started, brought up as the system would. */
 	static Activity started(Activity from) throws Exception {
-		Intent intent = shadowOf(from).peekNextStartedActivity();
-		Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+		request = shadowOf(from).getNextStartedActivity();
+		Activity next = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request)
 				.setup().get();
 		idle();
 		return next;
@@ -60,8 +83,7 @@ public class ImageTest {
 	/** Hands the finished screen's result back to the one that started it for a result. */
 	static void back(Activity from, Activity finished) {
 		assertTrue(finished.isFinishing());
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
+		shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		idle();
 	}
 
@@ -143,5 +165,122 @@ public class ImageTest {
 		AppStart.show(viewer, new File("target/img_grid.png"));
 		assertEquals(60, shown(image).getWidth());
 		assertEquals(90, shown(image).getHeight());
+	}
+
+	static final int MNU_EDIT = 6, MNU_SAVE = 7;
+
+	/** A menu item of the screen, chosen as the action bar hands it on (fragments included). */
+	static void menu(Activity a, int id) {
+		a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+		idle();
+	}
+
+	/** Save on the form's menu; the record is written on a worker thread, then a toast tells. */
+	static void save(Activity form) throws Exception {
+		org.robolectric.shadows.ShadowToast.reset();
+		menu(form, MNU_SAVE);
+		await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+		System.out.println("Saved: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	static <T> T fragment(Activity a, Class<T> type) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return type.cast(f);
+		return null;
+	}
+
+	static void key(View v, int code, int times) {
+		for (int i = 0; i < times; i++) {
+			v.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+			idle();
+		}
+	}
+
+	@Test
+	public void editorRotatesAndCropsTheImageAndTheRecordKeepsIt() throws Exception {
+		Activity form = open("FORMS", "Place card");
+		menu(form, MNU_EDIT);
+		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 0));
+		final Activity editor = started(form);
+		android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) editor.findViewById(R.id.image_editor_tab);
+		tabs.getTabAt(5).select(); // rotation: the slider by 5 key steps of 18 degrees
+		idle();
+		View rotation = fragment(editor, ImageEditorRotation.class).getView();
+		key(rotation.findViewById(R.id.ie_brightness_seekbar), android.view.KeyEvent.KEYCODE_DPAD_RIGHT, 5);
+		final android.widget.ImageView preview = (android.widget.ImageView) rotation.findViewById(R.id.ie_brightness_imgview);
+		await(() -> shown(preview).getWidth() == 80);
+		AppStart.show(editor, new File("target/img_editor_rotate.png"));
+		menu(editor, R.id.action_ie_done);
+		tabs.getTabAt(2).select(); // crop: the frame starts on the middle 80 %
+		idle();
+		AppStart.show(editor, new File("target/img_editor_crop.png"));
+		menu(editor, R.id.action_ie_done);
+		await(() -> ImageProcessor.getInstance().getBitmap().getWidth() == 64);
+		android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) editor.findViewById(R.id.toolbar);
+		byClass(bar, android.widget.ImageButton.class, 0).performClick(); // the done-all navigation icon
+		await(() -> editor.isFinishing());
+		back(form, editor);
+		save(form);
+		ProfileInfo places = DBProfileHandler.getProfileInfo("Places");
+		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(places, 1, 0, "Photo"));
+		assertEquals(64, stored.getWidth());
+		assertEquals(96, stored.getHeight());
+		assertTrue(android.graphics.Color.red(stored.getPixel(32, 10)) > 200); // turned right: the red left half is on top
+		assertTrue(android.graphics.Color.blue(stored.getPixel(32, 86)) > 200);
+	}
+
+	static void touch(View v, int action, float x, float y, long time) {
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(1000, 1000 + time, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
+	}
+
+	@Test
+	public void signatureDrawnOnThePadIsStoredInTheRecord() throws Exception {
+		Activity form = open("FORMS", "Place card");
+		menu(form, MNU_EDIT);
+		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 1));
+		Activity pad = started(form);
+		View paper = byClass(pad.getWindow().getDecorView(), SignatureActivity.MyView.class, 0);
+		touch(paper, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0);
+		for (int i = 1; i <= 10; i++)
+			touch(paper, android.view.MotionEvent.ACTION_MOVE, 20 + 20 * i, 20 + 10 * i, 10 * i);
+		touch(paper, android.view.MotionEvent.ACTION_UP, 220, 120, 110);
+		AppStart.show(pad, new File("target/img_signature.png"));
+		menu(pad, 1); // Done
+		back(form, pad);
+		save(form);
+		ProfileInfo places = DBProfileHandler.getProfileInfo("Places");
+		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(places, 1, 0, "Sign"));
+		assertEquals(paper.getWidth(), stored.getWidth());
+		assertTrue(android.graphics.Color.red(stored.getPixel(120, 70)) < 100); // on the stroke
+		assertTrue(android.graphics.Color.red(stored.getPixel(120, 10)) > 200); // paper
+	}
+
+	@Test
+	public void richTextEditedInTheViewerComesBackToItsControl() throws Exception {
+		Activity form = open("FORMS", "Place card");
+		menu(form, MNU_EDIT);
+		View web = byClass(form.getWindow().getDecorView(), FormWebView.class, 0);
+		touch(web, android.view.MotionEvent.ACTION_DOWN, 30, 30, 0); // a double tap
+		touch(web, android.view.MotionEvent.ACTION_UP, 30, 30, 50);
+		touch(web, android.view.MotionEvent.ACTION_DOWN, 30, 30, 150);
+		touch(web, android.view.MotionEvent.ACTION_UP, 30, 30, 200);
+		Activity viewer = started(form);
+		android.widget.EditText source = (android.widget.EditText) byClass(viewer.getWindow().getDecorView(), android.widget.EditText.class, 0);
+		assertEquals("<b>Tall</b> tower", source.getText().toString());
+		source.setText("<i>Iron</i> lattice tower");
+		AppStart.show(viewer, new File("target/img_richtext.png"));
+		tap(find(viewer.getWindow().getDecorView(), "Done"));
+		back(form, viewer);
+		assertEquals("<i>Iron</i> lattice tower", ((FormWebView) web).getText());
+		save(form);
+		android.database.Cursor c = com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.getInstance()
+				.rawQuery("select Notes from Places where wdbvpRecID = 1", 0);
+		c.moveToFirst();
+		assertEquals("<i>Iron</i> lattice tower", c.getString(0));
+		c.close();
 	}
 }
