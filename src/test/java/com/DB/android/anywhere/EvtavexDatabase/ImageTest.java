@@ -1,6 +1,7 @@
 package com.DB.android.anywhere.EvtavexDatabase;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ImageTest {
 
 	/** Lets the main looper run until the condition holds (background work: AsyncTask, Glide). */
 	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 400 && !done.call(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
@@ -282,5 +283,58 @@ public class ImageTest {
 		c.moveToFirst();
 		assertEquals("<i>Iron</i> lattice tower", c.getString(0));
 		c.close();
+	}
+
+	/** Picks the named item of the list dialog in front (DialogFactory's lists). */
+	static void choose(String item) {
+		android.widget.ListView list = (android.widget.ListView) byClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				android.widget.ListView.class, 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (item.equals(list.getAdapter().getItem(i).toString()))
+				list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+		idle();
+	}
+
+	static final int MNU_SHARE = 0, MNU_CHANGE = 1, MNU_DELETE = 2, MNU_MORE = 3;
+
+	@Test
+	public void imageIsChangedSharedSavedAndDeletedInTheViewer() throws Exception {
+		Activity form = open("FORMS", "Place card");
+		tap(byClass(form.getWindow().getDecorView(), com.evtavex.anynwfi.formcontrol.FormImage.class, 0));
+		Activity viewer = started(form);
+		final android.widget.ImageView image = (android.widget.ImageView) viewer.findViewById(R.id.image_touch_view);
+		await(() -> shown(image) != null);
+		// Change: a 50 x 40 green photo picked in the gallery
+		File photo = new File(android.os.Environment.getExternalStorageDirectory(), "photo.png");
+		android.graphics.Bitmap green = android.graphics.Bitmap.createBitmap(50, 40, android.graphics.Bitmap.Config.ARGB_8888);
+		green.eraseColor(0xff00c000);
+		java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+		green.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		menu(viewer, MNU_CHANGE);
+		choose("Gallary");
+		Intent pick = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(viewer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		await(() -> shown(image).getWidth() == 50);
+		AppStart.show(viewer, new File("target/img_viewer_changed.png"));
+		assertEquals(40, DBProfileHandler.getImage(FormScreen.ProfileID, 1, 0, "imagePicture").getHeight());
+		// Share: the image goes to the chooser as a PNG
+		menu(viewer, MNU_SHARE);
+		Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		android.net.Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(50, android.graphics.BitmapFactory.decodeFile(shared.getPath()).getWidth());
+		// More, Save to sdcard, under a name
+		menu(viewer, MNU_MORE);
+		choose("Save to sdcard");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.edit_password)).setText("eiffel");
+		((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(40, android.graphics.BitmapFactory.decodeFile(new File(android.os.Environment.getExternalStorageDirectory(), "eiffel.png").getPath()).getHeight());
+		// Delete
+		menu(viewer, MNU_DELETE);
+		await(() -> shown(image).getWidth() != 50);
+		assertNull(DBProfileHandler.getImage(FormScreen.ProfileID, 1, 0, "imagePicture"));
 	}
 }

@@ -92,4 +92,16 @@ public class MapTest {
 		assertEquals(48.85, Double.parseDouble(point[0]), 0.01);
 		assertTrue(Double.parseDouble(point[1]) > 2.4);
 	}
+
+	/** An address needs a geocoding server; there is none here (Geocoder under Robolectric), so the map says so. */
+	@Test
+	public void addressWithoutAGeocoderShowsTheServiceError() throws Exception {
+		Activity form = open("FORMS", "Place card");
+		contextMenu(byClass(form.getWindow().getDecorView(), com.evtavex.anynwfi.formcontrol.FormTextBox.class, 0), "Show on map");
+		final Activity map = started(form);
+		// Geocoder.getFromLocationName times out (IOException): ShowMapTask's service error
+		await(() -> "Service not available".equals(String.valueOf(((android.support.v7.app.AppCompatActivity) map).getSupportActionBar().getSubtitle())));
+		View view = mapView(map);
+		assertEquals(0xffe8e4d8, drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2)); // no marker
+	}
 }
