@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -336,5 +337,45 @@ public class ImageTest {
 		menu(viewer, MNU_DELETE);
 		await(() -> shown(image).getWidth() != 50);
 		assertNull(DBProfileHandler.getImage(FormScreen.ProfileID, 1, 0, "imagePicture"));
+	}
+
+	/** The editor as a form's image container opens it in edit mode (FormMode 3), on a 120 x 80 image. */
+	static Activity editor() throws Exception {
+		AppStart.throughWizard();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(120, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditor.class).putExtra("IMAGE_PATH", file.getPath())
+				.putExtra("COMPRESS", 50).putExtra("FormMode", (byte) 3);
+		Activity editor = Robolectric.buildActivity(ImageEditor.class, intent).setup().get();
+		idle();
+		return editor;
+	}
+
+	@Test
+	public void editorCancelAndDeleteBranches() throws Exception {
+		final Activity editor = editor();
+		android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) editor.findViewById(R.id.image_editor_tab);
+		// a rotation previewed, then cancelled: a later Done in brightness keeps the image as it was
+		tabs.getTabAt(5).select();
+		idle();
+		View rotation = fragment(editor, ImageEditorRotation.class).getView();
+		key(rotation.findViewById(R.id.ie_brightness_seekbar), android.view.KeyEvent.KEYCODE_DPAD_RIGHT, 5);
+		final android.widget.ImageView preview = (android.widget.ImageView) rotation.findViewById(R.id.ie_brightness_imgview);
+		await(() -> shown(preview).getWidth() == 80);
+		menu(editor, R.id.action_ie_cancel);
+		tabs.getTabAt(4).select();
+		idle();
+		menu(editor, R.id.action_ie_done);
+		assertEquals(120, ImageProcessor.getInstance().getBitmap().getWidth());
+		// delete, confirmed: the editor gives back no image
+		tabs.getTabAt(3).select();
+		idle();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		byClass(editor.findViewById(R.id.toolbar), android.widget.ImageButton.class, 0).performClick();
+		await(() -> editor.isFinishing());
+		assertFalse(shadowOf(editor).getResultIntent().getBooleanExtra("HAS_BITMAP", true));
 	}
 }
