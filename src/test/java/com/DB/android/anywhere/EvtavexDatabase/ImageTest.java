@@ -378,4 +378,23 @@ public class ImageTest {
 		await(() -> editor.isFinishing());
 		assertFalse(shadowOf(editor).getResultIntent().getBooleanExtra("HAS_BITMAP", true));
 	}
+
+	@Test
+	public void signaturePadDeletedOrUntouchedGivesNoImage() throws Exception {
+		AppStart.throughWizard();
+		for (boolean drawn : new boolean[] { false, true }) {
+			Activity pad = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+			if (drawn) { // a stroke, then Delete on the menu
+				View paper = byClass(pad.getWindow().getDecorView(), SignatureActivity.MyView.class, 0);
+				touch(paper, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0);
+				touch(paper, android.view.MotionEvent.ACTION_MOVE, 120, 70, 50);
+				touch(paper, android.view.MotionEvent.ACTION_UP, 120, 70, 60);
+				menu(pad, 6);
+			}
+			menu(pad, 1); // Done
+			Intent result = shadowOf(pad).getResultIntent();
+			assertTrue(result.getBooleanExtra("IsDeletedSign", false));
+			assertNull(result.getByteArrayExtra("bitmap"));
+		}
+	}
 }

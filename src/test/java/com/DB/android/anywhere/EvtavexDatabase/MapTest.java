@@ -104,4 +104,17 @@ public class MapTest {
 		View view = mapView(map);
 		assertEquals(0xffe8e4d8, drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2)); // no marker
 	}
+
+	/** What counts as a typed coordinate (a marker without geocoding) and how it is read. */
+	@Test
+	public void coordinatesInAFieldAreRecognisedAndRead() {
+		for (String text : new String[] { "48.85,2.35", "48.85, 2.35", "-33,+151", "1,+2" })
+			assertTrue(text, com.DB.android.anywhere.EvtavexLibrary.MapHandler.isLatLng(text));
+		for (String text : new String[] { "Paris", "48.85,  2.35", ".5,1", " 48.85,2.35", "48.85;2.35" })
+			assertFalse(text, com.DB.android.anywhere.EvtavexLibrary.MapHandler.isLatLng(text));
+		com.google.android.gms.maps.model.LatLng point = com.DB.android.anywhere.EvtavexLibrary.MapHandler.getLatLngFromTxt("-33.87, 151.21");
+		assertEquals(-33.87, point.latitude, 1e-9);
+		assertEquals(151.21, point.longitude, 1e-9);
+		assertEquals(0, com.DB.android.anywhere.EvtavexLibrary.MapHandler.getLatLngFromTxt("Paris").latitude, 0);
+	}
 }

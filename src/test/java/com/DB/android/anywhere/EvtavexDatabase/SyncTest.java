@@ -26,7 +26,7 @@ public class SyncTest {
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 			StandIn.runSync();
 			Cursor c = DatabaseHandler.getInstance().rawQuery("select ProfileName from DBVPSysTable order by ProfileID", 0);
-			assertEquals(2, c.getCount());
+			assertEquals(3, c.getCount()); // Customers, Orders, Places
 			c.close();
 			AppStart.show(AppStart.current, new java.io.File("target/sync.png"));
 		} finally {
