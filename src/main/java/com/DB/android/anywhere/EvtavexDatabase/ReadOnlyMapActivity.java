@@ -158,6 +158,6 @@ public class ReadOnlyMapActivity extends ActivityCompt implements OnMapReadyCall
 		} else {
 			formmatedText.setSpan(new ForegroundColorSpan(0xffcbe3f3), 0, formmatedText.length(), 0);
 		}
-		setSubtitle(formmatedText.toString());
+		getSupportActionBar().setSubtitle(formmatedText);
 	}
 }

@@ -146,6 +146,11 @@ public class ImageTest {
 	public void storedImageShowsInTheViewer() throws Exception {
 		Activity form = open("FORMS", "Place card");
 		final FormContainer photo = (FormContainer) byClass(form.getWindow().getDecorView(), FormContainer.class, 0);
+		for (int i = 0; i < 20; i++) { // Glide loads the form's images in the background
+			Thread.sleep(50);
+			idle();
+		}
+		AppStart.show(form, new File("target/img_form.png"));
 		tap(photo);
 		Activity viewer = started(form);
 		final android.widget.ImageView image = (android.widget.ImageView) viewer.findViewById(R.id.image_touch_view);

@@ -101,6 +101,10 @@ public class MapTest {
 		final Activity map = started(form);
 		// Geocoder.getFromLocationName times out (IOException): ShowMapTask's service error
 		await(() -> "Service not available".equals(String.valueOf(((android.support.v7.app.AppCompatActivity) map).getSupportActionBar().getSubtitle())));
+		AppStart.show(map, new File("target/map_address.png"));
+		CharSequence status = ((android.support.v7.app.AppCompatActivity) map).getSupportActionBar().getSubtitle();
+		assertEquals(0xffe74c3c, ((android.text.Spanned) status).getSpans(0, status.length(), android.text.style.ForegroundColorSpan.class)[0]
+				.getForegroundColor()); // in the error colour
 		View view = mapView(map);
 		assertEquals(0xffe8e4d8, drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2)); // no marker
 	}
