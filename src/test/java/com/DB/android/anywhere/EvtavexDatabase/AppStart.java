@@ -51,6 +51,7 @@ public class AppStart {
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER, as the launcher would. */
 	static Activity launch() throws Exception {
+		newProcess();
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) { }
 			public void onActivityStarted(Activity a) { }
@@ -67,6 +68,24 @@ public class AppStart {
 		Activity activity = (Activity) Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return current != null ? current : activity;
+	}
+
+	/**
+	 * Each test is a new install in a new process: the app's singletons left by the test before
+	 * (settings, database, utilities), which hold that test's files, are let go, once a test.
+	 */
+	private static Object processOf;
+
+	static void newProcess() throws Exception {
+		if (EvtavexDatabase.contextForLog == processOf)
+			return;
+		processOf = EvtavexDatabase.contextForLog;
+		for (String[] f : new String[][] { { "SyncSettings", "syncSettings" }, { "DatabaseHandler", "handler" }, { "CSSUtilities", "cssUtilities" } }) {
+			java.lang.reflect.Field field = Class.forName("com.DB.android.anywhere.EvtavexLibrary." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.DB_PATH = EvtavexDatabase.contextForLog.getDatabasePath("DBVPWF").getParent() + File.separator;
 	}
 
 	/**

@@ -35,21 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest {
 
-	/**
-	 * Each test is a new install: the app's singletons from the test before (settings, database,
-	 * utilities), which hold that test's files, are let go, as a new process would.
-	 */
-	@org.junit.Before
-	public void newProcess() throws Exception {
-		for (String[] f : new String[][] { { "EvtavexLibrary.SyncSettings", "syncSettings" }, { "EvtavexLibrary.DatabaseHandler", "handler" },
-				{ "EvtavexLibrary.CSSUtilities", "cssUtilities" } }) {
-			java.lang.reflect.Field field = Class.forName("com.DB.android.anywhere." + f[0]).getDeclaredField(f[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.DB_PATH = EvtavexDatabase.contextForLog.getDatabasePath("DBVPWF").getParent() + File.separator;
-	}
-
 	/** A new user's start, a sync from the stand-in, then a tap on the named row of the home screen's tab. */
 	static Activity open(String tab, String row) throws Exception {
 		StandIn desk = StandIn.start();

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.evtavex.anynwfi.formcontrol.FormLocation;
 import com.google.android.gms.maps.SupportMapFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
-
-	@Before
-	public void newProcess() throws Exception {
-		new ImageTest().newProcess();
-	}
 
 	/** A long press on the control, then the named item of its context menu. */
 	static void contextMenu(View control, String item) {

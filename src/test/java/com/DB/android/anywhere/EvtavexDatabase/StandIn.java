@@ -65,6 +65,7 @@ public class StandIn {
 			}
 		}
 		// The settings that lead the app to it: the registration service's address, and the desktop's name.
+		AppStart.newProcess();
 		SyncSettings.getInstance().setRelayWServiceUrl("http://localhost:" + registrationPort + "/");
 	}
 
