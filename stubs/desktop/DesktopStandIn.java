@@ -403,8 +403,10 @@ public class DesktopStandIn {
 		return false;
 	}
 
-	/** An image column's value: png:WxH is a PNG of that size, its left half red, its right half blue. */
+	/** An image column's value: png:WxH is a PNG of that size, its left half red, its right half blue; raw: a file sent back. */
 	static byte[] image(String val) throws IOException {
+		if (val.startsWith("raw:"))
+			return Base64.getDecoder().decode(val.substring(4));
 		if (!val.startsWith("png:"))
 			return new byte[0];
 		String[] size = val.substring(4).split("x");
@@ -490,6 +492,8 @@ public class DesktopStandIn {
 					vals[i] = new String(body, off, end - off - 2, StandardCharsets.UTF_16LE);
 				else if (t.types[i] == 4)
 					vals[i] = String.valueOf(b.getInt(off));
+				else if (t.types[i] == -2) // an image: the file's bytes, kept to be sent on
+					vals[i] = "raw:" + Base64.getEncoder().encodeToString(Arrays.copyOfRange(body, off, end));
 				else
 					vals[i] = b.getShort(off) == 0 ? "" : String.format("%04d-%02d-%02d", b.getShort(off), b.getShort(off + 2), b.getShort(off + 4));
 			}
