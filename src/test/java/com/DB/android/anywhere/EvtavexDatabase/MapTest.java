@@ -73,6 +73,7 @@ public class MapTest {
 		View view = mapView(map);
 		float x = view.getWidth() / 2f + 100, y = view.getHeight() / 2f;
 		tapAt(view, x, y); // a new marker east of the old one
+		AppStart.show(map, new File("target/map_editable.png"));
 		tapAt(view, x, y); // the marker: its place, to pick
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AppStart.show(map, new File("target/map_pick.png"));
