@@ -125,7 +125,7 @@ public class DesktopStandIn {
 				for (int i = 3; i < f.length; i++) {
 					String[] c = f[i].split(":");
 					t.cols[i - 3] = c[0];
-					t.types[i - 3] = c[1].equals("number") ? 4 : c[1].equals("date") ? 9 : 12;
+					t.types[i - 3] = c[1].equals("number") ? 4 : c[1].equals("date") ? 9 : c[1].equals("image") ? -2 : 12;
 				}
 				tables.put(t.id, t);
 				break;
@@ -322,6 +322,8 @@ public class DesktopStandIn {
 				v.write(text(val));
 			} else if (t.types[i] == 4) {
 				v.writeInt(val.isEmpty() ? 0 : Integer.parseInt(val));
+			} else if (t.types[i] == -2) {
+				v.write(image(val));
 			} else { // year, month, day, hour, minute, second, 0
 				String[] d = val.isEmpty() ? new String[0] : val.split("[- :]");
 				for (int k = 0; k < 6; k++)
@@ -428,6 +430,7 @@ public class DesktopStandIn {
 		if (formControl(p, c))
 			return;
 		int type = c[0].equals("label") ? 1 : c[0].equals("date") ? 6 : c[0].equals("reportbutton") ? 5 : c[0].equals("graph") ? 17 : 2;
+		type = c[0].equals("location") ? 12 : c[0].equals("image") ? 13 : c[0].equals("container") ? 14 : type;
 		for (int k = 2; k < 6; k++) // x, y, width, height: little-endian
 			p.writeInt(Integer.reverseBytes(Integer.parseInt(c[k])));
 		ints(p, Integer.reverseBytes(10), 0); // font size, style
@@ -448,6 +451,8 @@ public class DesktopStandIn {
 			}
 			return;
 		}
+		if (media(p, c))
+			return;
 		stringLE(p, c[1]); // label caption, or the data column
 		if (type == 5) { // button|caption|x|y|w|h|action|report title (Report)
 			stringLE(p, c[6]);
@@ -563,6 +568,33 @@ public class DesktopStandIn {
 				string(p, col);
 				p.writeShort(100);
 			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Issues 12, 13: the rest of a location control (location|column|x|y|w|h|field: 0 latitude, 1
+	 * longitude, 2 both), an image (image|caption|x|y|w|h), a container (container|column|x|y|w|h|content: 1 image, 2 signature) and a
+	 * rich text box (richtext|column|x|y|w|h), as FormHandler reads them at control version 0.
+	 */
+	static boolean media(DataOutputStream p, String[] c) throws IOException {
+		switch (c[0]) {
+		case "location":
+			stringLE(p, c[1]);
+			shorts(p, 0, Integer.parseInt(c[6]), 0); // not read only, location field, -
+			return true;
+		case "image": // an image kept on the device (content type 0)
+			stringLE(p, c[1]);
+			return true;
+		case "container":
+			p.writeShort(Integer.parseInt(c[6]));
+			string(p, c[1]);
+			return true;
+		case "richtext":
+			stringLE(p, c[1]);
+			stringLE(p, ""); // default value
+			shorts(p, 0, 8); // not read only, content type rich text
 			return true;
 		}
 		return false;
@@ -692,6 +724,23 @@ public class DesktopStandIn {
 		}
 	}
 
+	/** An image column's value: png:WxH is a PNG of that size, its left half red, its right half blue; raw: a file sent back. */
+	static byte[] image(String val) throws IOException {
+		if (val.startsWith("raw:"))
+			return Base64.getDecoder().decode(val.substring(4));
+		if (!val.startsWith("png:"))
+			return new byte[0];
+		String[] size = val.substring(4).split("x");
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				img.setRGB(x, y, x < img.getWidth() / 2 ? 0xff0000 : 0x0000ff);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", png);
+		return png.toByteArray();
+	}
+
 	static void backSync(DataInputStream in, DataOutputStream out, String device) throws IOException {
 		out.writeInt(13); // metadata: 9 unused bytes, DesktopSyncVersion
 		out.write(new byte[9]);
@@ -764,6 +813,8 @@ public class DesktopStandIn {
 					vals[i] = new String(body, off, end - off - 2, StandardCharsets.UTF_16LE);
 				else if (t.types[i] == 4)
 					vals[i] = String.valueOf(b.getInt(off));
+				else if (t.types[i] == -2) // an image: the file's bytes, kept to be sent on
+					vals[i] = "raw:" + Base64.getEncoder().encodeToString(Arrays.copyOfRange(body, off, end));
 				else
 					vals[i] = b.getShort(off) == 0 ? "" : String.format("%04d-%02d-%02d", b.getShort(off), b.getShort(off + 2), b.getShort(off + 4));
 			}

@@ -93,6 +93,24 @@ public class AppStart {
 	}
 
 	/**
+	 * Each test is a new install in a new process: the app's singletons left by the test before
+	 * (settings, database, utilities), which hold that test's files, are let go, once a test.
+	 */
+	private static Object processOf;
+
+	static void newProcess() throws Exception {
+		if (EvtavexDatabase.contextForLog == processOf)
+			return;
+		processOf = EvtavexDatabase.contextForLog;
+		for (String[] f : new String[][] { { "SyncSettings", "syncSettings" }, { "DatabaseHandler", "handler" }, { "CSSUtilities", "cssUtilities" } }) {
+			java.lang.reflect.Field field = Class.forName("com.DB.android.anywhere.EvtavexLibrary." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.DB_PATH = EvtavexDatabase.contextForLog.getDatabasePath("DBVPWF").getParent() + File.separator;
+	}
+
+	/**
 	 * A new user's first start: the launcher shows the wizard, the user grants what it asks and
 	 * taps Next on each page; the home screen follows. Returns the screen in front.
 	 */
