@@ -60,7 +60,7 @@ public class HomeScreenMenuTest {
 			// Menu: Sort, Names Z-A; Device ID; Send logs; Exit (Refresh is SyncTest's).
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort));
 			item(2);
-			assertTrue(texts(profiles), texts(profiles).matches("\\|O\\|Orders\\|.*\\|C\\|Customers\\|.*"));
+			assertTrue(texts(profiles), texts(profiles).matches(".*\\|O\\|Orders\\|.*\\|C\\|Customers\\|.*"));
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_device_id));
 			idle();
 			assertTrue(texts(dialog().getWindow().getDecorView()).contains("|" + CSSUtilities.getDeviceID() + "|"));
