@@ -40,7 +40,7 @@ class FormJob {
 		return next(home, FormScreen.class);
 	}
 
-	/** Menu item of the form (FormScreen's ids: 3 Next, 11 Sync). */
+	/** Menu item of the form (FormScreen's ids: 3 Next, 9 Sync). */
 	static void menu(FormScreen form, int id) {
 		form.onOptionsItemSelected(new RoboMenuItem(id));
 		idle();

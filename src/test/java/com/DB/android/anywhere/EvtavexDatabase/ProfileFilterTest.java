@@ -25,7 +25,7 @@ public class ProfileFilterTest {
 			assertEquals("70|36|189", query("select Amount from Visits order by wdbvpRecID"));
 			StandIn.listSyncService(true);
 			SyncSettings.getInstance().setDisconnectedTimeString(""); // as when 30 s have passed since the last sync
-			form.onOptionsItemSelected(new RoboMenuItem(11)); // Sync: the filter of Visits is asked first
+			form.onOptionsItemSelected(new RoboMenuItem(9)); // Sync: the filter of Visits is asked first
 			idle();
 			ProfileFilterDialog filter = (ProfileFilterDialog) form.getSupportFragmentManager().findFragmentByTag("ProfileFilter");
 			((TextView) filter.getView().findViewById(R.id.rq_editText)).setText("50"); // Amount > 50
