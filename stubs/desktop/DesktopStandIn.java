@@ -244,8 +244,10 @@ public class DesktopStandIn {
 		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes));
 		z.writeByte(0); // done, no call again
 		z.writeShort(stamp);
-		if (last == 0) {
-			shorts(z, 16, appType, 0); // registered: app type, app mode (0: add/edit/delete allowed)
+		if (last == 0 && appType != 1) {
+			// The app type travels only in the registration messages (15-18). A stand-in answers no
+			// licence: 15 is "not registered", and the app keeps its own registration state otherwise.
+			shorts(z, 15, appType, 0); // app type, app mode (0: add/edit/delete allowed)
 			if (appType == 2)
 				z.writeInt(deviceSource);
 		}
