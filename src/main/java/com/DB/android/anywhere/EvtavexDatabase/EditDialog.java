@@ -2332,7 +2332,7 @@ public class EditDialog implements GlobalActionListener
 					{
 						// This assumes control i-4 belongs to column i, which holds only when
 						// every data column is shown in table order.
-						FormContainer temp= (FormContainer) Controls.get(i-4);
+						FormContainer temp= (FormContainer) ((EditControl) Controls.get(i-4)).control;
 						// saveData gets whether the row was inserted or updated.
 						temp.saveData(isAddRecord, profileName, recordSource, recordID, Destination, TotalImageColumns);
 					}catch(Exception e)

@@ -159,7 +159,7 @@ public class ImageTest {
 		assertEquals(90, shown(image).getHeight());
 	}
 
-	static final int MNU_EDIT = 6, MNU_SAVE = 7;
+	static final int MNU_EDIT = 6;
 
 	/** A menu item of the screen, chosen as the action bar hands it on (fragments included). */
 	static void menu(Activity a, int id) {
@@ -167,12 +167,16 @@ public class ImageTest {
 		idle();
 	}
 
-	/** Save on the form's menu; the record is written on a worker thread, then a toast tells. */
-	static void save(Activity form) throws Exception {
-		org.robolectric.shadows.ShadowToast.reset();
-		menu(form, MNU_SAVE);
-		await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-		System.out.println("Saved: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	/** Edit on the form's menu: the edit dialog that it opens. */
+	static Dialog edit(Activity form) {
+		menu(form, MNU_EDIT);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Save in the edit dialog; the record is written on a worker thread, then the dialog closes. */
+	static void save(Dialog edit) throws Exception {
+		((android.support.v7.app.AlertDialog) edit).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> EditDialog.getInstance() == null);
 	}
 
 	static <T> T fragment(Activity a, Class<T> type) {
@@ -192,8 +196,8 @@ public class ImageTest {
 	@Test
 	public void editorRotatesAndCropsTheImageAndTheRecordKeepsIt() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		menu(form, MNU_EDIT);
-		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 0));
+		Dialog edit = edit(form);
+		tap(byClass(edit.getWindow().getDecorView(), FormContainer.class, 0)); // the dialog's Photo
 		final Activity editor = started(form);
 		android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) editor.findViewById(R.id.image_editor_tab);
 		tabs.getTabAt(5).select(); // rotation: the slider by 5 key steps of 18 degrees
@@ -213,7 +217,7 @@ public class ImageTest {
 		byClass(bar, android.widget.ImageButton.class, 0).performClick(); // the done-all navigation icon
 		await(() -> editor.isFinishing());
 		back(form, editor);
-		save(form);
+		save(edit);
 		ProfileInfo places = DBProfileHandler.getProfileInfo("Places");
 		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(places, 1, 0, "Photo"));
 		assertEquals(64, stored.getWidth());
@@ -232,8 +236,8 @@ public class ImageTest {
 	@Test
 	public void signatureDrawnOnThePadIsStoredInTheRecord() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		menu(form, MNU_EDIT);
-		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 1));
+		Dialog edit = edit(form);
+		tap(byClass(edit.getWindow().getDecorView(), FormContainer.class, 1)); // the dialog's Sign, a signature on the form
 		Activity pad = started(form);
 		View paper = byClass(pad.getWindow().getDecorView(), SignatureActivity.MyView.class, 0);
 		touch(paper, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0);
@@ -243,7 +247,7 @@ public class ImageTest {
 		AppStart.show(pad, new File("target/img_signature.png"));
 		menu(pad, 1); // Done
 		back(form, pad);
-		save(form);
+		save(edit);
 		ProfileInfo places = DBProfileHandler.getProfileInfo("Places");
 		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(places, 1, 0, "Sign"));
 		assertEquals(paper.getWidth(), stored.getWidth());
@@ -254,7 +258,7 @@ public class ImageTest {
 	@Test
 	public void richTextEditedInTheViewerComesBackToItsControl() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		menu(form, MNU_EDIT);
+		Dialog edit = edit(form);
 		View web = byClass(form.getWindow().getDecorView(), FormWebView.class, 0);
 		touch(web, android.view.MotionEvent.ACTION_DOWN, 30, 30, 0); // a double tap
 		touch(web, android.view.MotionEvent.ACTION_UP, 30, 30, 50);
@@ -268,7 +272,7 @@ public class ImageTest {
 		tap(find(viewer.getWindow().getDecorView(), "Done"));
 		back(form, viewer);
 		assertEquals("<i>Iron</i> lattice tower", ((FormWebView) web).getText());
-		save(form);
+		save(edit);
 		android.database.Cursor c = com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.getInstance()
 				.rawQuery("select Notes from Places where wdbvpRecID = 1", 0);
 		c.moveToFirst();
