@@ -64,7 +64,7 @@ public class GridCell extends TextView {
 			@Override
 			public void onLongPress(MotionEvent e) {
 				requestFocus();
-				swip(SwipListener.SEARCH);
+				swip(longPressAction());
 			}
 
 			@Override
@@ -82,13 +82,43 @@ public class GridCell extends TextView {
 
 	private void swip(int action) {
 		try {
-			GridView grid = (GridView) getParent();
-			if (listener != null && (grid == null || !grid.lock)) {
-				listener.swip(action, this);
-			}
+			if (!isGridLocked())
+				notifySwip(action);
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<GC.swip>" + e.toString());
 		}
+	}
+
+	/** The grid's part, which BKGridCell gives for a BackupGridView and its BKSwipListener. */
+	protected boolean isGridLocked() {
+		GridView grid = (GridView) getParent();
+		return grid != null && grid.lock;
+	}
+
+	protected boolean hasListener() {
+		return listener != null;
+	}
+
+	protected void notifySwip(int action) {
+		if (listener != null)
+			listener.swip(action, this);
+	}
+
+	protected void notifyFocus(int action) {
+		if (listener != null)
+			listener.gotFocus(action, this);
+	}
+
+	protected int longPressAction() {
+		return SwipListener.SEARCH;
+	}
+
+	protected void setGridFocusedCell() {
+		((GridView) getParent()).focusedCell = this;
+	}
+
+	protected TextView gridCell(int row, int col) {
+		return ((GridView) getParent()).Cells[row][col];
 	}
 
 	public int getColor() {
@@ -108,9 +138,7 @@ public class GridCell extends TextView {
 	 * Shows the whole content of the cell (an image for image columns).
 	 */
 	public void detailedView() {
-		if (listener != null) {
-			listener.swip(SwipListener.SHOW_DETAILS, this);
-		}
+		notifySwip(SwipListener.SHOW_DETAILS);
 	}
 
 	@Override
@@ -129,10 +157,8 @@ public class GridCell extends TextView {
 			if (gainFocus) {
 				setBackgroundColor(FOCUS_COLOR);
 				if (rowIndex > 0) {
-					((GridView) getParent()).focusedCell = this;
-					if (listener != null) {
-						listener.gotFocus(SwipListener.NORMAL_FOCUS, this);
-					}
+					setGridFocusedCell();
+					notifyFocus(SwipListener.NORMAL_FOCUS);
 				}
 			} else {
 				setBackgroundColor(tempColor != Color.WHITE ? tempColor : color);
@@ -147,7 +173,7 @@ public class GridCell extends TextView {
 	 */
 	private boolean isShownCell(int row, int col) {
 		try {
-			return ((GridView) getParent()).Cells[row][col].getVisibility() == VISIBLE;
+			return gridCell(row, col).getVisibility() == VISIBLE;
 		} catch (Exception e) {
 			return false;
 		}
@@ -178,8 +204,8 @@ public class GridCell extends TextView {
 			}
 			break;
 		}
-		if (action != 0 && listener != null && rowIndex > 0) {
-			listener.gotFocus(action, this);
+		if (action != 0 && hasListener() && rowIndex > 0) {
+			notifyFocus(action);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
