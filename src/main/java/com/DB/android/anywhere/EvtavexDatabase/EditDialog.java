@@ -68,6 +68,8 @@ public class EditDialog implements GlobalActionListener
 	   Context context;
 	   ProfileInfo pInfo;
 	   android.support.v7.app.AlertDialog dlg;
+	   // Save: the dialog's button, or FormScreen when its own controls edit the record.
+	   DialogInterface.OnClickListener saveListener;
 	   int Destination=0;
 	   EditScreen.NewImageView imageView;
 	   byte mode;
@@ -609,7 +611,7 @@ public class EditDialog implements GlobalActionListener
 		dlg = new android.support.v7.app.AlertDialog.Builder(context)
    	   .setTitle(Title)
   	   .setView(sv)
- 	   .setPositiveButton("Save", new DialogInterface.OnClickListener() 
+ 	   .setPositiveButton("Save", saveListener=new DialogInterface.OnClickListener() 
  	   {
 		@Override
 		public void onClick(DialogInterface dialog, int which)

@@ -2,18 +2,15 @@ package com.DB.android.anywhere.EvtavexDatabase;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
@@ -61,35 +58,36 @@ public class FormTest {
 			menu(form, "First");
 			assertShows(form, "Record 1 of 3", "Desk lamp");
 
-			// a field that the form requires is refused empty
+			// a field that the form requires is refused empty; the new record stays on the form
 			FormTextBox item = (FormTextBox) text(form.getWindow().getDecorView(), "Desk lamp");
-			item.Info.AllowNull = false;
+			item.Info.AllowNull = item.Info.OCAllowNull = false;
 			menu(form, "Add");
-			save(fill("", "4", "7"));
+			assertShows(form, "Add Record");
+			fill(form, "", "4", "7");
+			menu(form, "Save");
 			assertShows(form, "textItem field should not be empty. Please enter the data for it.");
 			ShadowDialog.getLatestDialog().dismiss();
-			assertShows(form, "Record 1 of 3");
 
-			// a new record in the edit dialog, over the fields of both pages
-			menu(form, "Add");
-			save(fill("Stapler", "4", "7"));
+			// typed into the form's fields, over both pages, the new record is saved
+			fill(form, "Stapler");
+			save(form);
 			assertShows(form, "Record 4 of 4", "Stapler", "4", "7");
 
 			// an edit with text in the number column Quantity is refused: nothing is saved
 			menu(form, "First");
 			menu(form, "Edit");
 			AppStart.show(form, new File("target/form-edit.png"));
-			List<EditText> fields = fields(ShadowDialog.getLatestDialog());
-			assertEquals("Desk lamp", fields.get(0).getText().toString());
-			fields.get(1).setText("two");
-			save(ShadowDialog.getLatestDialog());
+			assertShows(form, "Edit Record", "Desk lamp");
+			fill(form, null, "two");
+			menu(form, "Save");
 			assertShows(form, "Please enter valid value in \"Quantity\" field.");
 			ShadowDialog.getLatestDialog().dismiss();
+			menu(form, "Cancel");
 			assertEquals("2", value("select Quantity from Orders where Item = 'Desk lamp'"));
 
 			menu(form, "Edit");
-			fields(ShadowDialog.getLatestDialog()).get(0).setText("Desk lamp LED");
-			save(ShadowDialog.getLatestDialog());
+			fill(form, "Desk lamp LED");
+			save(form);
 			assertShows(form, "Record 1 of 4", "Desk lamp LED");
 			assertFalse(desk.output().contains("desktop: updated"));
 
@@ -142,33 +140,18 @@ public class FormTest {
 		fail("no menu item " + title);
 	}
 
-	/** Types the values into the text fields of the edit dialog in front. */
-	static Dialog fill(String... values) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		List<EditText> fields = fields(dialog);
+	/** Types the values into the form's fields Item, Quantity and Price (null: as it is). */
+	static void fill(FormScreen form, String... values) {
+		String[] ids = {"textItem", "textQuantity", "textPrice"};
 		for (int i = 0; i < values.length; i++)
-			fields.get(i).setText(values[i]);
-		return dialog;
+			if (values[i] != null)
+				((TextView) FormJob.control(form, ids[i])).setText(values[i]);
 	}
 
-	static List<EditText> fields(Dialog dialog) {
-		assertTrue(dialog.isShowing());
-		List<EditText> found = new ArrayList<EditText>();
-		collect(dialog.getWindow().getDecorView(), found);
-		return found;
-	}
-
-	static void collect(View v, List<EditText> found) {
-		if (v instanceof EditText)
-			found.add((EditText) v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			collect(((ViewGroup) v).getChildAt(i), found);
-	}
-
-	/** Taps Save and waits for the dialog's saving thread to report back. */
-	static void save(Dialog dialog) throws Exception {
-		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 100 && EditDialog.getInstance() != null | i < 10; i++) {
+	/** Save on the menu, then a wait for the record to be written and shown. */
+	static void save(FormScreen form) throws Exception {
+		menu(form, "Save");
+		for (int i = 0; i < 100 && EditDialog.getInstance() != null; i++) {
 			Thread.sleep(100);
 			idle();
 		}

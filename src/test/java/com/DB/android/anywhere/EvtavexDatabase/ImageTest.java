@@ -159,7 +159,7 @@ public class ImageTest {
 		assertEquals(90, shown(image).getHeight());
 	}
 
-	static final int MNU_EDIT = 6;
+	static final int MNU_EDIT = 6, MNU_SAVE = 10;
 
 	/** A menu item of the screen, chosen as the action bar hands it on (fragments included). */
 	static void menu(Activity a, int id) {
@@ -167,15 +167,14 @@ public class ImageTest {
 		idle();
 	}
 
-	/** Edit on the form's menu: the edit dialog that it opens. */
-	static Dialog edit(Activity form) {
+	/** Edit on the form's menu: the form's controls take the record. */
+	static void edit(Activity form) {
 		menu(form, MNU_EDIT);
-		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Save in the edit dialog; the record is written on a worker thread, then the dialog closes. */
-	static void save(Dialog edit) throws Exception {
-		((android.support.v7.app.AlertDialog) edit).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	/** Save on the form's menu; the record is written on a worker thread, then shown again. */
+	static void save(Activity form) throws Exception {
+		menu(form, MNU_SAVE);
 		await(() -> EditDialog.getInstance() == null);
 	}
 
@@ -196,8 +195,8 @@ public class ImageTest {
 	@Test
 	public void editorRotatesAndCropsTheImageAndTheRecordKeepsIt() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		Dialog edit = edit(form);
-		tap(byClass(edit.getWindow().getDecorView(), FormContainer.class, 0)); // the dialog's Photo
+		edit(form);
+		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 0)); // the form's Photo
 		final Activity editor = started(form);
 		android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) editor.findViewById(R.id.image_editor_tab);
 		tabs.getTabAt(5).select(); // rotation: the slider by 5 key steps of 18 degrees
@@ -217,7 +216,7 @@ public class ImageTest {
 		byClass(bar, android.widget.ImageButton.class, 0).performClick(); // the done-all navigation icon
 		await(() -> editor.isFinishing());
 		back(form, editor);
-		save(edit);
+		save(form);
 		ProfileInfo places = DBProfileHandler.getProfileInfo("Places");
 		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(places, 1, 0, "Photo"));
 		assertEquals(64, stored.getWidth());
@@ -236,8 +235,8 @@ public class ImageTest {
 	@Test
 	public void signatureDrawnOnThePadIsStoredInTheRecord() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		Dialog edit = edit(form);
-		tap(byClass(edit.getWindow().getDecorView(), FormContainer.class, 1)); // the dialog's Sign, a signature on the form
+		edit(form);
+		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 1)); // the form's Sign, a signature
 		Activity pad = started(form);
 		View paper = byClass(pad.getWindow().getDecorView(), SignatureActivity.MyView.class, 0);
 		touch(paper, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0);
@@ -247,7 +246,7 @@ public class ImageTest {
 		AppStart.show(pad, new File("target/img_signature.png"));
 		menu(pad, 1); // Done
 		back(form, pad);
-		save(edit);
+		save(form);
 		ProfileInfo places = DBProfileHandler.getProfileInfo("Places");
 		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(places, 1, 0, "Sign"));
 		assertEquals(paper.getWidth(), stored.getWidth());
@@ -258,7 +257,7 @@ public class ImageTest {
 	@Test
 	public void richTextEditedInTheViewerComesBackToItsControl() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		Dialog edit = edit(form);
+		edit(form);
 		View web = byClass(form.getWindow().getDecorView(), FormWebView.class, 0);
 		touch(web, android.view.MotionEvent.ACTION_DOWN, 30, 30, 0); // a double tap
 		touch(web, android.view.MotionEvent.ACTION_UP, 30, 30, 50);
@@ -272,7 +271,7 @@ public class ImageTest {
 		tap(find(viewer.getWindow().getDecorView(), "Done"));
 		back(form, viewer);
 		assertEquals("<i>Iron</i> lattice tower", ((FormWebView) web).getText());
-		save(edit);
+		save(form);
 		android.database.Cursor c = com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.getInstance()
 				.rawQuery("select Notes from Places where wdbvpRecID = 1", 0);
 		c.moveToFirst();

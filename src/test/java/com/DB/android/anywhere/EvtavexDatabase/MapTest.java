@@ -65,7 +65,7 @@ public class MapTest {
 	@Test
 	public void pointTappedOnTheEditableMapIsWrittenIntoTheControl() throws Exception {
 		Activity form = open("FORMS", "Place card");
-		Dialog edit = edit(form);
+		edit(form);
 		FormLocation spot = (FormLocation) byClass(form.getWindow().getDecorView(), FormLocation.class, 0);
 		contextMenu(spot, "Get location from map");
 		final Activity map = started(form);
@@ -86,7 +86,7 @@ public class MapTest {
 		assertEquals(point[0] + ", " + point[1], spot.getText().toString()); // Location_Field 2: "lat, lng"
 		assertEquals(48.85, Double.parseDouble(point[0]), 0.01);
 		assertTrue(Double.parseDouble(point[1]) > 2.4);
-		save(edit);
+		save(form);
 		android.database.Cursor c = com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler.getInstance()
 				.rawQuery("select Spot from Places where wdbvpRecID = 1", 0);
 		c.moveToFirst();
