@@ -70,7 +70,7 @@ public class FormTest {
 
 			// typed into the form's fields, over both pages, the new record is saved
 			fill(form, "Stapler");
-			save(form);
+			ImageTest.save(form);
 			assertShows(form, "Record 4 of 4", "Stapler", "4", "7");
 
 			// an edit with text in the number column Quantity is refused: nothing is saved
@@ -87,7 +87,7 @@ public class FormTest {
 
 			menu(form, "Edit");
 			fill(form, "Desk lamp LED");
-			save(form);
+			ImageTest.save(form);
 			assertShows(form, "Record 1 of 4", "Desk lamp LED");
 			assertFalse(desk.output().contains("desktop: updated"));
 
@@ -146,15 +146,6 @@ public class FormTest {
 		for (int i = 0; i < values.length; i++)
 			if (values[i] != null)
 				((TextView) FormJob.control(form, ids[i])).setText(values[i]);
-	}
-
-	/** Save on the menu, then a wait for the record to be written and shown. */
-	static void save(FormScreen form) throws Exception {
-		menu(form, "Save");
-		for (int i = 0; i < 100 && EditDialog.getInstance() != null; i++) {
-			Thread.sleep(100);
-			idle();
-		}
 	}
 
 	static String value(String sql) {
