@@ -14,10 +14,12 @@
  *
  * Registration service: any HTTP request (GET or the app's SOAP POST of GetAppInfoNew) on
  * http://localhost:<registrationPort>/ (any path; the app's setting RelayWServiceUrl) is answered
- * with text/xml holding <RelayServerIP>relayHost</RelayServerIP> and
- * <RelayServerPort>relayPort</RelayServerPort> (inside <GetAppInfoNewResult>).
- * Relay: the app's device connects to relayPort and names the desktop it wants (Settings, Desktop
- * Name); only the name in the data file is answered.
+ * with text/xml holding <RelayServerIP>relayHost</RelayServerIP>,
+ * <RelayServerPort>relayPort</RelayServerPort> and <DesktopName> (the data file's desktop), inside
+ * <GetAppInfoNewResult>.
+ * Relay: the app's device connects to relayPort and names the desktop it wants (the name the
+ * registration service gave it); only the name in the data file is answered. Every sync tells the
+ * app that it is not registered (message 15), as a licence server's stand-in does.
  */
 package desktop;
 
@@ -77,7 +79,8 @@ public class DesktopStandIn {
 		InetAddress local = InetAddress.getLoopbackAddress();
 		final byte[] xml = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<soap:Body><GetAppInfoNewResponse xmlns=\"AdminService\"><GetAppInfoNewResult><RelayServerIP>" + relayHost
-				+ "</RelayServerIP><RelayServerPort>" + relayPort + "</RelayServerPort></GetAppInfoNewResult>"
+				+ "</RelayServerIP><RelayServerPort>" + relayPort + "</RelayServerPort><DesktopName>" + desktopName
+				+ "</DesktopName></GetAppInfoNewResult>"
 				+ "</GetAppInfoNewResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
 		HttpServer http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
 		http.createContext("/", ex -> {
@@ -86,7 +89,8 @@ public class DesktopStandIn {
 			ex.sendResponseHeaders(200, xml.length);
 			ex.getResponseBody().write(xml);
 			ex.close();
-			System.out.println("registration: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> relay " + relayHost + ":" + relayPort);
+			System.out.println("registration: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> relay " + relayHost + ":" + relayPort
+					+ ", desktop '" + desktopName + "'");
 		});
 		http.start();
 		ServerSocket relay = new ServerSocket(relayPort, 50, local);
@@ -244,13 +248,12 @@ public class DesktopStandIn {
 		DataOutputStream z = new DataOutputStream(new GZIPOutputStream(bytes));
 		z.writeByte(0); // done, no call again
 		z.writeShort(stamp);
-		if (last == 0 && appType != 1) {
-			// The app type travels only in the registration messages (15-18). A stand-in answers no
-			// licence: 15 is "not registered", and the app keeps its own registration state otherwise.
-			shorts(z, 15, appType, 0); // app type, app mode (0: add/edit/delete allowed)
-			if (appType == 2)
-				z.writeInt(deviceSource);
-		}
+		// The registration message (15-18) carries the app type. A licence server's stand-in always
+		// refuses: every sync says 15, "not registered".
+		shorts(z, 15, appType, 0); // app type, app mode (0: add/edit/delete allowed)
+		if (appType == 2)
+			z.writeInt(deviceSource);
+		System.out.println("desktop: registration 15 (not registered) sent to " + device + ", app type " + appType);
 		for (Table t : tables.values()) {
 			if (last == 0)
 				profile(z, t);

@@ -1029,11 +1029,11 @@ public class singleRecordScreenWithScroll extends ActivityCompt implements Runna
 				logStr += "d";
 
 				totalColumnCount = columnNames.length;
-				// A negative index falls back to the first record, and 99999999 means the last
+				// A negative index falls back to the first record, and 9999999 means the last
 				// record.
 				if (tempRID < 0)
 					tempRID = 0;
-				if (tempRID == 99999999)
+				if (tempRID == 9999999)
 					tempRID = totalTableRows - 1;
 				currSelRecordIndex = tempRID;
 				currSelColumnIndex = tempCID;

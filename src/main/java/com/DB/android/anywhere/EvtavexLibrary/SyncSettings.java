@@ -1563,7 +1563,7 @@ public class SyncSettings {
 	}
 	
 	public boolean isUsagePermission() {
-		return true;
+		return syncSettingsPreferences.getBoolean("UsagePermission", true);
 	}
 	
 	public void setIsOpenAppFirstTime(boolean isOpenAppFirstTime) {

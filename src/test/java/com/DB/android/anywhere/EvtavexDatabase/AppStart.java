@@ -115,12 +115,18 @@ public class AppStart {
 	 * taps Next on each page; the home screen follows. Returns the screen in front.
 	 */
 	static Activity throughWizard() throws Exception {
+		return throughWizard(true);
+	}
+
+	/** The same, with the first page's usage statistics box ticked or not. */
+	static Activity throughWizard(boolean usageStatistics) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
 				android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		Activity wizard = launch();
+		((android.widget.CompoundButton) wizard.findViewById(R.id.checkbox_accept_permission)).setChecked(usageStatistics);
 		for (int i = 0; i < 3; i++) {
 			wizard.findViewById(R.id.btn_wizard_next).performClick();
 			shadowOf(Looper.getMainLooper()).idle();

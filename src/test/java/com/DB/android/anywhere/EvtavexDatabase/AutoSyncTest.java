@@ -23,7 +23,6 @@ public class AutoSyncTest {
 		StandIn desk = StandIn.start();
 		try {
 			AppPreferenceScreen settings = SyncTest.settings(AppStart.throughWizard());
-			SyncTest.nameDesktop(settings, "OFFICE-PC");
 			syncMode(settings, "Automatic");
 			SyncTest.back(settings);
 			ShadowAlarmManager.ScheduledAlarm alarm = autoSyncAlarm();

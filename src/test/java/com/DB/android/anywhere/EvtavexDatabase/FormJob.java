@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
-import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -31,7 +30,6 @@ class FormJob {
 	/** Wizard, sync from the stand-in, then the form's row on the FORMS tab; returns the form. */
 	static FormScreen open(String title) throws Exception {
 		HomeScreen home = (HomeScreen) AppStart.throughWizard();
-		SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		StandIn.runSync();

@@ -72,6 +72,7 @@ public class FormTest {
 			fill(form, "Stapler");
 			ImageTest.save(form);
 			assertShows(form, "Record 4 of 4", "Stapler", "4", "7");
+			assertEquals("-4", value("select recordStatus from Orders where Item = 'Stapler'")); // waits for the next sync
 
 			// an edit with text in the number column Quantity is refused: nothing is saved
 			menu(form, "First");
@@ -95,7 +96,8 @@ public class FormTest {
 			form.onBackPressed();
 			HomeScreen home = next(form, HomeScreen.class);
 			sync(home);
-			assertTrue(desk.output(), desk.output().contains("desktop: added") && desk.output().contains("desktop: updated"));
+			assertTrue(desk.output(), desk.output().contains("in Orders, record 0/4: Stapler | 4 | 7") && desk.output().contains("desktop: updated"));
+			assertEquals("0", value("select recordStatus from Orders where Item = 'Stapler'")); // marked synced
 			SyncSettings.getInstance().setRecordView(0); // Settings: records one at a time
 			((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1);
 			idle();
@@ -111,7 +113,6 @@ public class FormTest {
 	/** A new user's start, a sync from the desktop, then the form from the FORMS tab. */
 	static FormScreen openForm() throws Exception {
 		Activity home = AppStart.throughWizard();
-		SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 		sync(home);
 		tap(title(home.getWindow().getDecorView(), "Order card"));
 		return next(home, FormScreen.class);

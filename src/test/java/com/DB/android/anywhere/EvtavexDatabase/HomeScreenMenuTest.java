@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.CSSUtilities;
-import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 import com.evtavex.anynwfi.ui.HomeScreenAdapter;
 import com.support.widget.ActivityCompt;
 import com.support.widget.ViewPagerCompt;
@@ -35,7 +34,6 @@ public class HomeScreenMenuTest {
 	/** A new user's first start and a sync from the desktop: the home screen of issue 4. */
 	static HomeScreen syncedHome() throws Exception {
 		HomeScreen home = (HomeScreen) AppStart.throughWizard();
-		SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		StandIn.runSync();

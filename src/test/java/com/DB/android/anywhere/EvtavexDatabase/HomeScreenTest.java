@@ -6,6 +6,9 @@ import android.support.design.widget.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
 
@@ -14,11 +17,21 @@ public class HomeScreenTest {
 
 	@Test
 	public void newUserGoesThroughTheWizardToBothTabs() throws Exception {
-		Activity wizard = AppStart.launch();
-		assertNotNull(wizard.findViewById(R.id.pager_wizard));
-		Activity home = AppStart.throughWizard();
-		TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
-		assertEquals("FORMS", tabs.getTabAt(0).getText());
-		assertEquals("PROFILES", tabs.getTabAt(1).getText());
+		StandIn desk = StandIn.start();
+		try {
+			Activity home = AppStart.throughWizard(false); // no to usage statistics on its first page
+			TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+			assertEquals("FORMS", tabs.getTabAt(0).getText());
+			assertEquals("PROFILES", tabs.getTabAt(1).getText());
+			// once a sync has named the desktop, the next start keeps the usage tracker off
+			StandIn.listSyncService(true);
+			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+			StandIn.runSync();
+			RuntimeEnvironment.getApplication().onCreate();
+			Thread.sleep(1000);
+			assertTrue(ShadowLog.getLogsForTag("Analytics").isEmpty());
+		} finally {
+			desk.stop();
+		}
 	}
 }

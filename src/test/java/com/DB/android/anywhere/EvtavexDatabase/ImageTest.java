@@ -40,7 +40,6 @@ public class ImageTest {
 		StandIn desk = StandIn.start();
 		try {
 			Activity home = AppStart.throughWizard();
-			SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 			StandIn.listSyncService(true);
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 			StandIn.runSync();

@@ -106,6 +106,10 @@ public class RecordsTest {
 		single = next();
 		assertEquals("1/1", ((TextView) ((ViewGroup) single.findViewById(R.id.laysingleRecordScreen)).getChildAt(2)).getText().toString());
 		assertEquals(1, DBProfileHandler.getRecordCountFromCurrentProfile(DBProfileHandler.getProfileInfo("Contacts")));
+		// Added from the single-record screen, the new record shows as the last one.
+		menu(single, "Add Record");
+		single = save(next(), "Di Moss", "50", null);
+		assertEquals("2/2", ((TextView) ((ViewGroup) single.findViewById(R.id.laysingleRecordScreen)).getChildAt(2)).getText().toString());
 	}
 
 	@Test
@@ -185,7 +189,6 @@ public class RecordsTest {
 		StandIn desk = StandIn.start();
 		try {
 			Activity home = AppStart.throughWizard();
-			SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 			StandIn.listSyncService(true);
 			home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_refresh));
 			StandIn.runSync();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class ReportTest {
 	static Activity openForm(String title) throws Exception {
 		desk = StandIn.start();
 		Activity home = AppStart.throughWizard();
-		SyncSettings.getInstance().setDesktopName("OFFICE-PC");
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		StandIn.runSync();

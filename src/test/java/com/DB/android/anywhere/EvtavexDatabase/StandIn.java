@@ -64,7 +64,7 @@ public class StandIn {
 				Thread.sleep(100);
 			}
 		}
-		// The settings that lead the app to it: the registration service's address, and the desktop's name.
+		// The setting that leads the app to it: the registration service's address (the host's part).
 		AppStart.forgetSingletons();
 		SyncSettings.getInstance().setRelayWServiceUrl("http://localhost:" + registrationPort + "/");
 	}

@@ -1,16 +1,14 @@
 package com.DB.android.anywhere.EvtavexDatabase;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
@@ -32,10 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SyncTest {
 
 	@Test
-	public void newUserNamesTheDesktopInSettingsAndRefreshBringsItsTablesAndForm() throws Exception {
+	public void newUserRefreshesAndTheDesktopBringsItsTablesAndFormButNoLicence() throws Exception {
 		StandIn desk = StandIn.start();
 		try {
-			Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
+			Activity home = AppStart.throughWizard();
 			StandIn.listSyncService(true);
 			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 			// the progress dialog stays while the sync runs, then the sync message follows it
@@ -53,27 +51,14 @@ public class SyncTest {
 			BackSyncTest.row(home.getWindow().getDecorView(), "Customer card").performClick();
 			String form = texts(next().getWindow().getDecorView());
 			assertTrue(form, form.contains("Joined") && form.contains("Alice Martin"));
-		} finally {
-			desk.stop();
-		}
-	}
-
-	/** An unknown desktop name: the dialog tries again twice (the resync alarm), then tells why; nothing arrives. */
-	@Test
-	public void desktopNotAvailableIsTriedAgainThenReported() throws Exception {
-		StandIn desk = StandIn.start();
-		try {
-			Activity home = desktopNameInSettings(AppStart.throughWizard(), "HOME-PC");
-			StandIn.listSyncService(true);
-			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-			StandIn.runSync();
-			for (int retry = 0; retry < 2; retry++) {
-				assertTrue("retry " + retry, resyncAlarm());
-				StandIn.runSync();
-			}
-			assertEquals(3, desk.output().split("not available", -1).length - 1);
-			assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Desktop not available."));
-			assertEquals(0, count("Customers"));
+			// the desktop says the app is not registered: the grid's Add Record opens no editor
+			assertTrue(desk.output(), desk.output().contains("not registered"));
+			((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+			idle();
+			BackSyncTest.row(home.getWindow().getDecorView(), "Customers").performClick();
+			shadowOf(next()).clickMenuItem(2); // Add Record
+			idle();
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		} finally {
 			desk.stop();
 		}
@@ -84,39 +69,26 @@ public class SyncTest {
 	public void noRegistrationServiceEndsTheSync() throws Exception {
 		StandIn desk = StandIn.start();
 		desk.stop();
-		Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
+		Activity home = AppStart.throughWizard();
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		assertTrue(StandIn.runSync());
 		assertTrue(SyncSettings.getInstance().getSyncMessage().startsWith("Problem with network"));
+		assertFalse(resyncAlarm());
 	}
 
-	/** A new user's start, the desktop named in Settings, then Refresh: the home screen after the sync. */
+	/** A new user's start, then Refresh: the home screen after the sync. */
 	static Activity synced() throws Exception {
-		Activity home = desktopNameInSettings(AppStart.throughWizard(), "OFFICE-PC");
+		Activity home = AppStart.throughWizard();
 		StandIn.listSyncService(true);
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
 		StandIn.runSync();
 		return home;
 	}
 
-	/** Settings (the home screen's settings button), the Desktop Name prompt, back to the home screen. */
-	static Activity desktopNameInSettings(Activity home, String name) throws Exception {
-		AppPreferenceScreen settings = settings(home);
-		nameDesktop(settings, name);
-		return back(settings);
-	}
-
 	static AppPreferenceScreen settings(Activity home) throws Exception {
 		home.findViewById(R.id.fab_settings).performClick();
 		return (AppPreferenceScreen) next();
-	}
-
-	static void nameDesktop(AppPreferenceScreen settings, String name) {
-		settings.getDesktopName();
-		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-		find(prompt.getWindow().getDecorView(), EditText.class).setText(name);
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The back key; returns the screen it leads to. */
@@ -170,17 +142,5 @@ public class SyncTest {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				s.append(texts(((ViewGroup) view).getChildAt(i)));
 		return s.toString();
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }
