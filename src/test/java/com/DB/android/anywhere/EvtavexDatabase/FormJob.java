@@ -29,10 +29,7 @@ class FormJob {
 
 	/** Wizard, sync from the stand-in, then the form's row on the FORMS tab; returns the form. */
 	static FormScreen open(String title) throws Exception {
-		HomeScreen home = (HomeScreen) AppStart.throughWizard();
-		StandIn.listSyncService(true);
-		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-		StandIn.runSync();
+		HomeScreen home = (HomeScreen) SyncTest.synced();
 		ShadowDialog.getLatestDialog().dismiss();
 		tap(text(home.getWindow().getDecorView(), title));
 		return next(home, FormScreen.class);

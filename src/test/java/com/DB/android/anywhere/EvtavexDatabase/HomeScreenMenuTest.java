@@ -33,10 +33,7 @@ public class HomeScreenMenuTest {
 
 	/** A new user's first start and a sync from the desktop: the home screen of issue 4. */
 	static HomeScreen syncedHome() throws Exception {
-		HomeScreen home = (HomeScreen) AppStart.throughWizard();
-		StandIn.listSyncService(true);
-		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-		StandIn.runSync();
+		HomeScreen home = (HomeScreen) SyncTest.synced();
 		dialog().dismiss();
 		return home;
 	}

@@ -39,10 +39,7 @@ public class ImageTest {
 	static Activity open(String tab, String row) throws Exception {
 		StandIn desk = StandIn.start();
 		try {
-			Activity home = AppStart.throughWizard();
-			StandIn.listSyncService(true);
-			home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-			StandIn.runSync();
+			SyncTest.synced();
 		} finally {
 			desk.stop();
 		}

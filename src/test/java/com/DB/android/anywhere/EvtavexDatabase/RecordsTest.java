@@ -188,11 +188,7 @@ public class RecordsTest {
 		reset();
 		StandIn desk = StandIn.start();
 		try {
-			Activity home = AppStart.throughWizard();
-			StandIn.listSyncService(true);
-			home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_refresh));
-			StandIn.runSync();
-			return home;
+			return SyncTest.synced();
 		} finally {
 			desk.stop();
 		}

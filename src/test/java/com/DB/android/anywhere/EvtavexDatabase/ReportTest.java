@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,10 +41,7 @@ public class ReportTest {
 	/** From the app's start: a sync from the stand-in, then the form's row on the FORMS tab. Returns the form screen. */
 	static Activity openForm(String title) throws Exception {
 		desk = StandIn.start();
-		Activity home = AppStart.throughWizard();
-		StandIn.listSyncService(true);
-		home.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-		StandIn.runSync();
+		Activity home = SyncTest.synced();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok"); // "Syncing Finished."
 		click(home.getWindow().getDecorView(), title);
 		return next(home);
