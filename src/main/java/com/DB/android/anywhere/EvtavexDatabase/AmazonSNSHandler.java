@@ -483,7 +483,7 @@ public class AmazonSNSHandler
 
 	public static String getTopicArn(String atopicName)
 	{
-		// Returns the first topic whose ARN contains atopicName as a substring, or "".
+		// Returns the first topic whose ARN ends with ":" followed by atopicName, or "".
 		String arn = "";
 		try
 		{
@@ -506,7 +506,7 @@ public class AmazonSNSHandler
 			for (Topic topic : listOfApps)
 			{
 				//We check if the name we are looking for contains in current Topic     
-				if(topic.getTopicArn().contains(atopicName))
+				if(topic.getTopicArn().endsWith(":" + atopicName))
 				{
 					//if yes we store the info
 					arn = topic.getTopicArn();
@@ -570,6 +570,10 @@ public class AmazonSNSHandler
 
 			// remove first subscriptions
 			List<Subscription> subscriptionList = getSubscriptionsListByTopic(topicArn);
+			if(subscriptionList == null)
+			{
+				subscriptionList = new ArrayList<Subscription>();
+			}
 			List<Endpoint> endpointList = getApplicationEndpointArnList("ANDROID_ANYWHERE");
 
 			Vector<String> removeStringList = new Vector<String>();
