@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -699,6 +700,7 @@ public class AppPreferenceScreen extends AppCompatPreferenceActivity {
                             // Compression is kept usable only while encryption is on.
                             if (val.equalsIgnoreCase("Enable")) {
                                 handleEncryptDatabase();
+                                return false;
                             } else {
                                 SyncSettings.getInstance().enableDatabaseSecurity(false);
                                 SyncSettings.getInstance().setCompressDatabase(false);
@@ -1155,9 +1157,15 @@ public class AppPreferenceScreen extends AppCompatPreferenceActivity {
                             break;
                         default:
                             // An empty preference password lets the Administrative screen open
-                            // without a prompt.
+                            // without a prompt. The prompt is posted so it shows above the
+                            // sub-screen and blocks it until answered.
                             if (SyncSettings.getInstance().getPreferencePassword().length() > 0)
-                                askPreferencePassword();
+                                new Handler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        askPreferencePassword();
+                                    }
+                                });
                             break;
                     }
                     // Returning false lets the sub-screen open in every case. The restriction for
@@ -1298,6 +1306,7 @@ public class AppPreferenceScreen extends AppCompatPreferenceActivity {
                                             SyncSettings.getInstance().enableDatabaseSecurity(true);
                                             compressDatabase.setEnabled(true);
                                             encryptDatabase.setSummary("Enable");
+                                            encryptDatabase.setValue("Enable");
                                             disableAutoSync();
                                         } catch (Exception exc) {
                                         }
