@@ -121,6 +121,8 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 	 */
 	private boolean isCurrentRecordRestore = false; 
 	
+	private boolean pickOtherProfile = false;
+
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -277,6 +279,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 			dropTable(profileName, Destination);
 			break;
 		case mnuRestoreAllRec:
+			isCurrentRecordRestore = false;
 			startRestoring(profileName, Destination);
 			break;
 		case mnuRestoreRec:
@@ -426,6 +429,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 							int which) {
 
 						dialog.dismiss();
+						pickOtherProfile = true;
 						startRestoring(profileName,
 								Destination);
 					}
@@ -1092,8 +1096,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 												int which) {
 											dialog.dismiss();
 
-											if (!bkSrchSettings.SearchAllFields)
-												bkSrchSettings.SelectedColumns = null;
+											bkSrchSettings.SelectedColumns = null;
 											for (int i = 0; i < cont.length; i++) {
 												if (cont[i].isChecked()
 														&& cont[i]
@@ -1591,7 +1594,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 			int cnt = BackupHandler.getRecordCount(profileName, Destination);
 			if (rid > cnt)
 				rid = cnt;
-			SharedPreferences pref = EvtavexDatabase.contextForLog.getSharedPreferences("HomeScreen", Context.MODE_WORLD_READABLE);
+			SharedPreferences pref = EvtavexDatabase.contextForLog.getSharedPreferences("HomeScreen", Context.MODE_PRIVATE);
 			if(Build.VERSION.RELEASE.startsWith("3.")){
 				gscw = new BackupGridView(this, profileName, 0, 0, screenWidth, screenHeigth-(pref.getInt("TitleHeight",25)+40), null, Destination, mode, bkSearchSettings, this);
 			}else{
@@ -1718,16 +1721,17 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 				logHandler.getInstance().appendLogEntry("Restoring:"+ TableName+ "|"+ Destination+ "|"+ count);
 				// Each profile entry holds the name at [0] and the destination as an integer
 				// string at [1]. If a profile with the backup's own name exists, the restore goes
-				// straight into it and the picker is skipped.
+				// straight into it and the picker is skipped, unless another profile was requested.
 				final String profileList[][] = DBProfileHandler.getProfileNamesWithType();			
 				String pList[] = new String[profileList.length];
 				for (int i = 0; i < profileList.length; i++) {
 					pList[i] = profileList[i][0];
-					if(pList[i].equals(profileName)){
+					if(!pickOtherProfile && pList[i].equals(profileName)){
 						restoreRecords(profileName,Integer.parseInt(profileList[i][1]));
 						return;
 					}
 				}
+				pickOtherProfile = false;
 				AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 				dlg.setTitle("Select Profile");
 				dlg.setItems(pList, new DialogInterface.OnClickListener() {
@@ -2044,6 +2048,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 
 								}								
 								
+								c.close();
 								mProgressDialog.setProgress(Math.round(i * percent));
 								logHandler.getInstance().appendLogEntry(logStr);
 							}
@@ -2222,6 +2227,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 		@Override
 		protected void onFocusChanged(boolean focused, int direction,
 				Rect previouslyFocusedRect) {
+			super.onFocusChanged(focused, direction, previouslyFocusedRect);
 			if (focused) {
 				this.setEllipsize(TruncateAt.MARQUEE);
 			} else {
@@ -2338,7 +2344,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 						datestr = df.format(CurrentDate);
 						break;
 					case 1:
-						df = new SimpleDateFormat("HH:mm a");
+						df = new SimpleDateFormat("hh:mm a");
 						datestr = df.format(CurrentDate);
 						break;
 					}
@@ -2366,7 +2372,7 @@ public class BackupGridScreen extends ActivityCompt implements CSSConstants ,Gri
 						fs += " HH:mm";
 						break;
 					case 1:
-						fs += " HH:mm a";
+						fs += " hh:mm a";
 						break;
 					}
 
