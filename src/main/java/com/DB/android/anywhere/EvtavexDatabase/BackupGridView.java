@@ -314,6 +314,10 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
      * catch blocks.
      */
     public void cleanUP() {
+        if (cursorForTableData != null && !cursorForTableData.isClosed()) {
+            cursorForTableData.close();
+        }
+        cursorForTableData = null;
         focusedCell = null;
         Cells = null;
         context = null;
@@ -390,10 +394,6 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 					fout.write(bytedata);
 					fout.flush();
 					fout.close();
-					FileWriter writer = new FileWriter(gpxfile);
-					writer.write(bytedata.toString());
-					writer.flush();
-					writer.close();
 					ByteArrayInputStream imageStream = new ByteArrayInputStream(
                         bytedata);
 					Bitmap theImage = BitmapFactory.decodeStream(imageStream);
@@ -409,6 +409,8 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 				}
 			}
 		} catch (Exception e) {
+			logHandler.getInstance().appendLogEntry(
+                "<BKGV.ShowImg>" + e.toString());
 		}
 	}
 	
@@ -968,8 +970,8 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 			value = cursorForTableData.getString(columnIndex);
 			// Columns 0 to 3 are the hidden id and status fields and are returned raw.
 			if (columnIndex > 3) {
-				int samplenu = this.startCID + columnIndex;
-				if (dateTimeColumn.contains(new Integer(samplenu)) && value.length() > 0) {
+				int samplenu = this.startCID + (columnIndex - 4);
+				if (dateTimeIndex.contains(new Integer(samplenu)) && value.length() > 0) {
 					int type = columnType[samplenu];
 					switch (type) {
 					case 11:
@@ -1332,9 +1334,13 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 				// If the focused child cannot be cast to a cell, fall back to the first data cell.
 				cell = Cells[1][1];
 			}
+			if (cell == null) {
+				cell = Cells[1][1];
+			}
 			int distanceX = (int) (e2.getX() - e1.getX());
 			// A fling counts as horizontal only if it travels more than MAJOR_MOVE pixels along x
-			// and is faster along x than along y. Anything else counts as vertical.
+			// and is faster along x than along y. Otherwise it counts as vertical if it travels
+			// more than MAJOR_MOVE pixels along y.
 			if (Math.abs(distanceX) > MAJOR_MOVE
 					&& Math.abs(velocityX) > Math.abs(velocityY)) {
 				// A rightward fling shows the columns to the left (action 3), and a leftward fling
@@ -1348,7 +1354,7 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 					swipListener.swip(4, cell);
 				}
 
-			} else {
+			} else if (Math.abs(e2.getY() - e1.getY()) > MAJOR_MOVE) {
 				if (velocityY > 0) {
 					lock = true;
 					swipListener.swip(1, cell);
@@ -1387,8 +1393,12 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 			switch (Action) {
 			case 4:
 
-				// The right edge is already shown, so the lock is released without scrolling.
-				if ((startCID + (visibleColumns - 1) > totNoOfColumns)) {
+				// Nothing lies to the right when the columns from startCID to the last fit in
+				// Width, so the lock is released without scrolling.
+				double w = 0;
+				for (int c = startCID; c < totNoOfColumns; c++)
+					w += columnWidths[c] * (Width / 100);
+				if (w <= Width) {
 					lock = false;
 					return;
 				}
@@ -1470,11 +1480,12 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
                         lock = false;
                         return;
                     }
+                    int prevStartCID = startCID;
                     moveLeft();
                     
-                    // After scrolling left, focus lands on the right-most visible column of the
-                    // same row.
-                    Cells[cell.rowIndex][visibleColumns - 1].requestFocus();
+                    // After scrolling left, focus lands on the column left of the one that was
+                    // first, in the same row.
+                    Cells[cell.rowIndex][Math.max(1, prevStartCID - startCID)].requestFocus();
                     break;
 
                 case 1:
@@ -1512,6 +1523,9 @@ public class BackupGridView extends AbsoluteLayout implements CSSConstants,
 	 */
 	public void setEmpty() {
 
+		if (cursorForTableData != null && !cursorForTableData.isClosed()) {
+			cursorForTableData.close();
+		}
 		cursorForTableData = null;
 		removeAllViews();
 	}
