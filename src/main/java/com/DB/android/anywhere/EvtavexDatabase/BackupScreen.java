@@ -130,13 +130,14 @@ public class BackupScreen extends ActivityCompt
     				 {
     					 public void run()
     					 {
-    						 // The array is replaced off the UI thread. The list is told about it
-    						 // only when finish_refreshing arrives.
-    						 profileNamesWithType=BackupHandler.getTableList(); 
+    						 // The new array is loaded off the UI thread and handed over with
+    						 // finish_refreshing, which replaces it and tells the list.
+    						 String[][] tables=BackupHandler.getTableList(); 
     					
     						 Bundle bd=new Bundle();
 				        	 bd.putString("msg","finish_refreshing");
 				        	 Message msg=new Message();
+				        	 msg.obj=tables;
 				       		 msg.setData(bd);
 				       		 StartupHandler.sendMessage(msg);
     					 }
@@ -145,8 +146,12 @@ public class BackupScreen extends ActivityCompt
     		 
         		 else if(msgs.equalsIgnoreCase("finish_refreshing"))
         		 {
+        			 profileNamesWithType=(String[][])msg.obj;
+        			 if(TableAdapter!=null)
+        			 {
         			 TableAdapter.notifyDataSetChanged();
                      TableAdapter.notifyDataSetInvalidated();
+        			 }
                      
                      if(myProgressDialog!=null && myProgressDialog.isShowing())
          	        	myProgressDialog.dismiss();
@@ -165,6 +170,8 @@ public class BackupScreen extends ActivityCompt
         		 
         		 else if(msgs.equalsIgnoreCase("finish_deleting"))
         		 {
+        			 if(cBundle.getBoolean("result"))
+        				 profileNamesWithType=(String[][])msg.obj;
         			 TableAdapter.notifyDataSetChanged();
                      TableAdapter.notifyDataSetInvalidated();
                      
@@ -520,6 +527,8 @@ public class BackupScreen extends ActivityCompt
 		    		
 		    	}
 		    	
+		    	if(convertView==null)
+		    		convertView=mInflater.inflate(R.layout.row, null);
 		    	return convertView;
 		    }
 	
@@ -552,15 +561,17 @@ public class BackupScreen extends ActivityCompt
 					boolean result=BackupHandler.dropTable(TableName,Destination);
 					
 					// The list is reloaded only when the drop succeeded. On failure the old rows
-					// stay.
+					// stay. The new array is handed over with finish_deleting.
+					String[][] tables=null;
 					if(result)
-						profileNamesWithType=BackupHandler.getTableList(); 
+						tables=BackupHandler.getTableList(); 
 					
 					Bundle bd=new Bundle();
 		        	bd.putString("msg","finish_deleting");
 		        	bd.putBoolean("result",result);
 		        	bd.putString("TableName",TableName);
 		        	Message msg=new Message();
+		        	msg.obj=tables;
 		       		msg.setData(bd);
 		       		StartupHandler.sendMessage(msg);
 				}
