@@ -271,13 +271,16 @@ public class BarGraphActivity extends ActivityCompt {
 			// file in the external storage root.
 			File imagefile = new File(root, "tempImage.png");
 			FileOutputStream out = new FileOutputStream(imagefile);
+			try {
 			mainLayout.setDrawingCacheEnabled(true);
 			Bitmap bitmap = mainLayout.getDrawingCache();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
+			} finally {
 			out.close();
+			}
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("jpeg/image");
+			emailIntent.setType("image/png");
 
 			Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
 
@@ -311,11 +314,14 @@ public class BarGraphActivity extends ActivityCompt {
 						File root = Environment.getExternalStorageDirectory();
 						File imagefile = new File(root, txtInput.getText().toString() + ".png");
 						FileOutputStream out = new FileOutputStream(imagefile);
+						try {
 						mainLayout.setDrawingCacheEnabled(true);
 						Bitmap bitmap = mainLayout.getDrawingCache();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.flush();
+						} finally {
 						out.close();
+						}
 						// Registering the file with MediaStore makes it appear in the gallery.
 						MediaStore.Images.Media.insertImage(getContentResolver(), imagefile.getAbsolutePath(), imagefile
 								.getName(), imagefile.getName());
@@ -533,8 +539,9 @@ public class BarGraphActivity extends ActivityCompt {
 
 		/**
 		 * Tracks which column the thumb centre is over. The band starts at the chart's left axis
-		 * (40dp) and is one column wide. Leaving it shifts the band and index by one column per
-		 * call. index here is 1-based, and setColorToView turns it into the 0-based bar index.
+		 * (40dp) and is one column wide. Leaving it shifts the band and index column by column
+		 * until the band holds PosX. index here is 1-based, and setColorToView turns it into the
+		 * 0-based bar index.
 		 */
 		public void isfocusRect(float PosX) {
 
@@ -549,11 +556,12 @@ public class BarGraphActivity extends ActivityCompt {
 			if (PosX <= highPixel && PosX >= lowPixel) {
 
 			} else {
-				if (PosX > highPixel) {
+				while (valWidth > 0 && PosX > highPixel) {
 					lowPixel = highPixel;
 					index += 1;
 					highPixel = lowPixel + valWidth;
-				} else if (PosX < lowPixel) {
+				}
+				while (valWidth > 0 && PosX < lowPixel) {
 					highPixel = lowPixel;
 					index -= 1;
 					lowPixel = highPixel - valWidth;
@@ -857,6 +865,7 @@ public class BarGraphActivity extends ActivityCompt {
 					lockSlider = (valWidth * cursor.getCount()) + CSSUtilities.dpToPx(60);
 
 				}
+				cursor.close();
 				// resetSlider checks for null because this first runs from the chart's
 				// constructor, before the slider view exists.
 				resetSlider();
@@ -886,10 +895,18 @@ public class BarGraphActivity extends ActivityCompt {
 				}
 
 				nCount = rightRecordIdx - leftRecordIdx;
+				if (nCount > values.length) {
+					values = new double[nCount];
+					cValues = new double[nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 
-				// The arrays keep the size from setRecordData. They are cleared so a short last
+				// The arrays keep the size from setRecordData unless the page needs more. They
+				// are cleared so a short last
 				// page leaves empty slots, with -1 as the empty record id.
 				for (int i = 0; i < values.length; i++) {
 					values[i] = 0;
@@ -922,6 +939,7 @@ public class BarGraphActivity extends ActivityCompt {
 				if (nBar > nCount) {
 					lockSlider = (valWidth * cursor.getCount()) + CSSUtilities.dpToPx(60);
 				}
+				cursor.close();
 				resetSlider();
 				setPath();
 				invalidate();
@@ -952,6 +970,13 @@ public class BarGraphActivity extends ActivityCompt {
 
 				}
 				nCount = rightRecordIdx - leftRecordIdx;
+				if (nCount > values.length) {
+					values = new double[nCount];
+					cValues = new double[nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 
 				for (int i = 0; i < values.length; i++) {
@@ -980,6 +1005,7 @@ public class BarGraphActivity extends ActivityCompt {
 						i++;
 					}
 				}
+				cursor.close();
 				lockSlider = GVDWidth - CSSUtilities.dpToPx(21);
 				resetSlider();
 				setPath();
@@ -1292,6 +1318,14 @@ public class BarGraphActivity extends ActivityCompt {
 			double d;
 			double range, x, temp;
 			d = max - min;
+			if (d == 0) {
+				// A single value gives no span, so the axis is widened to take in zero.
+				min = Math.min(min, 0);
+				max = Math.max(max, 0);
+				if (max == min)
+					max = min + (nTick - 1);
+				d = max - min;
+			}
 			try {
 				// This picks round axis limits and a round step. Example with min 0, max 87 and
 				// nTick 5: range = nicenum(87) = 100, step = nicenum(25, round) = 20, graphmin 0,
