@@ -302,6 +302,7 @@ class ChartLayout extends LinearLayout {
 		PieChartView.draw(c);
 		PieChartView.bmp = b;
 		PieChartView.getPixelColor();
+		PieChartView.isBitmaped = true;
 		PieChartView.invalidate();
 	}
 
@@ -531,6 +532,8 @@ class ChartLayout extends LinearLayout {
 				int color = bmp.getPixel((int) (centerX), (int) ptrY);
 				b = Color.blue(color);
 				int index = checkColor(b);
+				if (index != -1 && color != ChartLayout.this.color[index])
+					index = -1;
 				setColor(color, index);
 			}
 		}
@@ -620,6 +623,7 @@ class ChartLayout extends LinearLayout {
 				rotateAngle = (float) (ctemp * (float) 180 / 3.14);
 				rotateAngle = rotateAngle - tempAngle;
 				invalidate();
+				bmp = getDrawingCache(true);
 				getPixelColor();
 			} else if (action == MotionEvent.ACTION_UP) {
 				isBitmaped = true;
@@ -631,6 +635,7 @@ class ChartLayout extends LinearLayout {
 				invalidate();
 				bmp = this.getDrawingCache(true);
 				getPixelColor();
+				isBitmaped = true;
 			}
 			return true;
 		}
@@ -807,7 +812,7 @@ class ChartLayout extends LinearLayout {
 		@SuppressLint("DrawAllocation")
 		@Override
 		public void onDraw(Canvas canvas) {
-			super.draw(canvas);
+			super.onDraw(canvas);
 			float radius = acWidth / 2;
 			float start_angle = 0;
 			float sweep_angle = 0;
@@ -1021,11 +1026,13 @@ class ChartLayout extends LinearLayout {
 			int top1 = (int) (50 * scaleDPI);
 			int right1 = (int) (left1 + (25 * scaleDPI));
 			int bottom1 = (int) (top1 + (25 * scaleDPI));
-			cb = new CustomButton(context);
-			cb.setGeometry(25, 25);
-			cb.layout(left1, top1, right1 + 25, bottom1 + 25);
-			cb.invalidate();
-			addView(cb);
+			if (cb == null) {
+				cb = new CustomButton(context);
+				cb.setGeometry(25, 25);
+				cb.layout(left1, top1, right1 + 25, bottom1 + 25);
+				cb.invalidate();
+				addView(cb);
+			}
 		}
 	}
  
