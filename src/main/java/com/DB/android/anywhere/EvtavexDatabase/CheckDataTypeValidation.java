@@ -224,7 +224,7 @@ public class CheckDataTypeValidation {
 					// the double parse fails, the original text fails in parseInt.
 					if (oneFieldText.contains(".")) {
 						try {
-							oneFieldText = "" + new Double(oneFieldText).intValue();
+							oneFieldText = "" + new Double(oneFieldText).longValue();
 						} catch (Exception ignored) {
 
 						}
