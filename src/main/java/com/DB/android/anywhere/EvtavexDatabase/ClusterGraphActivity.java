@@ -238,12 +238,18 @@ public class ClusterGraphActivity extends ActivityCompt
 		    FileOutputStream out = new FileOutputStream(imagefile);
 		    mainLayout.setDrawingCacheEnabled(true);  
 		    Bitmap bitmap = mainLayout.getDrawingCache();
-		    bitmap.compress(Bitmap.CompressFormat.PNG, 100,out);
-		    out.flush();
-		    out.close();   
+		    try
+		    {
+		    	bitmap.compress(Bitmap.CompressFormat.PNG, 100,out);
+		    	out.flush();
+		    }
+		    finally
+		    {
+		    	out.close();
+		    }
 		    
 		    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		    emailIntent.setType("jpeg/image");
+		    emailIntent.setType("image/png");
 		    Uri uri = Uri.fromFile(new File(root,"tempImage.png"));
 		    emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,uri);
 		    startActivity(Intent.createChooser(emailIntent, "Send mail...."));
@@ -282,9 +288,15 @@ public class ClusterGraphActivity extends ActivityCompt
 				    FileOutputStream out = new FileOutputStream(imagefile);
 				    mainLayout.setDrawingCacheEnabled(true);  
 				    Bitmap bitmap = mainLayout.getDrawingCache();
-				    bitmap.compress(Bitmap.CompressFormat.PNG, 100,out);
-				    out.flush();
-				    out.close();   
+				    try
+				    {
+				    	bitmap.compress(Bitmap.CompressFormat.PNG, 100,out);
+				    	out.flush();
+				    }
+				    finally
+				    {
+				    	out.close();
+				    }
 			    
 				    MediaStore.Images.Media.insertImage(getContentResolver(), imagefile.getAbsolutePath(), imagefile.getName(), imagefile.getName());
 				    showMessage("File Saved Successfully");
@@ -493,7 +505,7 @@ public class ClusterGraphActivity extends ActivityCompt
 		/**
 		 * Tracks which record column the slider thumb is over. The band [lowPixel, highPixel] is
 		 * one column wide and starts at the graph's 40dp left margin. Each call moves the band and
-		 * the 1-based index by at most one column.
+		 * the 1-based index column by column until the band holds PosX.
 		 */
 		public void isfocusRect(float PosX)
 		{	    
@@ -510,13 +522,13 @@ public class ClusterGraphActivity extends ActivityCompt
 		   
 		    if(!((PosX<=highPixel)&&(PosX>=lowPixel)))
 		    {
-			    if(PosX>highPixel)
+			    while(valWidth>0 && PosX>highPixel)
 			    {
 			    	lowPixel = highPixel;
 			    	index++;
 			    	highPixel = lowPixel + valWidth;		    
 			    }
-			    else if(PosX<lowPixel)
+			    while(valWidth>0 && PosX<lowPixel)
 			    {
 			    	highPixel = lowPixel;
 			    	index--;
@@ -798,8 +810,8 @@ public class ClusterGraphActivity extends ActivityCompt
 		/**
 		 * Loads the first window of records. nCount is min(total, nBar), and the window is moved
 		 * back so it never runs past the last record. Example: total 20, nBar 8, current record 15
-		 * gives records 12..19. The arrays sized here are reused by both fling handlers, so later
-		 * windows hold at most nCount records.
+		 * gives records 12..19. The arrays sized here are reused by both fling handlers, and a
+		 * fling enlarges them when nBar has grown.
 		 */
 		public void setRecordData()
 		{
@@ -851,6 +863,7 @@ public class ClusterGraphActivity extends ActivityCompt
   				{
   					lockSlider = (valWidth*cursor.getCount())+CSSUtilities.dpToPx(60);
   				}
+  				cursor.close();
 			    
   				resetSlider();
 			}
@@ -882,6 +895,13 @@ public class ClusterGraphActivity extends ActivityCompt
 					
 				}
 				nCount=rightRecordIdx-leftRecordIdx;
+				if(nCount>values[0].length)
+				{
+					values = new double[4][nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName,numColName,cmpColName,cmpColName2,cmpColName3,profileName,leftRecordIdx,nCount,pInfo.Destination,whereClause);
 				
 				// Slots past the new record count are cleared so a short last page shows empty
@@ -915,6 +935,7 @@ public class ClusterGraphActivity extends ActivityCompt
   				{
   					lockSlider = valWidth*cursor.getCount()+CSSUtilities.dpToPx(60);
   				}
+				cursor.close();
 				
 				resetSlider();
 				invalidate();
@@ -952,6 +973,13 @@ public class ClusterGraphActivity extends ActivityCompt
 					leftRecordIdx=nIdx;
 				}
 	     		nCount=rightRecordIdx-leftRecordIdx;
+				if(nCount>values[0].length)
+				{
+					values = new double[4][nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName,numColName,cmpColName,cmpColName2,cmpColName3,profileName,leftRecordIdx,nCount,pInfo.Destination,whereClause);		           		
             	
 				for ( int i = 0; i < values[0].length; i++)
@@ -978,6 +1006,7 @@ public class ClusterGraphActivity extends ActivityCompt
 					j++;
 				 }       
 				 lockSlider = GVDWidth-removeLockSliderWidth;  
+				 cursor.close();
 				 resetSlider();
 				 invalidate();
 	     	}
@@ -1115,6 +1144,7 @@ public class ClusterGraphActivity extends ActivityCompt
 		    
 			txtPaint.setColor(Color.BLACK);
 			
+			if(horlabels.length==0) return;
 			// The header shows the record selected by the slider. index is 0-based and must stay
 			// below the number of loaded records.
 			canvas.drawText(horlabels[index],CSSUtilities.dpToPx(43),CSSUtilities.dpToPx(15), txtPaint);
