@@ -74,7 +74,7 @@ public class ComboBoxDataViewer extends AlertDialog {
 				@Override
 				public Cursor runQuery(CharSequence constraint) {
 					Cursor c = combo.getLookupCursor(constraint.toString());
-					adapter.changeCursor(combo.getLookupCursor(constraint.toString()));
+					adapter.changeCursor(c);
 					return c;
 				}
 			});
