@@ -117,14 +117,15 @@ public class ComboDialogActivity extends ActivityCompt {
 							filterText = "";
 						
 						// With no filter text, the clicked position is passed directly. Otherwise
-						// the two values come from columns 0 and 1 of the adapter's cursor at its
-						// current row.
+						// the two values come from columns 0 and 1 of the adapter's cursor at the
+						// clicked row.
 						if(filterText.length() == 0)
 							combo.comboListener.itemSelected(position);
 						else 
 						{
 							SimpleCursorAdapter adp  = (SimpleCursorAdapter)list.getAdapter();
 							Cursor c				 = adp.getCursor();
+							c.moveToPosition(position);
 							int RI					 = c.getInt(0);
 							int RS					 = c.getInt(1);
 							combo.comboListener.itemSelected(RS,RI);
