@@ -292,12 +292,12 @@ public class ComboEditDialogActivity extends Activity {
 		{
 			SimpleCursorAdapter sAdp  = (SimpleCursorAdapter)list.getAdapter();
 			Cursor c = sAdp.getCursor();
-			// The column is checked by name, but the value is always read from cursor column 3. A
+			// The column is found by name and its value read at the cursor's current row. A
 			// missing column or an error returns "".
 			int idx=c.getColumnIndex(combo.Info.LookupColumn);
 			
 			if(idx>=0)
-				return ((SimpleCursorAdapter)list.getAdapter()).getCursor().getString(3);
+				return c.getString(idx);
 			
 		}
 		catch(Exception ex)
@@ -316,6 +316,8 @@ public class ComboEditDialogActivity extends Activity {
 			//no need to interchange the data
 			if(isLookupMode)
 			{
+				if(combo.Info.SourceType==2 && position!=-1)
+					((SimpleCursorAdapter)list.getAdapter()).getCursor().moveToPosition(position);
 				if(combo.Info.SourceType==2)					
 					combo.setTextString(getLookupColumnValue(), storedViewValue);				
 				else
@@ -339,7 +341,11 @@ public class ComboEditDialogActivity extends Activity {
         			int idx=c.getColumnIndex(combo.Info.LookupColumn);
         			
         			if(idx>=0)
-        				returnTxt=((SimpleCursorAdapter)list.getAdapter()).getCursor().getString(3);
+        			{
+        				if(position!=-1)
+        					c.moveToPosition(position);
+        				returnTxt=c.getString(idx);
+        			}
         			        			
         		}
 				
