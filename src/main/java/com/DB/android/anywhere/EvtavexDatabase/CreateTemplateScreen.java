@@ -390,17 +390,21 @@ public class CreateTemplateScreen extends AppCompatPreferenceActivity {
                         }
                         String template = fieldName;
                         boolean isPresent = false;
+                        // Column names are compared without regard to case, and the fixed columns
+                        // are also taken.
+                        boolean isReserved = fieldName.equalsIgnoreCase("wdbvpSource") || fieldName.equalsIgnoreCase("wdbvpRecID")
+                                || fieldName.equalsIgnoreCase("recordStatus") || fieldName.equalsIgnoreCase("recordInfo");
                         int i;
                         for (i = 0; i < FieldNames.length; i++) {
-                            if (FieldNames[i].equals(fieldName)) {
+                            if (FieldNames[i].equalsIgnoreCase(fieldName)) {
                                 isPresent = true;
                                 break;
                             }
                         }
                         // A name already in use is accepted only when it is the name of the field
                         // being edited, for example when only its type changes.
-                        if (isPresent == true) {
-                            if (!SelectedField.equals(template)) {
+                        if (isPresent == true || isReserved) {
+                            if (isReserved || !FieldNames[i].equals(SelectedField)) {
                                 new AlertDialog.Builder(CreateTemplateScreen.this).setTitle("Custom Template")
                                         .setMessage("Field with same name already exists")
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
