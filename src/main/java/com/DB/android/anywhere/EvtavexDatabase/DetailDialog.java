@@ -138,9 +138,9 @@ public class DetailDialog {
 		    	lb.setHeight(converted_30);
 		    	lb.setGravity(Gravity.BOTTOM);
 		    	lb.setEllipsize(TextUtils.TruncateAt.END);
-		    	// The label is picked by position with an offset of 4, while the value below is
-		    	// found by matching the name.
-		    	lb.setText(columnNames[index+4]);
+		    	// The label is the view column name, and the value below is found by matching
+		    	// that name.
+		    	lb.setText(listBoxInfo.ViewColumn.elementAt(index).toString());
 		    	lb.setTextSize(18f);
 		    	row.addView(lb);
 		    	base.addView(row);
@@ -166,9 +166,10 @@ public class DetailDialog {
 								{
 									
 									dFormat.setMaximumFractionDigits(15);
-									// A value that parseDouble cannot read throws, and the outer
-									// catch then drops the whole dialog. "3.10" shows as "3.1".
-									String str = dFormat.format(Double.parseDouble(recordValues[columnIndex]));
+									// An empty or null value shows as empty. Any other value that
+									// parseDouble cannot read throws, and the outer catch then drops
+									// the whole dialog. "3.10" shows as "3.1".
+									String str = (recordValues[columnIndex] == null || recordValues[columnIndex].trim().length() == 0) ? "" : dFormat.format(Double.parseDouble(recordValues[columnIndex]));
 									NewEditText ed = new NewEditText(context);
 									ed.id = index;
 									ed.setWidth(cellWidth);
@@ -240,8 +241,9 @@ public class DetailDialog {
 									NewCheckBox cb = new NewCheckBox(context);
 									cb.setHeight(converted_30);
 									cb.id = index;
-									// The checkbox is disabled, and its checked state is not set
+									// The checkbox is disabled, and its checked state is set
 									// from recordValues.
+									cb.setChecked("1".equals(recordValues[columnIndex]) || "true".equalsIgnoreCase(recordValues[columnIndex]));
 									cb.setEnabled(false);
 									row.addView(cb);
 									
