@@ -189,7 +189,7 @@ public class DialogFactory extends DialogFragment
 		                        onDialogListener.onPoisitiveClick(which);
 		                    }
 		            })
-		            .show();
+		            .create();
 			}
 		}
 		catch(Exception e)
