@@ -1654,7 +1654,7 @@ public class EditScreen
                 }
             } else {
 
-                z = true;
+                z = false;
                 logHandler.getInstance().appendLogEntry(
                         "<EDTSCN.SVREC> Problem in Add/Update record");
             }
@@ -2236,7 +2236,9 @@ public class EditScreen
                                 byte[] buffer = new byte[2048];
                                 int byteCount = 0;
                                 FileInputStream fin = new FileInputStream(source);
-                                FileOutputStream fout = new FileOutputStream(dest);
+                                FileOutputStream fout = null;
+                                try {
+                                fout = new FileOutputStream(dest);
                                 // At quality 100 or above the bytes are copied unchanged, with no
                                 // rotation. Below 100 the image is decoded, rotated by the
                                 // selectionType angle and written again as PNG.
@@ -2251,8 +2253,11 @@ public class EditScreen
                                     bitmap.compress(Bitmap.CompressFormat.PNG,
                                             imageQuality, fout);
                                 }
-                                fout.close();
-                                fin.close();
+                                } finally {
+                                    if (fout != null)
+                                        fout.close();
+                                    fin.close();
+                                }
                             }
                         }
                     }
@@ -2511,6 +2516,8 @@ public class EditScreen
                     syncThread.start();
                 } else {
                     SyncSettings.getInstance().setSyncingInProgressFlag(false);
+                    syncThread = new SyncThread(isok);
+                    syncThread.start();
                 }
 
             } else {
@@ -2555,7 +2562,7 @@ public class EditScreen
                 Intent temp = new Intent("android.media.action.IMAGE_CAPTURE");
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/CellDBAnywhere/temp_camera.dat");
-                EvtavexDatabase.contextForLog.deleteFile("temp_camera.dat");
+                file.delete();
                 temp.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(temp, SELECT_PHOTO);
             }
@@ -2736,6 +2743,7 @@ public class EditScreen
         @Override
         protected void onFocusChanged(boolean focused, int direction,
                                       Rect previouslyFocusedRect) {
+            super.onFocusChanged(focused, direction, previouslyFocusedRect);
             if (focused) {
                 setEllipsize(TextUtils.TruncateAt.MARQUEE);
             } else {
