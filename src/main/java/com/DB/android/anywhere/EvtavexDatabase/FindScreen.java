@@ -229,7 +229,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 			// Specify how many results you want to receive. The results will be
 			// sorted where the first result is the one with higher confidence.
-			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, "5");
+			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 			intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak find string");
 			startActivityForResult(intent, 4);
 		} catch (Exception e) {
@@ -739,7 +739,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 
 				case 2:
 
-					SimpleDateFormat timeformat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					SimpleDateFormat timeformat=new SimpleDateFormat("HH:mm:ss");
 					CurrentDate = timeformat.parse(str);
 					break;
 
@@ -805,7 +805,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					datestr = timeformat.format(CurrentDate);
 					break;
 				case 1:
-					timeformat=new SimpleDateFormat("HH:mm a");
+					timeformat=new SimpleDateFormat("hh:mm a");
 					datestr = timeformat.format(CurrentDate);
 					break;
 				}
@@ -834,7 +834,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					datestr +=" HH:mm";
 					break;
 				case 1:
-					datestr +=" HH:mm a";
+					datestr +=" hh:mm a";
 					break;
 				}
 
@@ -1320,7 +1320,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 				bdl.putInt("selectedRecordIndex", CSSUtilities.getInstance().getRID());
 				bdl.putInt("selectedColumnIndex", CSSUtilities.getInstance().getCID());
 				Intent intentSinglerec = new Intent(this, singleRecordScreenWithScroll.class);
-				intentSinglerec.putExtra("callingScreen", "FindScreen");
+				intentSinglerec.putExtras(bdl);
 				intentSinglerec.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intentSinglerec);
 				finish();
@@ -1376,7 +1376,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 			if(timeFormat == 0) { //if time format is 24hrs
 				str = findWhat;
 			} else { //for 12hrs format
-				SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm A");
+				SimpleDateFormat timeFormat=new SimpleDateFormat("hh:mm a");
 				str = findWhat;
 			}
 			break;
@@ -1457,7 +1457,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 						bdl.putInt("selectedRecordIndex", CSSUtilities.getInstance().getRID());
 						bdl.putInt("selectedColumnIndex", CSSUtilities.getInstance().getCID());
 						Intent intentSinglerec = new Intent(FindScreen.this, singleRecordScreenWithScroll.class);
-						intentSinglerec.putExtra("callingScreen", "FindScreen");
+						intentSinglerec.putExtras(bdl);
 						intentSinglerec.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intentSinglerec);
 						finish();
