@@ -469,8 +469,8 @@ class FormBarGraph extends View {
 					leftRecordIdx, nCount, NO_Sort, isCompare, dest, sampleQuery);
 			logStr = "| LRI:" + String.valueOf(leftRecordIdx);
 			logStr = "| RDI:" + String.valueOf(rightRecordIdx);
-			// The arrays are sized here only. The fling handlers reuse them, so a page can never
-			// hold more than this nCount.
+			// The arrays are sized here. The fling handlers reuse them and enlarge them only when
+			// a page holds more than this nCount.
 			yData = new double[nCount];
 			cmprData = new double[nCount];
 			horlabels = new String[nCount];
@@ -538,6 +538,12 @@ class FormBarGraph extends View {
 				if (tempLimit < nCount)
 					nCount = tempLimit;
 			}
+			if (nCount > yData.length) {
+				yData = new double[nCount];
+				cmprData = new double[nCount];
+				horlabels = new String[nCount];
+				recordIdxs = new int[nCount];
+			}
 
 			Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,
 					yColumn, cmprColName, profileName,
@@ -585,6 +591,7 @@ class FormBarGraph extends View {
 
 	public void onLeftToRightFling() {
 
+		Cursor cursor = null;
 		try {
 			// Pages back by nBar. Near the start it snaps to 0 and shows up to nBar rows.
 			int nIdx = leftRecordIdx - nBar;
@@ -602,8 +609,14 @@ class FormBarGraph extends View {
 			}
 
 			nCount = rightRecordIdx - leftRecordIdx;
+			if (nCount > yData.length) {
+				yData = new double[nCount];
+				cmprData = new double[nCount];
+				horlabels = new String[nCount];
+				recordIdxs = new int[nCount];
+			}
 
-			Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,
+			cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,
 					yColumn, cmprColName, profileName,
 					leftRecordIdx, nCount, NO_Sort, isCompare, dest, sampleQuery);
 
@@ -639,6 +652,9 @@ class FormBarGraph extends View {
 		} catch (Exception e) {
 		
 			logHandler.getInstance().appendLogEntry("<FCV.OLTRF>"+e.toString());
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 	
@@ -725,7 +741,7 @@ class FormBarGraph extends View {
 				lnPaint.setColor(Color.GRAY);
 				canvas.drawRect(0, 0, width - converted_1, height - converted_1, lnPaint);
 
-				vers = verlabels.length-converted_1;
+				vers = verlabels.length-1;
 				lnPaint.setColor(Color.LTGRAY);
 				
 				txtPaint.setTextAlign(Paint.Align.RIGHT);
