@@ -182,6 +182,8 @@ class FormClusterGraph extends View  {
 		// get a real column, and a duplicate of yColumn leaves the max and min unchanged.
 		if(cmpColName2.compareToIgnoreCase("`None`")==0 ){
 			cmpColName2=yColumn;
+			if(cmpColName3.compareToIgnoreCase("`None`")==0 )
+				cmpColName3=yColumn;
 			n=2;
 		}else
 			if(cmpColName3.compareToIgnoreCase("`None`")==0 ){
@@ -548,6 +550,7 @@ class FormClusterGraph extends View  {
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling()
 	{
+		Cursor cursor=null;
 		try {
 		int nIdx=rightRecordIdx+nBar;
 
@@ -580,10 +583,16 @@ class FormClusterGraph extends View  {
 		}
 	
 		
-		Cursor cursor=DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName, cmpColName2,cmpColName3,profileName,leftRecordIdx, nCount, dest, sampleQuery);
+		cursor=DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName, cmpColName2,cmpColName3,profileName,leftRecordIdx, nCount, dest, sampleQuery);
 
-		// The arrays keep their earlier length. Slots beyond the new nCount are blanked; zero
-		// values are skipped when drawing bars.
+		// The arrays keep their earlier length unless the new page needs more. Slots beyond the
+		// new nCount are blanked; zero values are skipped when drawing bars.
+		if(yData[0].length<nCount)
+		{
+			yData=new double[4][nCount];
+			horlabels=new String[nCount];
+			recordIdxs=new int[nCount];
+		}
 		for(int i=0;i<yData[0].length;i++)
 		{	yData[0][i]=0;
 			yData[1][i]=0;
@@ -609,11 +618,14 @@ class FormClusterGraph extends View  {
 	}catch(Exception ex){
 
 			logHandler.getInstance().appendLogEntry("<FCG.ORTLF>"+ex.toString());
+			if(cursor!=null)
+				cursor.close();
 		}
 	}
 
 	public void onLeftToRightFling()
 	{
+		Cursor cursor=null;
 		try {
 			int nIdx=leftRecordIdx-nBar;
 
@@ -634,8 +646,14 @@ class FormClusterGraph extends View  {
 
 			nCount=rightRecordIdx-leftRecordIdx;
 			
-			Cursor cursor=DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName, cmpColName2,cmpColName3,profileName,leftRecordIdx, nCount, dest, sampleQuery);
+			cursor=DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName, cmpColName2,cmpColName3,profileName,leftRecordIdx, nCount, dest, sampleQuery);
 
+			if(yData[0].length<nCount)
+			{
+				yData=new double[4][nCount];
+				horlabels=new String[nCount];
+				recordIdxs=new int[nCount];
+			}
 			for(int i=0;i<yData[0].length;i++)
 			{	yData[0][i]=0;
 				yData[1][i]=0;
@@ -659,6 +677,8 @@ class FormClusterGraph extends View  {
 			invalidate();
 		} catch (Exception ex) {
 			logHandler.getInstance().appendLogEntry("<FCV.OLTRF>"+ex.toString());
+			if(cursor!=null)
+				cursor.close();
 	    }
 	}
 
@@ -823,6 +843,7 @@ class FormClusterGraph extends View  {
 			}        	
 		}
 	}catch (Exception ex) {
+		logHandler.getInstance().appendLogEntry("<FCG.OD>"+ex.toString());
 	}
 	}
 
