@@ -453,6 +453,7 @@ class FormLineGraph extends View {
 	public void onRightToLeftFling() 
 	{
 		
+		Cursor curMdl = null;
 		try {
 			// Paging forward with nBar 8 over 20 rows: 0..8 becomes 8..16, then 16..20 with nCount
 			// 4. Once right equals the total, a further fling keeps 16..20.
@@ -478,11 +479,17 @@ class FormLineGraph extends View {
 						nCount = tempLimit;
 				}
 			}
+			if (nCount > yData.length) {
+				yData = new double[nCount];
+				cmprData = new double[nCount];
+				horlabels = new String[nCount];
+				recordIdxs = new int[nCount];
+			}
 			// fetch the records of the new range
-			Cursor curMdl = DBProfileHandler.getRecordCursorForBarChart(
+			curMdl = DBProfileHandler.getRecordCursorForBarChart(
 					xColumn, yColumn,cmprColName,profileName,leftRecordIdx,nCount,0,isCompare,dest,sampleQuery);
-			// The arrays keep their size from setRecordData. Slots with no row become 0, "" and
-			// -1, and onRefreshPath leaves out a zero value whose record id is -1.
+			// The arrays keep their size from setRecordData unless the page needs more. Slots with no
+			// row become 0, "" and -1, and onRefreshPath leaves out a zero value whose record id is -1.
 			for (int i = 0; i < yData.length; i++) {// reset the data arrays
 				yData[i] = 0;
 				horlabels[i] = "";
@@ -515,7 +522,10 @@ class FormLineGraph extends View {
 			invalidate();// invalidate the view
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<FBG.ORTLF>" + e.toString());
-		} 
+		} finally {
+			if(curMdl!=null)
+				curMdl.close();// cursor close
+		}
 	}
 
 	/** 
@@ -523,6 +533,7 @@ class FormLineGraph extends View {
 	 * DESCRITION:	shows the previous range of records after a left to right fling
 	 ***/
 	public void onLeftToRightFling() {
+		Cursor curMdl = null;
 		try {
 
 			// Paging back from left 16 gives 8..16. From left 4 the window snaps to 0..min(nBar,
@@ -541,8 +552,14 @@ class FormLineGraph extends View {
 				leftRecordIdx = nIdx; // update the min and max range
 			}
 			nCount = rightRecordIdx - leftRecordIdx;
+			if (nCount > yData.length) {
+				yData = new double[nCount];
+				cmprData = new double[nCount];
+				horlabels = new String[nCount];
+				recordIdxs = new int[nCount];
+			}
 			// fetch the records of the new range
-			Cursor curMdl = DBProfileHandler.getRecordCursorForBarChart(
+			curMdl = DBProfileHandler.getRecordCursorForBarChart(
 					xColumn, yColumn,cmprColName,profileName,leftRecordIdx,nCount,0,isCompare,dest,sampleQuery);
 
 			for (int i = 0; i < yData.length; i++) {// reset the data arrays
@@ -574,7 +591,10 @@ class FormLineGraph extends View {
 			invalidate();// invalidate the view
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<FCV.OLTRF>" + e.toString());
-		} 
+		} finally {
+			if(curMdl!=null)
+				curMdl.close();// cursor close
+		}
 	}
 	/** 
      *DESCRIPTION;		DialogBox to choose whether the compare column is shown
@@ -670,8 +690,7 @@ class FormLineGraph extends View {
 			// graphHeight + 40dp and graphmax on the top one at 40dp.
 			y = (converted_20 - lasth) + graphHeight + converted_20;
 			x1 = (i * colwidth) + converted_40;
-			// Each Point runs from the previous value at (x, y) to this value at (x1, y1). For
-			// negative values the two ends are stored in reverse.
+			// Each Point runs from the previous value at (x, y) to this value at (x1, y1).
 			y1 = (converted_20 - h) + graphHeight + converted_20;
 			
 			if (i > 0) {
@@ -681,7 +700,7 @@ class FormLineGraph extends View {
 				} else if (yData[i] < 0) {					
 					lnPath.lineTo(x1, y1);//lineTo for draw graph line					
 					temp = x1;
-					point[i] = new Point(x1, y1, x, y);
+					point[i] = new Point(x, y, x1, y1);
 				}
 				// A zero value is plotted only for a loaded record. An empty slot gets no line and
 				// no Point.
@@ -724,7 +743,7 @@ class FormLineGraph extends View {
 					} else if (cmprData[i] < 0) {						
 						cmPath.lineTo(x1, y1);						
 						temp = x1;
-						cmPoint[i] = new Point(x1, y1, x, y);
+						cmPoint[i] = new Point(x, y, x1, y1);
 					}
 					if (cmprData[i] == 0 && recordIdxs[i] != -1) {
 						// LEFT TO RIGHT
@@ -779,7 +798,7 @@ class FormLineGraph extends View {
 				canvas.drawRect(0, 0, width-converted_1, height-converted_1, lnPaint);
 
 				// this is to change the paint mode
-				int vers = verlabels.length-converted_1;
+				int vers = verlabels.length-1;
 				lnPaint.setColor(Color.LTGRAY);// set line color to grey
 				txtPaint.setTextAlign(Paint.Align.RIGHT);
 				txtPaint.setColor(Color.BLACK);// set text to be written
@@ -801,7 +820,7 @@ class FormLineGraph extends View {
 					// Labels longer than txtLen characters are cut and end in "..".
 					if (horlabels[i].length() > txtLen) {
 						str = horlabels[i];
-						info = str.substring(0, txtLen-CSSUtilities.dpToPx(2));// cut unwanted
+						info = str.substring(0, txtLen-2);// cut unwanted
 																// character
 						canvas.drawText(info + "..", hort+converted_40,//put .. at the end
 								height - converted_4, txtPaint);
@@ -972,14 +991,14 @@ class FormLineGraph extends View {
 	/** 
 	 * REFERENCE; 	getTextLen
 	 *DESCRITION;     number of characters of a sample text that fit into
-	      one column width with the line paint
+	      one column width with the label paint
 	 ***/
 	public short getTextLen() {
-		// The sample has 29 characters, so the result is at most 29. It is measured with lnPaint's
-		// text size, not the label paint's.
+		// The sample has 29 characters, so the result is at most 29. It is measured with the label
+		// paint's text size.
 		String txt = "CheckLimitOfTheTextInBarChart"; // check the text maximum
 													// length
-		short len = (short) lnPaint.breakText(txt, true, colwidth, null);
+		short len = (short) txtPaint.breakText(txt, true, colwidth, null);
 		return len;
 	}
 	/** 
@@ -1198,8 +1217,7 @@ class FormLineGraph extends View {
 	}
 	
 	/**
-	 * Segment ends of one plotted value: (X, Y) for the previous point and (X1, Y1) for this one,
-	 * reversed for negative values.
+	 * Segment ends of one plotted value: (X, Y) for the previous point and (X1, Y1) for this one.
 	 */
 	public class Point {
 		float X, Y, X1, Y1;
