@@ -197,6 +197,8 @@ class FormPieGraph extends View
 		// includes the spaces.
 		if(where.length()>0 && !where.contains(" Where "))
         	WhereClause=" Where "+where;
+		else if(where.length()>0)
+			WhereClause=where;
     	if(isChangeFound)
     		refreshData();
     }
@@ -253,7 +255,7 @@ class FormPieGraph extends View
 		try
 		{
 			// Full render only when isFirst is set. Otherwise the cached bitmap is drawn, and if
-			// it is still null the exception is swallowed.
+			// it is still null the exception is logged.
 			if(isFirst)
 			{
 				isFirst=false;
@@ -300,8 +302,8 @@ class FormPieGraph extends View
 				df.setMaximumFractionDigits(2);
 				df.setMinimumFractionDigits(0);
 				mLinePaints.setStyle(Paint.Style.FILL);
-				// The arrays hold 10 entries, and index -1 shows the total instead of a slice.
-				if((index!=-1 && index<10) && nRecords!=0)
+				// Only filled slots are shown, and index -1 shows the total instead of a slice.
+				if((index!=-1 && index<nRecords) && nRecords!=0 && label[index]!=null)
 				{
 					canvas.drawCircle(centerX, centerY,CSSUtilities.dpToPx(50),smallCirclePaint);
 					mLinePaints.setColor(color[index]);
@@ -319,7 +321,9 @@ class FormPieGraph extends View
 			{
 				canvas.drawBitmap(bitmap, 0,0,mBgPaints);
 			}
-			}catch(Exception e){}
+			}catch(Exception e){
+				logHandler.getInstance().appendLogEntry("<FPG.draw>"+e.toString());
+			}
 	}
 	public void setRecordData()
 	{
@@ -337,14 +341,15 @@ class FormPieGraph extends View
 						{
 								// Leaves an open "[column]" so the " in (Select ...)" appended
 								// below completes the condition.
+								String colCond;
 								if(WhereClause.length()>0)
-					        		WhereClause=WhereClause+"AND [" + numColName + "]";
+					        		colCond=WhereClause+" AND [" + numColName + "]";
 					        	else
-					        		WhereClause=WhereClause+"where [" + numColName + "]";
+					        		colCond=WhereClause+"where [" + numColName + "]";
 						 // Rows are chosen by value: any row whose number equals a value inside
 						 // the LIMIT offset,count window qualifies.
-						 totalTableRow=DBProfileHandler.getRowSumValue(numColName, profileName,dest,WhereClause+" in (Select  [" + numColName + "] from [" + profileName + "]Limit " + leftReportIdx + "," + tempLimit + ")");
-						 String qu=("select [wdbvpRecID], [" + strColName + "], [" + numColName + "] from [" + profileName + "] "+WhereClause+" in (Select  [" + numColName + "] from [" + profileName + "]Limit " + leftReportIdx + "," + tempLimit + ") order by [" + numColName + "] desc");
+						 totalTableRow=DBProfileHandler.getRowSumValue(numColName, profileName,dest,colCond+" in (Select  [" + numColName + "] from [" + profileName + "]Limit " + leftReportIdx + "," + tempLimit + ")");
+						 String qu=("select [wdbvpRecID], [" + strColName + "], [" + numColName + "] from [" + profileName + "] "+colCond+" in (Select  [" + numColName + "] from [" + profileName + "]Limit " + leftReportIdx + "," + tempLimit + ") order by [" + numColName + "] desc");
 						 cur=DatabaseHandler.getInstance().rawQuery(qu, dest);
 					 }else
 					 {
@@ -418,6 +423,8 @@ class FormPieGraph extends View
 					int color=bitmap.getPixel(x,y);
 					b=Color.blue(color);
 					index=checkColor(b);
+					if(index!=-1 && color!=this.color[index])
+						index=-1;
 				}
 			} catch (Exception e) {
 				index=-1;
