@@ -13,14 +13,14 @@ public class FormScreenFragment extends Fragment {
 
     private int tabPosition;
     /**
-     * Static and shared by every instance. Each newInstance call replaces it, so all tabs read
-     * from the last FormScreen passed.
+     * Held per instance. Each newInstance call sets it on the fragment it creates, so each tab
+     * reads from the FormScreen it was created for.
      */
-    private static FormScreen formScreen;
+    private FormScreen formScreen;
 
     public static FormScreenFragment newInstance(Object o, int TabId) {
-        formScreen = (FormScreen) o;
         FormScreenFragment f = new FormScreenFragment();
+        f.formScreen = (FormScreen) o;
         Bundle b = new Bundle();
         b.putInt("TabId", TabId);
         f.setArguments(b);
@@ -43,6 +43,9 @@ public class FormScreenFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         try {
+            // A fragment the system restores was not made by newInstance; it shows its own screen.
+            if (formScreen == null && getActivity() instanceof FormScreen)
+                formScreen = (FormScreen) getActivity();
             if (isCreateView()) {
                 // Reuses the view the form already built for this tab. Returns null when there is
                 // no form or the tab index is out of range.
