@@ -363,7 +363,7 @@ class FormStackGraph extends View {
 			if(isNextRecord == false){
 				totalTableRow = DBProfileHandler.getRecordCountFromCurrentProfile(pInfo,sampleQuery);
 			}	
-			logStr="| TOT:"+String.valueOf(totalTableRow);
+			logStr+="| TOT:"+String.valueOf(totalTableRow);
 			if(totalTableRow >= nBar){
 				nCount = nBar;
 			}
@@ -391,10 +391,10 @@ class FormStackGraph extends View {
 			}			
 			
 			cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount, NO_Sort, true, dest,sampleQuery);
-			logStr="| LRI:"+String.valueOf(leftRecordIdx);
-			logStr="| RDI:"+String.valueOf(rightRecordIdx);
-			// Arrays are sized to nCount here. The fling handlers reuse them without resizing, so
-			// a page is never wider than this.
+			logStr+="| LRI:"+String.valueOf(leftRecordIdx);
+			logStr+="| RDI:"+String.valueOf(rightRecordIdx);
+			// Arrays are sized to nCount here. The fling handlers reuse them and enlarge them only
+			// when a page is wider than this.
 			yData = new double[3][nCount];			
 			horlabels = new String[nCount];
 			recordIdxs = new int[nCount];
@@ -420,6 +420,7 @@ class FormStackGraph extends View {
 
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling(){			
+			Cursor cursor = null;
 			try{
 				// Advances one page. At the end the right edge clamps to the row count. Example:
 				// 20 rows, nBar 6, window 12..18 becomes 18..20 with two bars. If the window
@@ -447,8 +448,13 @@ class FormStackGraph extends View {
 						}
 					}	
 				}
+				if(nCount > yData[0].length){
+					yData = new double[3][nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+				}
 				
-				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount, NO_Sort, true, dest,sampleQuery);			        	        		
+				cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount, NO_Sort, true, dest,sampleQuery);			        	        		
 				int i;
 				// Slots past the new row count stay zero, empty and -1, so a short last page draws
 				// blank columns.
@@ -475,6 +481,8 @@ class FormStackGraph extends View {
 				invalidate();	
 			}catch(Exception e){
 				logHandler.getInstance().appendLogEntry("<FSG.ORTLF>"+e.toString());
+			}finally{
+				if(cursor != null && !cursor.isClosed()){ cursor.close(); }
 			}											
 	}
 	
@@ -498,6 +506,11 @@ class FormStackGraph extends View {
 				}
 				
 				nCount = rightRecordIdx - leftRecordIdx;	
+				if(nCount > yData[0].length){
+					yData = new double[3][nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+				}
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount, NO_Sort, true, dest,sampleQuery);
 				for(int i=0;i<yData[0].length;i++){
 					yData[0][i] = 0;
@@ -560,7 +573,7 @@ class FormStackGraph extends View {
 	
 				lnPaint.setColor(Color.GRAY); 
 				canvas.drawRect(0, 0, width-converted_1, height-converted_1, lnPaint);
-				int vers = verlabels.length-converted_1;
+				int vers = verlabels.length-1;
 				lnPaint.setColor(Color.LTGRAY);
 				txtPaint.setTextAlign(Paint.Align.RIGHT);
 				
@@ -574,8 +587,9 @@ class FormStackGraph extends View {
 				int hors = horlabels.length;
 				txtPaint.setTextAlign(Paint.Align.LEFT);
 				String str;
-				// Offset of the zero line caused by the negative tick labels
-				moveToNext = graphHeight / vers * startHeight;
+				// Offset of the zero line caused by the negative tick labels, or below the grid
+				// bottom when the axis starts above zero
+				moveToNext = graphmin > 0 ? (float) (-graphHeight * graphmin / (graphmax - graphmin)) : graphHeight / vers * startHeight;
 	
 				for (int i = 0; i < horlabels.length; i++) {
 	
@@ -596,6 +610,8 @@ class FormStackGraph extends View {
 				float top, bottom;
 				float left, right;
 		
+				canvas.save();
+				canvas.clipRect(0, 0, width, height - converted_20 + converted_1);
 				for(int i = 0; i < nCount; i++) {
 					left = (float) (i * colwidth + converted_40);
 					right = (float) (i * colwidth + converted_40 + (colwidth - converted_1));
@@ -623,6 +639,7 @@ class FormStackGraph extends View {
 						}
 					}					
 				}
+				canvas.restore();
 				
 				lnPaint.setColor(Color.LTGRAY);
 				canvas.drawLine(CSSUtilities.dpToPx(39), converted_40, CSSUtilities.dpToPx(39),height - converted_20, lnPaint);
