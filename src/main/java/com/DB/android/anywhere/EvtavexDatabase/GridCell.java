@@ -72,7 +72,7 @@ public class GridCell extends TextView {
 				int distanceX = (int) (e2.getX() - e1.getX());
 				if (Math.abs(distanceX) > MAJOR_MOVE && Math.abs(velocityX) > Math.abs(velocityY)) {
 					swip(velocityX > 0 ? SwipListener.LEFT : SwipListener.RIGHT);
-				} else {
+				} else if (Math.abs(e2.getY() - e1.getY()) > MAJOR_MOVE) {
 					swip(velocityY > 0 ? SwipListener.UP : SwipListener.DOWN);
 				}
 				return true;
