@@ -280,7 +280,7 @@ public class GridScreen extends ActivityCompt implements CSSConstants,GridAction
 				isFirstTime = false;
 				SharedPreferences pref = EvtavexDatabase.contextForLog
 						.getSharedPreferences("HomeScreen",
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 
 				if (Build.VERSION.RELEASE.startsWith("3.")) {
 					gscw = new GridView(this, pInfo, 0, 0, screenWidth, screenHeigth
@@ -365,6 +365,10 @@ public class GridScreen extends ActivityCompt implements CSSConstants,GridAction
 			if (gscw != null)
 				gscw.lock = false;
 			saveGridInfo();
+			if (gscw != null && gscw.getContext() == this) {
+				gscw = null;
+				isFirstTime = true;
+			}
 
 			lea.removeAllViews();
 		} catch (Exception e) {
