@@ -1104,7 +1104,8 @@ public class GridView extends AbsoluteLayout implements CSSConstants,
 			}
 			int distanceX = (int) (e2.getX() - e1.getX());
 			// A fling counts as horizontal only if it travels more than MAJOR_MOVE pixels along x
-			// and is faster along x than along y. Anything else counts as vertical.
+			// and is faster along x than along y. Otherwise it counts as vertical if it travels
+			// more than MAJOR_MOVE pixels along y.
 			if (Math.abs(distanceX) > MAJOR_MOVE
 					&& Math.abs(velocityX) > Math.abs(velocityY)) {
 				// A rightward fling shows the columns to the left (action 3), and a leftward fling
@@ -1118,7 +1119,7 @@ public class GridView extends AbsoluteLayout implements CSSConstants,
 					swipListener.swip(4, cell);
 				}
 
-			} else {
+			} else if (Math.abs(e2.getY() - e1.getY()) > MAJOR_MOVE) {
 				if (velocityY > 0) {
 					lock = true;
 					swipListener.swip(1, cell);
@@ -1155,7 +1156,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,
 		public void swip(int Action, GridCell cell) {
 			switch (Action) {
 			case 4:
-				if ((startCID + (visibleColumns - 1) > totNoOfColumns)) {
+				// Nothing lies to the right when the columns from startCID to the last fit in
+				// Width.
+				double w = 0;
+				for (int c = startCID; c < totNoOfColumns; c++)
+					w += columnWidths[c] * (Width / 100);
+				if (w <= Width) {
 					lock = false;
 					return;
 				}
@@ -1241,11 +1247,12 @@ public class GridView extends AbsoluteLayout implements CSSConstants,
                         lock = false;
                         return;
                     }
+                    int prevStartCID = startCID;
                     moveLeft();
                     
-                    // After scrolling left, focus lands on the right-most visible column of the
-                    // same row.
-                    Cells[cell.rowIndex][visibleColumns - 1].requestFocus();
+                    // After scrolling left, focus lands on the column left of the one that was
+                    // first, in the same row.
+                    Cells[cell.rowIndex][Math.max(1, prevStartCID - startCID)].requestFocus();
                     break;
 
                 case 1:
