@@ -413,7 +413,8 @@ public class HomeScreen extends ActivityCompt implements HomeScreenConstant ,OnH
 		AlertDialogCompt.show(this,msg);
 
 		//Since Sync has happened...call this methods...
-		refreshHomeScreenType();
+		if(mViewPager != null)
+			refreshHomeScreenType();
 		// Both tabs are refreshed because a sync can change forms and profiles; the startup form
 		// opens only after the lists are reloaded.
 		onRefreshDataSet(0);
