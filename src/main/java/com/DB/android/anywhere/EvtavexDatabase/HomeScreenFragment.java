@@ -269,6 +269,9 @@ public class HomeScreenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int nPosition = getAdapterPosition();
+                if (nPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Tags the clicked view with the row's first title so the listener can read it.
                 v.setTag(R.id.TAG_NAME, mRowData[nPosition].rowTitle1);
                 onHomeListener.onItemClick(v, getAdapterPosition());
