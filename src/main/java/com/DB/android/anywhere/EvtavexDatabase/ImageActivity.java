@@ -255,6 +255,10 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
 
     public void cleanUp() {
         imgIfo = null;
+        if (recCursor != null) {
+            recCursor.close();
+            recCursor = null;
+        }
     }
 
     public void onUpdateImage() {
@@ -293,6 +297,9 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
             finish(true);
 
         } catch (Exception e) {
+            setResult(RESULT_CANCELED);
+            cleanUp();
+            finish(true);
         }
     }
 
@@ -490,7 +497,7 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
         // Must stay the same path that onActivityResult reads back for request code 1.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellDBAnywhere/temp_camera.dat");
 
-        EvtavexDatabase.contextForLog.deleteFile("temp_camera.dat");
+        file.delete();
 
         // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full image to this
         // file.
@@ -639,6 +646,7 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
 
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 showMessage("This feature needs presence of SD Card. Please insert SD Card and try again.");
+                return;
             }
 
             final DialogFactory newFragment = DialogFactory.newInstance(2);
@@ -686,22 +694,26 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
             final File imagefile = new File(root, "tempImage.png");
             final FileOutputStream out = new FileOutputStream(imagefile);
 
-            final Bitmap bitmap = mPagerAdapter.getRegisteredFragment().getBitmap();
+            try {
+                final Bitmap bitmap = mPagerAdapter.getRegisteredFragment().getBitmap();
 
-            if (!JavaCompt.hasNull(bitmap)) {
-                // Quality 100 is ignored for PNG, which is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
+                if (!JavaCompt.hasNull(bitmap)) {
+                    // Quality 100 is ignored for PNG, which is lossless.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                    out.close();
+
+                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    emailIntent.setType("image/png");
+
+                    final Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
+
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+
+                    startActivity(Intent.createChooser(emailIntent, "Send mail"));
+                }
+            } finally {
                 out.close();
-
-                final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("jpeg/image");
-
-                final Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
-
-                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-
-                startActivity(Intent.createChooser(emailIntent, "Send mail"));
             }
         } catch (Exception ignored) {
         }
@@ -727,11 +739,16 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
 
                             final FileOutputStream out = new FileOutputStream(file);
 
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                         }
                     } catch (Exception e) {
+                        logHandler.getInstance().appendLogEntry("<IA.SvImg>" + e.toString());
+                        Toast.makeText(ImageActivity.this, "Unable to save image.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -749,22 +766,26 @@ public class ImageActivity extends ActivityCompt implements View.OnClickListener
             final File imagefile = new File(root, "tempImage.png");
             final FileOutputStream out = new FileOutputStream(imagefile);
 
-            final Bitmap bitmap = mPagerAdapter.getRegisteredFragment().getBitmap();
+            try {
+                final Bitmap bitmap = mPagerAdapter.getRegisteredFragment().getBitmap();
 
-            if (!JavaCompt.hasNull(bitmap)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
+                if (!JavaCompt.hasNull(bitmap)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                    out.close();
+
+                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    // A wildcard image type lets any image-capable app appear in the chooser.
+                    emailIntent.setType("image/*");
+
+                    final Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
+
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+
+                    startActivity(Intent.createChooser(emailIntent, "Share"));
+                }
+            } finally {
                 out.close();
-
-                final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                // A wildcard image type lets any image-capable app appear in the chooser.
-                emailIntent.setType("image/*");
-
-                final Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
-
-                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-
-                startActivity(Intent.createChooser(emailIntent, "Share"));
             }
         } catch (Exception ignored) {
         }
