@@ -111,6 +111,14 @@ public class ImageEditor extends ActivityCompt implements ImageConst, ImageEdito
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// The shared processor must not keep the editor's pages alive once the editor is gone.
+		ImageProcessor.getInstance().setProcessListener(null);
+		super.onDestroy();
+	}
+
 	private void prepareBitmap()
 	{
 		ImageProcessor.getInstance().setApplicationCotnext(EvtavexDatabase.contextForLog);
@@ -557,7 +565,8 @@ public class ImageEditor extends ActivityCompt implements ImageConst, ImageEdito
 					// rotation setting from it.
 					hasImageFromCamera = false;
 					openBitmap(PhotoUriCompat.convertToImageUri(ImageEditor.this, data.getData()));
-					previewImage();
+					if(hasBitmap)
+						previewImage();
 					if(hasBypassImageEditor)
 						reqSaveImage();
 					break;
@@ -567,8 +576,10 @@ public class ImageEditor extends ActivityCompt implements ImageConst, ImageEdito
 					{
 						// Reads the same temp file that takePictureButtonClicked gave the camera.
 						Uri uri = Uri.fromFile(getTempFile(getApplicationContext()));
+						hasImageFromCamera = true;
 						openBitmap(uri.toString());
-						previewImage();
+						if(hasBitmap)
+							previewImage();
 						if(hasBypassImageEditor)
 							reqSaveImage();
 					}
