@@ -177,7 +177,7 @@ public class LineGraphActivity extends ActivityCompt
 			valWidth = lnGraphView.getRectWidth();
 			
 			if(nBar > nCount)
-				lockSlider = ( valWidth * (nCount) ) + CSSUtilities.dpToPx(60) ;			
+				lockSlider = ( valWidth * (nCount - 1) ) + CSSUtilities.dpToPx(60) ;			
 			
 			resetSlider();
 		}
@@ -293,15 +293,18 @@ public class LineGraphActivity extends ActivityCompt
         	File root = Environment.getExternalStorageDirectory();
             File imagefile = new File(root,"tempImage.png");
             FileOutputStream out = new FileOutputStream(imagefile);
+            try {
         
             mainLayout.setDrawingCacheEnabled(true);
             Bitmap bitmap = mainLayout.getDrawingCache();
             bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
             out.flush();
+            } finally {
             out.close();
+            }
         
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("jpeg/image");
+            emailIntent.setType("image/png");
             Uri uri = Uri.fromFile(new File(root,"tempImage.png"));
             emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(emailIntent, "Send mail...."));
@@ -339,12 +342,15 @@ public class LineGraphActivity extends ActivityCompt
         				 File root = Environment.getExternalStorageDirectory();
         				 File imagefile = new File(root,txtInput.getText().toString() + ".png");
         				 FileOutputStream out = new FileOutputStream(imagefile);
+        				 try {
 	        	
         				 mainLayout.setDrawingCacheEnabled(true);
         				 Bitmap bitmap = mainLayout.getDrawingCache();
         				 bitmap.compress(Bitmap.CompressFormat.PNG,100,out);
         				 out.flush();
+        				 } finally {
         				 out.close();
+        				 }
         				 // Also registers the image with the media store, so it shows in the
         				 // gallery.
         				 MediaStore.Images.Media.insertImage(getContentResolver(), imagefile.getAbsolutePath(), imagefile.getName(), imagefile.getName());
@@ -583,7 +589,7 @@ public class LineGraphActivity extends ActivityCompt
 	    }
 		
 		/**
-		 * Maps the slider position to a point index, one step per call. The first band is [40dp,
+		 * Maps the slider position to a point index, step by step. The first band is [40dp,
 		 * 40dp + valWidth/2], and each later band is valWidth wide. Example: valWidth 57 puts the
 		 * first boundary at 40 + 28.5 (in dp, px at density 1). Crossing it makes index 2, and the
 		 * band becomes the next 57.
@@ -600,14 +606,14 @@ public class LineGraphActivity extends ActivityCompt
 				setColorToView(index);
 			}
 								
-			if(PosX > highPixel)
+			while(valWidth > 0 && PosX > highPixel)
 			{
 				lowPixel = highPixel;
 				index++;				
 				highPixel = lowPixel + valWidth;
 				setColorToView(index);
 			}
-			else if(PosX < lowPixel)
+			while(valWidth > 0 && PosX < lowPixel)
 			{
 				highPixel = lowPixel;
 				index--;
@@ -1004,6 +1010,7 @@ public class LineGraphActivity extends ActivityCompt
 					// so the knob cannot pass the last point.
 					if(nBar > nCount)
 						lockSlider = ( valWidth * (cursor.getCount() - 1) ) + CSSUtilities.dpToPx(60) ;
+					cursor.close();
 					
 					resetSlider();
 				
@@ -1043,6 +1050,14 @@ public class LineGraphActivity extends ActivityCompt
 					
 						
 					nCount = rightRecordIdx - leftRecordIdx;
+					if(nCount > values.length)
+					{
+						values = new double[nCount];
+						cValues = new double[nCount];
+						horlabels = new String[nCount];
+						recordIdxs = new int[nCount];
+						valWidth = getRectWidth();
+					}
 					
 					cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName,cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 									
@@ -1088,6 +1103,7 @@ public class LineGraphActivity extends ActivityCompt
 							
 					resetSlider();
 							
+					cursor.close();
 					//get Path
 					if(type == LINE_GRAPH)
 					{
@@ -1134,6 +1150,14 @@ public class LineGraphActivity extends ActivityCompt
 				}
 									
 				nCount = rightRecordIdx - leftRecordIdx;
+				if(nCount > values.length)
+				{
+					values = new double[nCount];
+					cValues = new double[nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 				cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName,cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 							
 				for(int j=0;j<values.length;j++)
@@ -1167,6 +1191,7 @@ public class LineGraphActivity extends ActivityCompt
 						i++;
 					}
 				}
+				cursor.close();
 				// The slider always gets the full width back here, since moving back yields a full
 				// window unless total is below nBar.
 				lockSlider = GVDWidth - removeLockSliderWidth;
@@ -1559,7 +1584,7 @@ public class LineGraphActivity extends ActivityCompt
 					{
 						grdientPath.lineTo(x1, y1);
 						temp = x1;
-						point[i] = new Point(x1, y1, x, y);							
+						point[i] = new Point(x, y, x1, y1);							
 					}	
 					
 					// A zero value with record index -1 marks a slot cleared after a fling, and
@@ -1616,7 +1641,7 @@ public class LineGraphActivity extends ActivityCompt
 						{
 							cmpGrdientPath.lineTo(x1, y1);
 							temp = x1;
-							cmpPoint[i] = new Point(x1, y1, x, y);							
+							cmpPoint[i] = new Point(x, y, x1, y1);							
 						}	
 						
 						if(cValues[i] == 0 && recordIdxs[i] != -1)
@@ -1682,7 +1707,7 @@ public class LineGraphActivity extends ActivityCompt
 							}
 							else if(values[i] < 0)
 							{
-								point[i] = new Point(x1, y1, x, y);							
+								point[i] = new Point(x, y, x1, y1);							
 							}	
 							
 							if(values[i] == 0 && recordIdxs[i] != -1)
@@ -1720,7 +1745,7 @@ public class LineGraphActivity extends ActivityCompt
 								}
 								else if(cValues[i] < 0)
 								{
-									cmpPoint[i] = new Point(x1, y1, x, y);							
+									cmpPoint[i] = new Point(x, y, x1, y1);							
 								}	
 								
 								if(cValues[i] == 0 && recordIdxs[i] != -1)
@@ -1857,6 +1882,14 @@ public class LineGraphActivity extends ActivityCompt
 		public void loose_label(double min, double max) 
 		{
 			double d =  max - min;
+			if (d == 0) {
+				// A single value gives no span, so the axis is widened to take in zero.
+				min = Math.min(min, 0);
+				max = Math.max(max, 0);
+				if (max == min)
+					max = min + (nTick - 1);
+				d = max - min;
+			}
 			
 			try
 			{
