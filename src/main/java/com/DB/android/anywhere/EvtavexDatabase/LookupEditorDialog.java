@@ -179,7 +179,7 @@ public class LookupEditorDialog extends ActivityCompt {
             // Reads a value only when the cursor has the lookup column; otherwise the empty string
             // is returned.
             if (idx >= 0) {
-                return ((SimpleCursorAdapter) list.getAdapter()).getCursor().getString(3);
+                return c.getString(idx);
             }
         } catch (Exception err) {
 
@@ -198,6 +198,8 @@ public class LookupEditorDialog extends ActivityCompt {
         try {
             if (isLookupMode) {
                 if (combo.Info.SourceType == 2) {
+                    if (position != -1)
+                        ((SimpleCursorAdapter) list.getAdapter()).getCursor().moveToPosition(position);
                     combo.setTextString(getLookupColumnValue(), storedViewValue);
                 } else {
                     combo.setText(returnTxt, false);
@@ -218,8 +220,8 @@ public class LookupEditorDialog extends ActivityCompt {
 
                     int idx = c.getColumnIndex(this.combo.Info.LookupColumn);
 
-                    if (idx >= 0) {
-                        returnTxt = ((SimpleCursorAdapter) list.getAdapter()).getCursor().getString(3);
+                    if (idx >= 0 && c.moveToPosition(position)) {
+                        returnTxt = c.getString(idx);
                     }
                 }
                 // Passing false puts the text in the search box without submitting it.
