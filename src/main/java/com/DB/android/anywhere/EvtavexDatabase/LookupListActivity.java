@@ -346,6 +346,7 @@ public class LookupListActivity extends ActivityCompt {
 		public void filter(String text) {
 			try {
 				filterText = text;
+				isReset = true;
 				totalRecordCount();
 			} catch (Exception e) {
 				Log("<LLA.Fltr>"+e.toString());
@@ -400,12 +401,15 @@ public class LookupListActivity extends ActivityCompt {
 				}
 
 				Cursor cursor = DatabaseHandler.getInstance().rawQuery(query+ " LIMIT " + position + ",1", lookupProfileInfo.Destination);
-				cursor.moveToFirst();
-				ss = new String[cursor.getColumnCount()];
-				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					ss[i] = cursor.getString(i);
+				try {
+					cursor.moveToFirst();
+					ss = new String[cursor.getColumnCount()];
+					for (int i = 0; i < cursor.getColumnCount(); i++) {
+						ss[i] = cursor.getString(i);
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			} catch (Exception e) {
 				Log("<LLA.gRecData>"+e.toString());
 			}
