@@ -109,15 +109,18 @@ public class PieGraphActivity extends ActivityCompt {
 		  File root = Environment.getExternalStorageDirectory();
 	      File imagefile = new File(root,"tempImage.png");
 	      FileOutputStream out = new FileOutputStream(imagefile);
+	      try {
 	      // The drawing cache must be enabled before getDrawingCache returns the rendered bitmap.
 	      mainLayout.setDrawingCacheEnabled(true);   
 	      Bitmap bitmap = mainLayout.getDrawingCache();  
 	      // PNG is lossless, so the quality value 100 has no effect.
 	      bitmap.compress(CompressFormat.PNG, 100, out);
 	      out.flush();
+	      } finally {
 	      out.close();
+	      }
 		  Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		  emailIntent.setType("jpeg/image");
+		  emailIntent.setType("image/png");
 		  Uri uri=Uri.fromFile(new File(root,"tempImage.png"));
 		  emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		  startActivity(Intent.createChooser(emailIntent, "Send mail...."));
@@ -150,11 +153,14 @@ public class PieGraphActivity extends ActivityCompt {
 			// that name is overwritten.
 			File imagefile = new File(root, txtInput.getText().toString() + ".png");
 			FileOutputStream out = new FileOutputStream(imagefile);
+			try {
 		    mainLayout.setDrawingCacheEnabled(true);   
 			Bitmap bitmap = mainLayout.getDrawingCache();  
 		    bitmap.compress(CompressFormat.PNG, 100, out);
 		    out.flush();
+			} finally {
 		    out.close();
+			}
 		    MediaStore.Images.Media.insertImage(getContentResolver(),
 		          imagefile.getAbsolutePath(), imagefile.getName(), imagefile
 		            .getName());
