@@ -1019,10 +1019,10 @@ public class PrinterSettings {
 
         charBoundary = 0;
 
-        // CHAR_BOUNDARY_W and CHAR_BOUNDARY_H are both 0x01, so charBoundary ends as 0 or 1. Any
-        // value other than 1 counts as not set.
+        // CHAR_BOUNDARY_W is shifted into the GS ! width nibble and CHAR_BOUNDARY_H sets the
+        // height bit. Any value other than 1 counts as not set.
         if (boundWidth == 1)
-            charBoundary = CHAR_BOUNDARY_W;
+            charBoundary = CHAR_BOUNDARY_W << 4;
 
         if (boundHeight == 1)
             charBoundary |= CHAR_BOUNDARY_H;
@@ -1074,8 +1074,10 @@ public class PrinterSettings {
         String printable = null;
 
         // Character Specifications
-        printable = CharAttributes(charSet, bold,
-                underline, doublePrintHeight, doublePrintWidth);
+        printable = CharAttributes(charSet & 0x01, bold || (charSet & CHARSET_BOLD) != 0,
+                underline || (charSet & CHARSET_UNDERLINE) != 0,
+                doublePrintHeight || (charSet & CHARSET_DOUBLE_H) != 0,
+                doublePrintWidth || (charSet & CHARSET_DOUBLE_W) != 0);
 
         printable += Reverse(reverse);
 
@@ -1095,7 +1097,7 @@ public class PrinterSettings {
 
         buffer[pos++] = POS_ESC;
         buffer[pos++] = POS_BITIMAGE;
-        buffer[pos++] = BITMAP_203DPI;
+        buffer[pos++] = density == BITMAP_68DPI ? BITMAP_68DPI : BITMAP_203DPI;
 
         // nL and nH are the low and high bytes of the column count; 300 columns gives 44 and 1.
         if (nL >= 0 && nL <= 255) {
@@ -1307,8 +1309,9 @@ public class PrinterSettings {
         buffer[pos++] = POS_GS;
         buffer[pos++] = POS_MOTION_UNITS;
 
+        // 0 selects the printer's default vertical unit.
         if (yunits < 0 || yunits > 0xFF)
-            yunits = PrinterSettings.MOTION_UNITS_Y;
+            yunits = 0;
 
         if (xunits < 0 || xunits > 0xFF)
             xunits = PrinterSettings.MOTION_UNITS_X;
@@ -1454,8 +1457,10 @@ public class PrinterSettings {
 
             buffer[pos++] = nL;
             buffer[pos++] = nH;
-        } else
+        } else {
             buffer[pos++] = 0;
+            buffer[pos++] = 0;
+        }
 
         return stringForPrinter(buffer, pos);
     }
