@@ -109,7 +109,7 @@ public class ProfileFilterDialog extends DialogFragment {
 			}
 		});
 		// set title for tool bar
-		mToolbar.setTitle(DBProfileHandler.getProfileName(RTMFilterHandler.instance().getToolbarTitle(0)));
+		mToolbar.setTitle(RTMFilterHandler.instance().getToolbarTitle(0));
 		// set sub title for tool bar
 		mToolbar.setSubtitle("Filter for " + RTMFilterHandler.instance().getToolbarSubTitle(0));
 	}
