@@ -35,6 +35,7 @@ public class PushNotificationHandler {
 			AmazonSNSRegister registerSNS = new AmazonSNSRegister(pushMessagingID);
 			ExecutorService executor = Executors.newFixedThreadPool(1);
 			executor.execute(registerSNS);
+			executor.shutdown();
 		} catch (Exception e) {
 			AmazonSNSHandler.addedException("RGS_SNS", e);
 		}
@@ -253,6 +254,7 @@ public class PushNotificationHandler {
 		
 		String endTag = "</" + fName + "Result>";
 		int iEndTag = data.indexOf(endTag);
+		if (data.indexOf(startTag) < 0 || iEndTag < 0) return null;
 
 	    return data.substring(iStartTag, iEndTag);
 	}
