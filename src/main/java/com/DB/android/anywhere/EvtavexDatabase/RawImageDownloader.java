@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -12,7 +13,7 @@ import java.io.InputStream;
  */
 class RawImageDownloader
 {
-	private boolean isDownloadInProgress = false;
+	private volatile boolean isDownloadInProgress = false;
 	Bitmap bitmap = null;
 	public RawImageDownloader(String Url)
 	{	
@@ -37,10 +38,11 @@ class RawImageDownloader
 
 			// This local shadows the field; the field is set only in onPostExecute.
 			Bitmap bitmap = null;
+			InputStream input = null;
 			try
 			{
 				// Download Image from URL
-				InputStream input = new java.net.URL(imageURL).openStream();
+				input = new java.net.URL(imageURL).openStream();
 				// Decode Bitmap
 				bitmap = BitmapFactory.decodeStream(input);
 			}
@@ -49,6 +51,19 @@ class RawImageDownloader
 				logHandler.getInstance().appendLogEntry("<RS.RU.dwlnImg.doBack><" + imageURL + ">" + e.toString());
 				isDownloadInProgress = false;
 			}
+			finally
+			{
+				if (input != null)
+				{
+					try
+					{
+						input.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
+			}
 			return bitmap;
 		}
 
@@ -56,14 +71,14 @@ class RawImageDownloader
 		protected void onPostExecute(Bitmap result)
 		{
 			
-			isDownloadInProgress = false;
 			bitmap = result;
+			isDownloadInProgress = false;
 		}
 	}
 	
 	public boolean isCompleteDownload()
 	{
-		return isDownloadInProgress;
+		return !isDownloadInProgress;
 	}
 	
 	public Bitmap getRawImageStream()
