@@ -255,9 +255,15 @@ public class RecordDetails extends ActivityCompt
                     
                     File gpxfile = new File(root, "newImage.bmp");
                     FileOutputStream fout = new FileOutputStream(gpxfile);
-                    fout.write(bytedata);
-                    fout.flush();
-                    fout.close();
+                    try
+                    {
+                        fout.write(bytedata);
+                        fout.flush();
+                    }
+                    finally
+                    {
+                        fout.close();
+                    }
                     
                     FileWriter writer = new FileWriter(gpxfile);
                     writer.write(bytedata.toString());
