@@ -82,6 +82,7 @@ class ReportContainer extends ImageView {
   
             setDrawingCacheEnabled(false);
         } catch (Exception ex) {
+        	ex.printStackTrace();
         }
         return bitInfo;
     }
