@@ -70,6 +70,7 @@ import com.evtavex.anynwfi.listener.ImageSelectListener;
 import com.evtavex.anynwfi.listener.ValueChangeListener;
 import com.evtavex.anynwfi.utils.ReportLookuMappingParam;
 import com.pdfjet.A4;
+import com.pdfjet.Cap;
 import com.pdfjet.CoreFont;
 import com.pdfjet.Font;
 import com.pdfjet.Image;
@@ -320,7 +321,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 	/**
 	 * Set by the handler or the page thread to release a thread that is polling for it.
 	 */
-	protected boolean proceed;
+	protected volatile boolean proceed;
 
 	
 	/**
@@ -380,6 +381,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 									float yy = shapeInfo.Y + (shapeInfo.Y * PerHeight);
 									int w = shapeInfo.Width + (int)(shapeInfo.Width * PerWidth);
 									int h = shapeInfo.Height + (int)(shapeInfo.Height * PerHeight);
+									page.setLineCapStyle(shapeInfo.BorderStyle == 5 ? Cap.ROUND : Cap.BUTT);
 									switch (shapeInfo.ShapeType)
 									{
 									case 1:// Line
@@ -598,7 +600,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 						            	String path = getPrefix(Info.Prefix,ConvertToFormat(Info.Index, Vector4TextBox[j].getText().toString()));
 						            	RawImageDownloader rawImgLoader = new RawImageDownloader(path);
 										
-										while (rawImgLoader.isCompleteDownload())
+										while (!rawImgLoader.isCompleteDownload())
 										{
 											Thread.sleep(20);
 										}
@@ -1797,13 +1799,13 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 						case 11:// GridView
 							com.DB.android.anywhere.EvtavexLibrary.GridInfo info = (com.DB.android.anywhere.EvtavexLibrary.GridInfo)tempCtrl;
 							int tInt = 0;
-							Page page = new Page(pdf,getPDFPageSize(rInfo.PageSize));
-							float PerHeights = (page.getHeight() - formheight) / formheight;
+							float[] pageSize = getPDFPageSize(rInfo.PageSize);
+							float PerHeights = (pageSize[1] - formheight) / formheight;
 							float h1 = tempCtrl.Height+(tempCtrl.Height*PerHeights);
-							h = (int)(h1+(h1*PerHeight));
-							float PerWidths = (page.getWidth() - formwidth) / formwidth;
+							h = (int)h1;
+							float PerWidths = (pageSize[0] - formwidth) / formwidth;
 							float w1 = tempCtrl.Width+(tempCtrl.Width*PerWidths);
-							w = (int)(w1+(w1*PerWidth));
+							w = (int)w1;
 							GridView gv = new GridView(contextForForm, pInfo, CurrentRecordIndex,0, w, h, true, info.Columns, info.Headers, info,
 									destination,ReportTitle+"#"+tInt, false, true, from, to, recordType);
 							gv.setActionListener(ReportScreen.this);
@@ -2159,7 +2161,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 
 		// A null OldValues marks the first call. The retry after failed validation passes the
 		// values already entered.
-		if (OldValues == null)
+		if (OldValues != null)
 			isRetainValuesMode = true;
 
 		ArrayList<String> RetainInputValues = null;
@@ -2227,6 +2229,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 
 					if (isDateControl > 0) {
 						EditDateTime ed = new EditDateTime(this);
+						ed.mode = isDateControl;
 						ed.setLayoutParams(lParam);
 						ETArrayList.add(ed);
 
@@ -2259,6 +2262,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 
 					if (isDateControl > 0) {
 						EditDateTime ed = new EditDateTime(this);
+						ed.mode = isDateControl;
 						ed.setLayoutParams(lParam);
 						ETArrayList.add(ed);
 
@@ -2361,6 +2365,15 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				}
 
 				break;
+			}
+		}
+
+		if (isRetainValuesMode) {
+			for (int i = 0; i < ETArrayList.size() && i < OldValues.size(); i++) {
+				if (ETArrayList.get(i) instanceof EditDateTime)
+					((EditDateTime) ETArrayList.get(i)).setDate(OldValues.get(i));
+				else
+					ETArrayList.get(i).setText(OldValues.get(i));
 			}
 		}
 
@@ -2730,7 +2743,10 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 
 			setTitle(ReportTitle);// set title to panel
 
-			Initialize();
+			if (!Initialize()) {
+				finish();
+				return;
+			}
 
 			Message msg = new Message();
 			Bundle b = new Bundle();
@@ -2930,7 +2946,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				controlName.contains(".ReadOnly")  || controlName.contains(".Enable") ||
 				controlName.contains(".Mandatory") || controlName.contains(".List") ||
 				controlName.contains(".ForeColor") || controlName.contains(".BackColor") || 
-				controlName.contains(".FontName ") || controlName.contains(".FontSize")) {
+				controlName.contains(".FontName") || controlName.contains(".FontSize")) {
 				
 			} else 
 				return false;
@@ -4450,7 +4466,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 						pageSize = A4.LANDSCAPE;
 						break;
 						default:
-							pageSize=A4.PORTRAIT;
+							pageSize=A4.LANDSCAPE;
 					}
 				}
 			}
@@ -4527,9 +4543,9 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 						// row.
 						setDataToTargetControl(lookupMetaData.targetControls.get(i),lookupMetaData.lookupCursor.getString(lookupMetaData.nVal+i));
 					}
-					// The cursor is closed only when it had rows.
-					lookupMetaData.lookupCursor.close();
 				}
+				// The cursor is closed whether or not it had rows.
+				lookupMetaData.lookupCursor.close();
 			}
 		}catch(Exception ex){logHandler.getInstance().appendLogEntry("<RS.MapLookupData>"+ex.toString());}
 	}
@@ -4873,11 +4889,10 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 
 					break;
 
-				// Time mode still parses a full date-time string, so the bare "HH:mm:ss" that
-				// getText returns in this mode cannot be fed back in here.
+				// Time mode also takes the bare "HH:mm:ss" that getText returns in this mode.
 				case 2:
 					SimpleDateFormat sdf2 = new SimpleDateFormat(
-							"yyyy-MM-dd HH:mm:ss");
+							str.length() > 8 ? "yyyy-MM-dd HH:mm:ss" : "HH:mm:ss");
 					CurrentDate = sdf2.parse(str);
 					break;
 
@@ -5038,7 +5053,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				case 1: {
 					// am/pm
 
-					SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss a");
+					SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a");
 					datestr = sdf.format(CurrentDate);
 				}
 
@@ -5086,7 +5101,7 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				case 1:
 					// am/pm
 
-					datestr += " HH:mm:ss a";
+					datestr += " hh:mm:ss a";
 
 					break;
 				default:
