@@ -188,7 +188,8 @@ public class SearchListActivity extends Activity {
 					// Each edit re-runs the adapter filter, which calls the FilterQueryProvider
 					// set in getAdapter.
 					ListAdapter lAdapter = list.getAdapter();
-					((SimpleCursorAdapter)lAdapter).getFilter().filter(s.toString());
+					if(lAdapter != null)
+						((SimpleCursorAdapter)lAdapter).getFilter().filter(s.toString());
 				}
 				});
 			txtSearch.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(android.R.drawable.ic_menu_search) ,null);
@@ -216,6 +217,14 @@ public class SearchListActivity extends Activity {
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if(listAdapter != null && listAdapter.getCursor() != null){
+			listAdapter.getCursor().close();
+		}
+		super.onDestroy();
+	}
 
 	public BaseAdapter getAdapter()
 	{	BaseAdapter listAdapter = null;
