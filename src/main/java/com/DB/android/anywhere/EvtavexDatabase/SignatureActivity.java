@@ -206,7 +206,7 @@ public class SignatureActivity extends ActivityCompt {
             int h = ScreenUtils.getScreenSize(this).y - ConversionUtils.dpToPx(48);
             // On large screens the pad becomes 300dp tall and at most 550dp wide, with a divider
             // line drawn under it.
-            if(h > MAX_HEIGHT && w > MAX_WIDTH)
+            if(h > CSSUtilities.dpToPx(MAX_HEIGHT) && w > CSSUtilities.dpToPx(MAX_WIDTH))
             {
                 isResizeableImage = true;
                 h = CSSUtilities.dpToPx(MAX_HEIGHT);
@@ -271,21 +271,22 @@ public class SignatureActivity extends ActivityCompt {
             int currentOrientation = getRequestedOrientation();
             int rotaion = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             int rotationLock = rotaion;
+            boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             switch (rotationLock) {
                 case Surface.ROTATION_0:
-                    currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    currentOrientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
 
                 case Surface.ROTATION_90:
-                    currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    currentOrientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
 
                 case Surface.ROTATION_180:
-                    currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    currentOrientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
 
                 default:
-                    currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    currentOrientation = landscape ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
             }
 
@@ -443,7 +444,11 @@ public class SignatureActivity extends ActivityCompt {
                 {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG quality comes from the sync settings.
-                    paintView.mBitmap.compress(Bitmap.CompressFormat.JPEG,SyncSettings.getInstance().getImageQuality(), baos);
+                    Bitmap flat = Bitmap.createBitmap(paintView.mBitmap.getWidth(), paintView.mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas flatCanvas = new Canvas(flat);
+                    flatCanvas.drawColor(0xffffffff);
+                    flatCanvas.drawBitmap(paintView.mBitmap, 0, 0, null);
+                    flat.compress(Bitmap.CompressFormat.JPEG,SyncSettings.getInstance().getImageQuality(), baos);
                     b.putByteArray("bitmap", baos.toByteArray());
                 }
                 // IsDeletedSign is always set; the "bitmap" bytes are added only when something
