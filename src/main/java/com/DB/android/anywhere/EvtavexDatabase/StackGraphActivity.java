@@ -247,14 +247,17 @@ public class StackGraphActivity extends ActivityCompt {
 	        // The name is fixed, so each email capture replaces the previous image.
 	        File imagefile = new File(root, "tempImage.png");
 	        FileOutputStream out = new FileOutputStream(imagefile);
-	        // Captures the whole layout, chart and slider together, from its drawing cache.
-	        mainLayout.setDrawingCacheEnabled(true);
-	        Bitmap bitmap =mainLayout.getDrawingCache();
-	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-	        out.flush();
-	        out.close();
+	        try {
+	        	// Captures the whole layout, chart and slider together, from its drawing cache.
+	        	mainLayout.setDrawingCacheEnabled(true);
+	        	Bitmap bitmap =mainLayout.getDrawingCache();
+	        	bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	        	out.flush();
+	        } finally {
+	        	out.close();
+	        }
 	        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-	        emailIntent.setType("jpeg/image");	
+	        emailIntent.setType("image/png");	
 	        Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
 	        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	        startActivity(Intent.createChooser(emailIntent, "Send mail...."));	         
@@ -286,11 +289,14 @@ public class StackGraphActivity extends ActivityCompt {
 						File  root = android.os.Environment.getExternalStorageDirectory(); 
 		                File imagefile = new File(root, txtInput.getText().toString() + ".png");
 		                FileOutputStream out = new FileOutputStream(imagefile);
+		                try {
 		                mainLayout.setDrawingCacheEnabled(true);
 		                Bitmap bitmap =mainLayout.getDrawingCache();
 		                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		                out.flush();
+		                } finally {
 		                out.close();
+		                }
 		                MediaStore.Images.Media.insertImage(getContentResolver(), imagefile.getAbsolutePath(), imagefile.getName(), imagefile.getName());
 		                showMessage("File Saved Successfully");
 					}
@@ -480,7 +486,8 @@ public class StackGraphActivity extends ActivityCompt {
 		}
 		/**
 		 * Tracks which bar the slider center is over. The first call sets the band for bar 1 to
-		 * [40dp, 40dp + valWidth], and each later call moves the band by at most one bar. Example
+		 * [40dp, 40dp + valWidth], and each later call moves the band bar by bar until it holds the
+		 * position. Example
 		 * with valWidth 50 at density 1: the band is 40..90, and a position of 95 shifts it to
 		 * 90..140 and selects bar 2.
 		 */
@@ -496,14 +503,14 @@ public class StackGraphActivity extends ActivityCompt {
 			if(PosX <= highPixel && PosX >= lowPixel){
 
 			}
-			else if(PosX > highPixel){
+			while(PosX > highPixel){
 
 				lowPixel = highPixel;
 				index = index+1;
 				highPixel =lowPixel+valWidth;
 				setColorToView(index);
 			}
-			else if(PosX < lowPixel){
+			while(PosX < lowPixel){
 				
 				highPixel = lowPixel;
 				index = index-1;
@@ -742,6 +749,7 @@ public class StackGraphActivity extends ActivityCompt {
 				// plus 60dp.
 				if(nBar>nCount)
 					lockSlider = (valWidth * cursor.getCount())+CSSUtilities.dpToPx(60);				
+				cursor.close();
 				// resetSlider ignores a null slider, and the slider is still null while this view
 				// is being constructed.
 				resetSlider(); 
@@ -821,6 +829,12 @@ public class StackGraphActivity extends ActivityCompt {
 					rightRecordIdx = nIdx;
 				}
 				nCount = rightRecordIdx - leftRecordIdx;
+				if (nCount > values[0].length) {
+					values = new double[3][nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true, pInfo.Destination, whereClause);
 				// Every slot is cleared first, so entries beyond the fetched rows read as zero
 				// with an empty label; a recordIdxs value of -1 marks them as having no record.
@@ -846,6 +860,7 @@ public class StackGraphActivity extends ActivityCompt {
 
 				if(nBar>nCount)
 					lockSlider = (valWidth * cursor.getCount())+CSSUtilities.dpToPx(60);	
+				cursor.close();
 				resetSlider();
 				invalidate();
 			} catch (Exception e) {
@@ -875,6 +890,12 @@ public class StackGraphActivity extends ActivityCompt {
 					leftRecordIdx = nIdx;
 				}
 				nCount = rightRecordIdx - leftRecordIdx;
+				if (nCount > values[0].length) {
+					values = new double[3][nCount];
+					horlabels = new String[nCount];
+					recordIdxs = new int[nCount];
+					valWidth = getRectWidth();
+				}
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true, pInfo.Destination, whereClause);
 				for (int i = 0; i < values[0].length; i++) {
 					values[0][i] = 0;
@@ -894,6 +915,7 @@ public class StackGraphActivity extends ActivityCompt {
 					cursor.moveToNext();
 					i++;
 				}
+				cursor.close();
 				// Restores the full slider travel width.
 				lockSlider = GVDWidth-removeLockSliderWidth;
 				resetSlider();
@@ -966,11 +988,13 @@ public class StackGraphActivity extends ActivityCompt {
 			float ForPosValue = 0;
 			float ForNegValue = 0;
 			// Offset of the zero line above the grid bottom: one tick gap for each negative tick
-			// counted in loose_label.
-			float vv = ((graphheight / (verlabels.length-1))) * startHeight;
+			// counted in loose_label, or below the grid bottom when the axis starts above zero.
+			float vv = graphmin > 0 ? (float) (-graphheight * graphmin / (graphmax - graphmin)) : ((graphheight / (verlabels.length-1))) * startHeight;
 			diff = graphmax - graphmin;
 			// Only the first nCount slots are drawn. Slots cleared by a fling beyond the fetched
 			// rows are not drawn.
+			canvas.save();
+			canvas.clipRect(0, 0, GVDWidth, height - converted_20 + CSSUtilities.dpToPx(1));
 			for (i = 0; i < nCount; i++) {
 				float rectx = i * colwidth + converted_40;
 				float rectx2 = i * colwidth + converted_40 + (colwidth -(CSSUtilities.dpToPx(1)));
@@ -999,10 +1023,12 @@ public class StackGraphActivity extends ActivityCompt {
 					}
 				}
 			}
+			canvas.restore();
 			
 			
 			// The header shows the label and values of the bar selected by the slider; index must
 			// stay below horlabels.length.
+			if (horlabels.length > 0) {
 			txtPaint.setColor(Color.BLACK);
 			canvas.drawText(horlabels[index], CSSUtilities.dpToPx(43), CSSUtilities.dpToPx(15), txtPaint);
 			txtPaint.setColor(color[0]);
@@ -1021,6 +1047,7 @@ public class StackGraphActivity extends ActivityCompt {
 				txtPaint.setTextAlign(Align.RIGHT);
 				txtPaint.setColor(color[1]);
 				canvas.drawText(f.format(values[1][index]), tWidth-CSSUtilities.dpToPx(3), CSSUtilities.dpToPx(32), txtPaint);
+			}
 			}
 			
 			canvas.drawRect(converted_40, CSSUtilities.dpToPx(2), tWidth, CSSUtilities.dpToPx(37), lnPaint);				
@@ -1155,6 +1182,13 @@ public class StackGraphActivity extends ActivityCompt {
 		 */
 		public void loose_label(double min, double max) {
 			double range, d, d1;
+			// Equal bounds give no range, so the axis is widened to reach zero.
+			if (max == min) {
+				min = Math.min(min, 0);
+				max = Math.max(max, 0);
+				if (max == min)
+					max = min + 1;
+			}
 			d = max - min;
 			try {
 				range = nicenum(d, false);
