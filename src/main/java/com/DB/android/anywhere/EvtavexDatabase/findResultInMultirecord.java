@@ -118,6 +118,14 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (frmrc != null && frmrc.cursorForTableData != null)
+			frmrc.cursorForTableData.close();
+		super.onDestroy();
+	}
+	
 	//intent filter for receiving sync request and processing
 	private  IntentFilter mIntentFilter = new IntentFilter("com.DB.android.anywhere.EvtavexDatabase.SYNC_START");
 	
@@ -460,7 +468,11 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 		
 		handler.sendEmptyMessage(0);
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			logHandler.getInstance().appendLogEntry("<FRM.run>"+e.toString());
+			handler.sendEmptyMessage(0);
+		}
 	}
 	
 	/**
@@ -491,7 +503,7 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 			findbdl.putString("findWhat", findWhat);
 			findbdl.putBooleanArray("findFlags", findFlags);
 			findbdl.putString("profilename", currentProfile);
-			findbdl.putStringArray("columnnames", frmrc.columnNames);
+			findbdl.putStringArray("columnnames", frmrc.findColumnNames);
 			findbdl.putInt("recordindex", frmrc.currSelRecordIndex);
 			
 			Intent gridscreen = new Intent(findResultInMultirecord.this,findResultInMultirecord.class);
@@ -680,7 +692,7 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 						findBundle.putString("findWhat", findWhat);
 						findBundle.putBooleanArray("findFlags", findFlags);
 						findBundle.putString("profilename", currentProfile);
-						findBundle.putStringArray("columnnames", frmrc.columnNames);
+						findBundle.putStringArray("columnnames", frmrc.findColumnNames);
 						// After a local delete or discard the restarted search starts from the
 						// first hit.
 						findBundle.putInt("recordindex", 0);
@@ -919,6 +931,8 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 									{ 
 										if( findResultInMultirecord.gotoRecordIndex>frmrc.totalFindRows)
 											findResultInMultirecord.gotoRecordIndex=frmrc.totalFindRows;
+										if( findResultInMultirecord.gotoRecordIndex<1)
+											findResultInMultirecord.gotoRecordIndex=1;
 										frmrc.isVerticalScroll=true;
 										frmrc.setFocus((int) findResultInMultirecord.gotoRecordIndex-1,4);
 										
@@ -943,9 +957,8 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 			if(frmrc.totalFindRows>0)
 			{
 				int row = frmrc.currSelRecordIndex - frmrc.startRowIndex;
-				// Turns the absolute column into a window column past the 4 leading metadata
-				// columns, e.g. selected 7 with startColIndex 5 gives 6.
-				int col = frmrc.currSelColumnIndex - frmrc.startColIndex+4;
+				// The cursor holds every column, so the absolute column is read.
+				int col = frmrc.currSelColumnIndex;
 
 				String phNo = frmrc.getColumnData(row, col);
 
@@ -1046,8 +1059,8 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 
 		// The fling counts as horizontal only when it moves more than MAJOR_MOVE (60) pixels
 		// sideways and horizontal speed dominates, e.g. dx 80, vx 900, vy 300 gives moveRight.
-		// Every other fling, short sideways ones included, scrolls vertically by the sign of
-		// velocityY.
+		// Any other fling that moves more than MAJOR_MOVE pixels up or down scrolls vertically by
+		// the sign of velocityY.
 		if (Math.abs(dx) > MAJOR_MOVE && Math.abs(velocityX) > Math.abs(velocityY))
 		{
 			if (velocityX > 0)
@@ -1060,7 +1073,7 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 			}
 
 		}
-		else
+		else if (Math.abs(e2.getY() - e1.getY()) > MAJOR_MOVE)
 		{
 			if (velocityY > 0)
 			{
@@ -1081,7 +1094,7 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 		if(frmrc.totalFindRows > 0)
 		{
 			int row = frmrc.currSelRecordIndex - frmrc.startRowIndex;
-			int col = frmrc.currSelColumnIndex - frmrc.startColIndex+4;
+			int col = frmrc.currSelColumnIndex;
 			
 			// A long press copies the cell into the hidden store field and opens that field's
 			// context menu. Data keeps the value for TempEditText and MenuHandler.
@@ -1118,6 +1131,8 @@ public class findResultInMultirecord extends ActivityCompt implements Runnable,G
 	}
 
 	public boolean onDoubleTapEvent(MotionEvent e) {
+		if (e.getAction() != MotionEvent.ACTION_UP)
+			return false;
 		
 		// Switches to the single-record view with the same search, the current index and the
 		// unsynced-record flag.
