@@ -659,7 +659,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 		tempCurrSelColIdx = startColIndex + (tempCurrSelColIdx/columnWidth);   
 
 		// update the selection only if the touch is below the column titles
-		if(y > 30)
+		if(y > colTitleHeight)
 		{
 			// out of max record size
 			if(tempCurrSelRecIdx >= totalFindRows)
@@ -865,14 +865,16 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 		{
 			isFirstTime=false;
 			// The total is counted only once, on the first fetch, from the same query with the
-			// paging " limit " clause cut off. Both branches above append " limit ", so indexOf
-			// always finds it.
-			totalFindRows= DBProfileHandler.getRecordCountForFind(selectQuery.substring(0, selectQuery.indexOf(" limit ")),this.isCase,pInfo);
+			// paging " limit " clause cut off. Both branches above append " limit " last, so
+			// lastIndexOf always finds the paging clause.
+			totalFindRows= DBProfileHandler.getRecordCountForFind(selectQuery.substring(0, selectQuery.lastIndexOf(" limit ")),this.isCase,pInfo);
 			// if the app is not registered , only first seven records are supposed to be loaded/displayed
 			if(appRegFlag==false && totalFindRows>7)
 				totalFindRows=7;
 			
 		}
+		if(cursorForTableData != null)
+			cursorForTableData.close();
 		cursorForTableData = DBProfileHandler.getCurrentProfileDataForFindResult(selectQuery,this.isCase,pInfo);
 		if(cursorForTableData != null)
 		{
@@ -949,9 +951,9 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 				else
 				{
 						formatter = new SimpleDateFormat("DD-MM-YYYY");
-						if(Arrays.binarySearch(months, findWhat)<=0
-							&& Arrays.binarySearch(months, findWhat.substring(3))<=0
-							&& Arrays.binarySearch(months, findWhat.substring(3,6))<=0)
+						if(!Arrays.asList(months).contains(findWhat)
+							&& (findWhat.length() < 3 || !Arrays.asList(months).contains(findWhat.substring(3)))
+							&& (findWhat.length() < 6 || !Arrays.asList(months).contains(findWhat.substring(3,6))))
 						{
 							findWhatTemp=findWhat;
 						}
@@ -960,19 +962,19 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 							System.out.println("\t String Present!...");
 							if(findWhat.length()<=3)
 							{	
+								indexOfMonthString="-"+findWhat+"-";
 								for(indexOfMonth=0;indexOfMonth<months.length;indexOfMonth++)
 								{
 									if(months[indexOfMonth].contains(findWhat))
 									{
-										indexOfMonthString="-"+indexOfMonth+"-";
+										indexOfMonthString=String.format(Locale.US, "-%02d-", indexOfMonth+1);
 									}
 								}
-								indexOfMonthString="-"+findWhat+"-";
 								findWhatTemp=indexOfMonthString;										
 							}
 							else if(findWhat.length()==10)
 							{
-								String yearString=findWhat.substring(7, 10);
+								String yearString=findWhat.substring(6, 10);
 								String monthString=findWhat.substring(3, 5);
 								String dateString=findWhat.substring(0, 2);
 								findWhat=yearString+"-"+monthString+"-"+dateString;
@@ -993,7 +995,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 			       }
 				   else
 				   {
-						formatter = new SimpleDateFormat("HH:mm A");
+						formatter = new SimpleDateFormat("hh:mm a");
 			        	findWhatTemp=findWhat;
 			    	   
 				   }
