@@ -9,12 +9,14 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -239,16 +241,18 @@ public class logHandler
 					dis = new DataInputStream(bis); 
 					// The cut point is a byte offset, so it can fall inside a line.
 					dis.skipBytes((int)DELETE_SIZE);
-					while (dis.available() != 0)
+					BufferedReader br = new BufferedReader(new InputStreamReader(dis));
+					String line;
+					while ((line = br.readLine()) != null)
 					{		
-						logBuff.append(dis.readLine()+"\n");
+						logBuff.append(line+"\n");
 					}
 					fis.close();
 					bis.close();
 					dis.close();
 					
 					// This mode does not append, so the file is replaced by the kept tail.
-					fOut = EvtavexDatabase.contextForLog.openFileOutput(log_file_name, Context.MODE_WORLD_WRITEABLE); 
+					fOut = EvtavexDatabase.contextForLog.openFileOutput(log_file_name, Context.MODE_PRIVATE); 
 					osw = new OutputStreamWriter(fOut); 
 					osw.append('\n');
 					osw.append(logBuff.toString());
@@ -311,9 +315,11 @@ public class logHandler
 				try
 				{
 					dis = new DataInputStream(bis);					
-					while (dis.available() != 0) 
+					BufferedReader br = new BufferedReader(new InputStreamReader(dis));
+					String line;
+					while ((line = br.readLine()) != null) 
 					{		
-						strBuf.append("\n" + dis.readLine());
+						strBuf.append("\n" + line);
 					}
 					fis.close();
 					bis.close();
