@@ -418,7 +418,7 @@ public class singleRecordScreenWithScroll extends ActivityCompt implements Runna
 			}catch(Exception ex){}
 			Bundle bdl = new Bundle();
 			bdl.putString("callingScreen", "MultiRecord");
-			if(currentProfile=="SampleDatabase"){
+			if("SampleDatabase".equals(currentProfile)){
 				bdl.putInt("selectedRecordIndex", sr.currSelRecordIndex-1);
 			}
 			else{
@@ -1102,7 +1102,7 @@ public class singleRecordScreenWithScroll extends ActivityCompt implements Runna
 
 		public void setFocus(int row, int col) {
 			if (row >= totalTableRows)
-				row = totalTableRows;
+				row = totalTableRows - 1;
 			if (row < 0)
 				row = 0;
 			if (col < 0)
@@ -1438,13 +1438,14 @@ public class singleRecordScreenWithScroll extends ActivityCompt implements Runna
 	@Override
 	public boolean onDown(MotionEvent motionEvent) {
 
-		sr.touchDown(motionEvent.getX(), CSSUtilities.dpToPx((int) motionEvent.getY() - 100));
+		sr.touchDown(motionEvent.getX(), motionEvent.getY() - CSSUtilities.dpToPx(100));
 		return false;
 	}
 
 	/**
 	 * A fling counts as horizontal only when it moves more than MAJOR_MOVE px sideways and its
-	 * horizontal speed is greater. Otherwise it pages the fields: a downward fling pages back.
+	 * horizontal speed is greater. Otherwise, if it moves more than MAJOR_MOVE px up or down, it
+	 * pages the fields: a downward fling pages back.
 	 */
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		int dx = (int) (e2.getX() - e1.getX());
@@ -1453,7 +1454,7 @@ public class singleRecordScreenWithScroll extends ActivityCompt implements Runna
 				sr.moveRight();
 			else
 				sr.moveLeft();
-		} else {
+		} else if (Math.abs(e2.getY() - e1.getY()) > MAJOR_MOVE) {
 			if (velocityY > 0)
 				sr.moveDown();
 			else
