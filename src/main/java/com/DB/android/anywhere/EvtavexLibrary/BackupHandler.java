@@ -84,34 +84,53 @@ public class BackupHandler
 								
 								FileInputStream fin = new FileInputStream(file);
 								
-								FileOutputStream fout = new FileOutputStream(backup_file);
+								FileOutputStream fout = null;
 								
-								byte[] buffer = new byte[2048];
-								
-								int byteCount;
-																
-								while (true)
+								try
 								{
-									byteCount = fin.read(buffer, 0, buffer.length);
+									fout = new FileOutputStream(backup_file);
 									
-									if (byteCount == -1)
-										break;
+									byte[] buffer = new byte[2048];
 									
-									fout.write(buffer, 0, byteCount);
+									int byteCount;
+									
+									while (true)
+									{
+										byteCount = fin.read(buffer, 0, buffer.length);
+										
+										if (byteCount == -1)
+											break;
+										
+										fout.write(buffer, 0, byteCount);
+									}
+									
+									fout.flush();
 								}
-								
-								fin.close();
-								
-								fout.flush();
-								
-								fout.close();
+								finally
+								{
+									try
+									{
+										fin.close();
+									}
+									finally
+									{
+										if (fout != null)
+											fout.close();
+									}
+								}
 							}
 						}
 					}
 				}
+				else
+					retval = false;
 			}
 			else
+			{
 				logHandler.getInstance().appendLogEntry("BCP.AR:#1|" + TableName + "|" + Destination);
+				
+				retval = false;
+			}
 		}
 		catch(Exception ex)
 		{
@@ -190,31 +209,46 @@ public class BackupHandler
 								
 								FileInputStream fin = new FileInputStream(file);
 								
-								FileOutputStream fout = new FileOutputStream(backup_file);
+								FileOutputStream fout = null;
 								
-								byte[] buffer = new byte[2048];
-								
-								int byteCount;
-																
-								while (true)
+								try
 								{
-									byteCount = fin.read(buffer, 0, buffer.length);
+									fout = new FileOutputStream(backup_file);
 									
-									if (byteCount == -1)
-										break;
+									byte[] buffer = new byte[2048];
 									
-									fout.write(buffer, 0, byteCount);
+									int byteCount;
+									
+									while (true)
+									{
+										byteCount = fin.read(buffer, 0, buffer.length);
+										
+										if (byteCount == -1)
+											break;
+										
+										fout.write(buffer, 0, byteCount);
+									}
+									
+									fout.flush();
 								}
-								
-								fin.close();
-								
-								fout.flush();
-								
-								fout.close();
+								finally
+								{
+									try
+									{
+										fin.close();
+									}
+									finally
+									{
+										if (fout != null)
+											fout.close();
+									}
+								}
 							}
 						}
 					}
 				}
+				else
+					retval = false;
 			}
 			else
 				logHandler.getInstance().appendLogEntry("BCP.AR:#1|" + TableName + "|" + Destination);
@@ -292,7 +326,6 @@ public class BackupHandler
 					}
 				}
 				
-				retval = true;
 			}
 		}
 		catch(Exception ex)
@@ -1046,6 +1079,7 @@ public class BackupHandler
 	    		columnNames.add(cursorForTable.getString(1));    	    	
 	    	    cursorForTable.moveToNext();
 	    	}
+	    	currentTable.close();
 		}
 	    catch(Exception e){
 	    	logHandler.getInstance().appendLogEntry("<09> BKHndlr.GCol_Nms : " + e.toString());
@@ -1139,6 +1173,7 @@ public class BackupHandler
 	    	    i++;
 	    	}
 	    	cursorForTable.close();
+	    	currentTable.close();
 		}
 	    catch(Exception e){
 	    	logHandler.getInstance().appendLogEntry("<DBProfHandlr.getColumnType(" + tableName +  ")>: " + e.toString());
@@ -1188,6 +1223,7 @@ public class BackupHandler
             if(recordCursorForFind!=null){
             	recCount = recordCursorForFind.getCount();
             	recordCursorForFind.close();
+            	currentProfile.close();
             	return recCount;
             }
             else
@@ -1255,9 +1291,9 @@ public class BackupHandler
 				if(i<size-1)
 					query += ",";
 			}
-			query += "from [" + profileName + "] where wdbvpRecID = " + recordID;
+			query += "from [" + profileName + "] where wdbvpRecID = " + recordID + " and wdbvpSource = ?";
 			SQLiteDatabase currentProfile = getDB(destination);
-			Cursor cursorForTable = currentProfile.rawQuery(query,null);
+			Cursor cursorForTable = currentProfile.rawQuery(query,new String[] { String.valueOf(recordSource) });
 			recordData = new String[cursorForTable.getColumnCount()];
 	    	cursorForTable.moveToFirst();
 	    	for (i = 0; i < cursorForTable.getColumnCount(); i ++)
@@ -1280,6 +1316,7 @@ public class BackupHandler
 				}
 	    	}
 	    	cursorForTable.close();
+	    	currentProfile.close();
 		}
 	    catch(Exception e){
 	    	logHandler.getInstance().appendLogEntry("<BKHndlr.gRec_Data>" + e.toString());
@@ -1299,6 +1336,7 @@ public class BackupHandler
             	recCount = recordCountCursor.getCount();
             	recordCountCursor.close();
 			}
+			currentProfile.close();
 		}
 		catch(Exception e){
 			logHandler.getInstance().appendLogEntry("<BKHndlr.gRec_Cnt_For_Fnd>" + e.toString());
@@ -1411,7 +1449,7 @@ public class BackupHandler
 					
 					DB.setTransactionSuccessful();
 					
-					isSuccess = (rowAffeted!=-1)?true:false;
+					isSuccess = (rowAffeted>0)?true:false;
 					
 				}
 				catch(Exception e)
@@ -1421,9 +1459,14 @@ public class BackupHandler
 				
 				DB.endTransaction();
 				DB.close();
+				returnSuccess = isSuccess;
 			}
 			else
+			{
 				logHandler.getInstance().appendLogEntry("BCP.AR:#1|" + TableName + "|" + Destination);
+				
+				returnSuccess = false;
+			}
 			
 		}catch(Exception e){
 			returnSuccess = false;
