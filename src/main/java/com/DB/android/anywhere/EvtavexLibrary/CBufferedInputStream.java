@@ -60,8 +60,14 @@ public class CBufferedInputStream  extends BufferedInputStream
 		try {
 			if(dataSize > usedDataCount)
 			{
-				int usedDataLen = dataSize - usedDataCount;
-				skip(usedDataLen);
+				long usedDataLen = dataSize - usedDataCount;
+				while(usedDataLen > 0)
+				{
+					long skipped = skip(usedDataLen);
+					if(skipped <= 0)
+						break;
+					usedDataLen -= skipped;
+				}
 			}
 		} catch (Exception e) {
 			
@@ -232,7 +238,14 @@ public class CBufferedInputStream  extends BufferedInputStream
 		try 
 		{
 			byte[] tempByteData = new byte[dataLen];
-			read(tempByteData,0,dataLen);
+			int got = 0;
+			while(got < dataLen)
+			{
+				int n = read(tempByteData,got,dataLen-got);
+				if(n < 0)
+					break;
+				got += n;
+			}
 			usedDataCount+=dataLen;
 			s = new String(tempByteData,"UTF-16LE");
 		}
