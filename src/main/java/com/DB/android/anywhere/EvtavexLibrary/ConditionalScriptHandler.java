@@ -145,6 +145,7 @@ public class ConditionalScriptHandler{
 	public int parse(String new_expr){
 		try
 		{
+			ans = null;
 			// A null expression throws here and is reported as code 5 by the catch below.
 			if(new_expr.length() > EXPR_LEN_MAX){
 				System.out.println("Too long expression, maximum number of characters exceeded");
@@ -167,9 +168,12 @@ public class ConditionalScriptHandler{
 					if(append){
 						// A quote preceded by a backslash stays inside the literal, so value keeps
 						// collecting until an unescaped quote.
-						if(value.charAt(value.length() - 1) == '\\')
-							value += char2parse;			// Value contains "
-						else{
+						int slashes = 0;
+						while(value.charAt(value.length() - 1 - slashes) == '\\')
+							slashes++;
+						if(slashes % 2 == 1){
+							// Value contains ", added by the append branch below
+						}else{
 							append = false;
 							try{
 	    						value = value.substring(1, value.length()).replace("\\\\", "\\").replace("\\\"", "\"");
