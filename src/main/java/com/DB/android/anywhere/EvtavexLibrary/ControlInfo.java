@@ -73,6 +73,8 @@ public class ControlInfo implements Serializable {
 		this.OCAllowNull = this.AllowNull = controlInfo.AllowNull;
 		this.ConditionalScript = controlInfo.ConditionalScript;
 		this.nShowBorder = controlInfo.nShowBorder;
+		this.HorzTextAlignment = controlInfo.HorzTextAlignment;
+		this.VertTextAlignment = controlInfo.VertTextAlignment;
 	}
 
 	/**
