@@ -166,13 +166,13 @@ public class DBProfileHandler
 			String initialColumnScale = "0;0;0;0;";
 			for(i = 0;i<TotalColumns;i++)
 			{
-				if(pInfo.columnScale.elementAt(i).shortValue() == 0)
+				if(pInfo.columnScale.elementAt(i+4).shortValue() == 0)
 				{
 					initialColumnScale+=("-1;");
 				}
 				else
 				{
-					initialColumnScale+=(pInfo.columnScale.elementAt(i)+";");
+					initialColumnScale+=(pInfo.columnScale.elementAt(i+4)+";");
 				}
 			}
 			SyncSettings.getInstance().setProfileColumnScale(pInfo.ProfileID,initialColumnScale);
@@ -1254,7 +1254,7 @@ public class DBProfileHandler
 					return -1;					
 				}
 				DatabaseHandler.getInstance().execSQL("delete from DBVPSysTable where ProfileName = "+quote(ProfileName),0);
-				DatabaseHandler.getInstance().execSQL("drop table '"+ProfileName+"'",Destination);
+				DatabaseHandler.getInstance().execSQL("drop table ["+ProfileName+"]",Destination);
 				BackupHandler.dropTableIfEmpty(ProfileName,Destination);				
 				logHandler.getInstance().appendLogEntry(" Profile "+ProfileName+" with ID "+ProfileID+" deleted Successfully.");
 				
@@ -1400,6 +1400,7 @@ public class DBProfileHandler
 						xx+= cforform.getInt(0)+" | ";
 						cforform.moveToNext();
 					}
+					cforform.close();
 					
 				}
 				DatabaseHandler.getInstance().execSQL("delete from FormGridInfo",0);
@@ -1631,7 +1632,9 @@ public class DBProfileHandler
 			c.moveToFirst();
 			if(c != null)
 			{
-				if(c.getCount() > 0)
+				int count = c.getCount();
+				c.close();
+				if(count > 0)
 				{					
 					res = true;
 				}				
@@ -2456,7 +2459,7 @@ public class DBProfileHandler
 			{
 				sort = "  COLLATE NOCASE ";
 			}
-			cursorForTable = DatabaseHandler.getInstance().rawQuery("select MAINP.wdbvpRecID as _id, MAINP.wdbvpSource, LOOKP.["+ViewColumn+"] from "+ mPInfo.Name+" MAINP LEFT OUTER JOIN "+lPInfo.Name+" LOOKP on LOOKP.["+LookupColumn+"]  = MAINP.["+DataColumn+"] "+whereClause+" "+sort,lPInfo.Destination);
+			cursorForTable = DatabaseHandler.getInstance().rawQuery("select MAINP.wdbvpRecID as _id, MAINP.wdbvpSource, LOOKP.["+ViewColumn+"] from ["+ mPInfo.Name+"] MAINP LEFT OUTER JOIN ["+lPInfo.Name+"] LOOKP on LOOKP.["+LookupColumn+"]  = MAINP.["+DataColumn+"] "+whereClause+" "+sort,lPInfo.Destination);
 			cursorForTable.getCount();
 		}catch(Exception exp){logHandler.getInstance().appendLogEntry("<09> DBProfHandlr.getColumnDataForLookup() : "+exp.toString());}
 		return cursorForTable;
@@ -2515,6 +2518,10 @@ public class DBProfileHandler
 					isRecordExist = true;
 				}
 			}
+			if(c != null)
+			{
+				c.close();
+			}
 		}
 		catch(Exception exp){logHandler.getInstance().appendLogEntry("DBProfHandlr.isRecordExistsForGivenPKA() : "+exp.toString());}
 		return isRecordExist;
@@ -2525,7 +2532,7 @@ public class DBProfileHandler
 		Short[] primaryColumns = null;
 		try
 		{
-			primaryColumns = (Short[]) pInfo.primaryKeyColumns.toArray();
+			primaryColumns = (Short[]) pInfo.primaryKeyColumns.toArray(new Short[0]);
 		}
 		catch(Exception exp){logHandler.getInstance().appendLogEntry("DBProfHandlr.getPrimaryColumn() : "+exp.toString());}
 		return primaryColumns;
@@ -2632,7 +2639,7 @@ public class DBProfileHandler
 					sort = " COLLATE NOCASE ";					
 				}				
 			}
-			cursorForTable = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id,  wdbvpSource, CAST(["+lookupViewColumn+"] AS text) AS ["+lookupViewColumn+"], CAST(["+lookupColumn+"] AS text) AS ["+lookupColumn+"] from "+ pInfo.Name+" "+whereClause+" "+sort,pInfo.Destination);
+			cursorForTable = DatabaseHandler.getInstance().rawQuery("select wdbvpRecID as _id,  wdbvpSource, CAST(["+lookupViewColumn+"] AS text) AS ["+lookupViewColumn+"], CAST(["+lookupColumn+"] AS text) AS ["+lookupColumn+"] from ["+ pInfo.Name+"] "+whereClause+" "+sort,pInfo.Destination);
 			cursorForTable.getCount();
 		}catch(Exception exp){logHandler.getInstance().appendLogEntry("<09> DBProfHandlr.getColumnDataForLookup() : "+exp.toString());}
 		return cursorForTable;
@@ -2666,7 +2673,7 @@ public class DBProfileHandler
 			}
 			else
 			{
-			    query = "select wdbvpRecID as _id,  wdbvpSource, CAST(["+ viewColumn +"] AS text) AS ["+viewColumn+"], CAST(["+lookupColumn+"] AS text) AS ["+lookupColumn+"] from "+pInfo.Name+" Where "+ runTimeQuery+extraQuery+sort ;	
+			    query = "select wdbvpRecID as _id,  wdbvpSource, CAST(["+ viewColumn +"] AS text) AS ["+viewColumn+"], CAST(["+lookupColumn+"] AS text) AS ["+lookupColumn+"] from ["+pInfo.Name+"] Where "+ runTimeQuery+extraQuery+sort ;	
 			}
 			
 			cursorForTable = DatabaseHandler.getInstance().rawQuery(query, pInfo.Destination);
@@ -3314,14 +3321,14 @@ public class DBProfileHandler
 		{			
 			DatabaseHandler.getInstance().execSQL("delete from FormGridInfo where FormID in (Select FormID from FormInfo where ProfileID = 1)",0);
 			DatabaseHandler.getInstance().execSQL("delete from FormDetails where FormID in (Select FormID from FormInfo where ProfileID = 1)",0);
-			DatabaseHandler.getInstance().execSQL("delete from FormInfo where FormID in (Select FormID from FormInfo where ProfileID = 1)",0);
 			DatabaseHandler.getInstance().execSQL("delete from FormPassword Where FormID in (Select FormID from FormInfo where ProfileID = 1)",0);
+			DatabaseHandler.getInstance().execSQL("delete from FormInfo where FormID in (Select FormID from FormInfo where ProfileID = 1)",0);
 			
 			
 			DatabaseHandler.getInstance().execSQL("delete from FormGridInfo where FormID in (Select FormID from FormInfo where ProfileID = 2)",0);
 			DatabaseHandler.getInstance().execSQL("delete from FormDetails where FormID in (Select FormID from FormInfo where ProfileID = 2)",0);
-			DatabaseHandler.getInstance().execSQL("delete from FormInfo where FormID in (Select FormID from FormInfo where ProfileID = 2)",0);
 			DatabaseHandler.getInstance().execSQL("delete from FormPassword Where FormID in (Select FormID from FormInfo where ProfileID = 2)",0);
+			DatabaseHandler.getInstance().execSQL("delete from FormInfo where FormID in (Select FormID from FormInfo where ProfileID = 2)",0);
 						
 			makeSampleFormEntry();
 			DatabaseHandler.getInstance();
@@ -3491,6 +3498,7 @@ public class DBProfileHandler
 				{
 					success = true;
 				}
+				c.close();
 			}
 			else
 			{
@@ -3553,7 +3561,7 @@ public class DBProfileHandler
 	{
 		try 
 		{
-			DatabaseHandler.getInstance().execSQL("DELETE FROM resendRecordsTab WHERE profileName = '"+pInfo.Name+"' and wdbvpRecID = "+RID+" and wdbvpSource = "+RS, 0);			
+			DatabaseHandler.getInstance().execSQL("DELETE FROM resendRecordsTab WHERE profileName = "+quote(pInfo.Name)+" and wdbvpRecID = "+RID+" and wdbvpSource = "+RS, 0);			
 		}catch(Exception exp){logHandler.getInstance().appendLogEntry("<17> DBProfHandlr.remResendRecordEntry : "+exp.toString());		}
 	}
 	
@@ -3779,8 +3787,11 @@ public class DBProfileHandler
 			c.moveToFirst();
 			if(c.getCount() > 0)
 			{
-				return c.getString(0);
-			}			
+				String pwd = c.getString(0);
+				c.close();
+				return pwd;
+			}
+			c.close();			
 		}
 		catch(Exception Exp)
 		{
