@@ -194,17 +194,19 @@ public class DatabaseHandler {
 	}
 
 	private void copyDataBase() {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 
 			// Open your local db as the input stream
-			InputStream myInput = EvtavexDatabase.contextForLog.getAssets()
+			myInput = EvtavexDatabase.contextForLog.getAssets()
 					.open(DB_NAME);
 
 			// Path to the just created empty db
 			String outFileName = DB_PATH + DB_NAME;
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[2048];
@@ -219,6 +221,17 @@ public class DatabaseHandler {
 			myInput.close();
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<metaDataProfile:copyDataBase><"+DB_NAME+">:"+e.toString());
+			EvtavexDatabase.contextForLog.deleteDatabase(DB_NAME);
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (myOutput != null) myOutput.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (myInput != null) myInput.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -266,10 +279,8 @@ public class DatabaseHandler {
 					rowValues.put("ProfileID", 1);
 
 					try {
-						// The insert goes through getInstance() into the main database, not
-						// through db.
-						DatabaseHandler.getInstance().InsertRow("FormInfo",
-								rowValues, 0);
+						// The insert goes through db, the same connection as the delete.
+						db.insertOrThrow("FormInfo", null, rowValues);
 					} catch (Exception e) {
 						logHandler.getInstance().appendLogEntry(
 								"FormHandler.SaveForm() : " + e.toString());
@@ -340,16 +351,19 @@ public class DatabaseHandler {
 					BufferedOutputStream bos = new BufferedOutputStream(fos,
 							BUFFER_SIZE);
 
-					int count;
+					try {
+						int count;
 
-					// ZipInputStream.read returns -1 at the end of the current entry, not the end
-					// of the archive.
-					while ((count = zin.read(buffer, 0, BUFFER_SIZE)) != -1) {
-						bos.write(buffer, 0, count);
+						// ZipInputStream.read returns -1 at the end of the current entry, not the end
+						// of the archive.
+						while ((count = zin.read(buffer, 0, BUFFER_SIZE)) != -1) {
+							bos.write(buffer, 0, count);
+						}
+
+						bos.flush();
+					} finally {
+						bos.close();
 					}
-
-					bos.flush();
-					bos.close();
 				}
 
 			}
@@ -492,6 +506,7 @@ public class DatabaseHandler {
 			Cursor cursor = getDatabase(Destination).rawQuery(Query, null);
 
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				return "";
 			}
 
@@ -511,6 +526,7 @@ public class DatabaseHandler {
 			Cursor cursor = getDatabase(Destination).rawQuery(Query, null);
 
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				return null;
 			}
 
@@ -533,13 +549,16 @@ public class DatabaseHandler {
 
 		try {
 			Cursor cursor = getDatabase(Destination).rawQuery(Query, null);
-			if (cursor.getCount() == 0) {
-				return null;
+			try {
+				if (cursor.getCount() == 0) {
+					return null;
+				}
+				cursor.moveToPosition(pos);
+				String value = cursor.getString(0);
+				return value;
+			} finally {
+				cursor.close();
 			}
-			cursor.moveToPosition(pos);
-			String value = cursor.getString(0);
-			cursor.close();
-			return value;
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<DH.GSQ><"+Query+"><"+Destination+">"+e.toString());
 		}
@@ -551,6 +570,7 @@ public class DatabaseHandler {
 			Cursor cursor = getDatabase(Destination).rawQuery(Query, null);
 
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				return null;
 			}
 
@@ -598,9 +618,13 @@ public class DatabaseHandler {
 		int dest = 0;
 		try {
 			Cursor c = rawQuery(Query, 0);
-			c.moveToFirst();
-			String destStr = c.getString(0);
-			c.close();
+			String destStr;
+			try {
+				c.moveToFirst();
+				destStr = c.getString(0);
+			} finally {
+				c.close();
+			}
 			dest = Integer.parseInt(destStr);
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<DH.GPD1><"+profileName+">"+e.toString());
@@ -651,6 +675,10 @@ public class DatabaseHandler {
 	private synchronized boolean resetDatabaseConnections() {
 		boolean success = true;
 		try{
+			if(dbs != null && dbs.isOpen() && dbs.inTransaction()){
+				logHandler.getInstance().appendLogEntryFast("DBR skipped : sd in trasaction");
+				return success;
+			}
 			if(dbm != null && dbm.isOpen()){
 				if(dbm.inTransaction()){
 					logHandler.getInstance().appendLogEntryFast("DBR skipped : main in trasaction");
@@ -823,6 +851,7 @@ public class DatabaseHandler {
 			Cursor cursor = getDatabase(Destination).rawQuery(Query, null);
 
 			if (cursor.getCount() == 0) {
+				cursor.close();
 				return null;
 			}
 
