@@ -107,10 +107,9 @@ public class EncodeLanguageList {
 				initLanguageList();
 			}
 
-			// The display name is given in the default locale's own language, so only names
-			// spelled exactly as in the list match.
-			String strLanguage = Locale.getDefault().getDisplayLanguage();
-			strLanguage = strLanguage.toLowerCase();
+			// The display name is given in English, so it can match the names in the list.
+			String strLanguage = Locale.getDefault().getDisplayLanguage(Locale.ENGLISH);
+			strLanguage = strLanguage.toLowerCase(Locale.ENGLISH);
 
 			// indexOf returns the first match, or -1 when the name is absent.
 			int index= lanugage.indexOf(strLanguage);
