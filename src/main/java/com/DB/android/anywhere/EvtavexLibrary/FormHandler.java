@@ -636,18 +636,18 @@ public class FormHandler {
 
                                 case CONTAINER: {
                                     ContainerInfo container = new ContainerInfo(SctrInfo);
-                                    container.Version = ver;
+                                    container.Version = verSubfrm;
                                     container.ContentType = dis.readShort();
                                     container.DataColumn = dis.readString();
 
-                                    if (ver > 6) {
+                                    if (verSubfrm > 6) {
                                         container.showBorder = dis.readShort() == 1;
 
                                         if (verSubfrm > 10) {
                                             int sDataLen = dis.readInt();
                                             if (sDataLen > 0) {
                                                 CBufferedInputStream tempBuffer = new CBufferedInputStream(dis, sDataLen);
-                                                if (ver > 11) {
+                                                if (verSubfrm > 11) {
                                                     int NoOfEvent = tempBuffer.readShort();
                                                     if (NoOfEvent > 0) {
                                                         container.eventInfo = new Vector<>();
@@ -659,20 +659,20 @@ public class FormHandler {
                                                         }
                                                     }
 
-                                                    if (ver > 12) {
+                                                    if (verSubfrm > 12) {
                                                         if (container.ContentType == 1) {
                                                             container.ImageSourceType = tempBuffer.readShort();
                                                         }
-                                                        if (ver > 17) {
+                                                        if (verSubfrm > 17) {
                                                             container.imageCompressionMode = tempBuffer.readShort() == 1;
                                                         }
-                                                        if (ver > 23) {
+                                                        if (verSubfrm > 23) {
                                                             container.isBypassImagesEditor = tempBuffer.readShort() == 1;
                                                         }
                                                     }
-                                                    tempBuffer.skipRemainingBytes();
-                                                    tempBuffer.close();
                                                 }
+                                                tempBuffer.skipRemainingBytes();
+                                                tempBuffer.close();
                                             }
                                         }
                                     }
@@ -1001,9 +1001,11 @@ public class FormHandler {
             rowValues.put("FormInfoObject", tempByteData);
             rowValues.put("ProfileID", fInfo.ProfileID);
             try {
-                DatabaseHandler.getInstance().InsertRow("FormInfo", rowValues, 0);
+                if (!DatabaseHandler.getInstance().InsertRow("FormInfo", rowValues, 0))
+                    return false;
             } catch (Exception e) {
                 logHandler.getInstance().appendLogEntry("FHD_FIF | Save form" + e.toString());
+                return false;
             }
             dis.close();
             bais.close();
@@ -1669,7 +1671,7 @@ public class FormHandler {
                             if (combo.LVColumn != null) {
                                 combo.LQuery += (",  CAST([" + combo.LVColumn + "] AS text) AS [" + combo.LVColumn + "]");
                             } else {
-                                combo.LQuery += (",  CAST([" + combo.LColumn + "] AS text) AS [" + combo.LVColumn + "]");
+                                combo.LQuery += (",  CAST([" + combo.LColumn + "] AS text) AS [" + combo.LColumn + "]");
                             }
                         }
 
