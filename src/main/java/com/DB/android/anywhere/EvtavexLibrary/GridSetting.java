@@ -109,6 +109,7 @@ public class GridSetting  implements Serializable {
             	String txtObj = c.getString(0);
             	grdSetting = (GridSetting) CSSUtilities.StringToObject(txtObj);
             }
+            c.close();
         } catch (Exception e) {
         	logHandler.getInstance().appendLogEntry("GRD_SEL | Grid Settings | " + e.toString());
         }
@@ -124,10 +125,13 @@ public class GridSetting  implements Serializable {
     public static void updateGridSetting(int formId, boolean isSubForm, String controlId, GridSetting gSetting) {
     	
         try {
-        	// Decides between update and insert by reading the current row first. A setting with
-        	// null alignments counts as not stored and leads to an insert.
+        	// Decides between update and insert by reading the current row first. A stored row is
+        	// updated even when its alignments are null or it cannot be read back.
         	GridSetting tempGSetting = getGridSetting(formId, isSubForm, controlId);
-        	if (tempGSetting.hasUpdate()) {
+        	Cursor c = DatabaseHandler.getInstance().getDatabaseForMRA(0).rawQuery("Select FormID from GridSettings where [FormID] = ? AND [ControlID] = ? AND [IsSubform] = ?", new String[] { String.valueOf(formId), controlId, isSubForm ? "1" : "0" });
+        	boolean exists = c != null && c.getCount() > 0;
+        	if (c != null) c.close();
+        	if (tempGSetting.hasUpdate() || exists) {
         		String txtObj = CSSUtilities.ObjectToString(gSetting);
         		String strQry = "Update GridSettings Set GridSettingObj='" + txtObj + "' where [FormID] = " + formId + " AND [ControlID] = '" + escapeSql(controlId) + "' AND [IsSubform] = " + (isSubForm ? 1: 0);
         		DatabaseHandler.getInstance().execSQL(strQry, 0);
@@ -222,10 +226,10 @@ public class GridSetting  implements Serializable {
             }
             if (c.getCount() > 0) {
 
-                if (!c.isClosed()) {
-                    c.close();
-                }
                 result = true;
+            }
+            if (!c.isClosed()) {
+                c.close();
             }
         } catch (Exception e) {
         	logHandler.getInstance().appendLogEntry("GRD_TBL | Grid Settings | " + e.toString());
