@@ -56,11 +56,10 @@ public class MessageHandler {
 	{
 		try
 		{
-			if(recordCounter == null)
-			{
+			if(syncSummery == null)
 				syncSummery = new Vector<CSSField>();
+			if(recordCounter == null)
 				recordCounter = new HashMap<Integer, RecordUpdateCounter>();
-			}
 			isUpdateReceived = true;
 			if(recordCounter.containsKey(cssField._Id)){
 				recordCounter.get(cssField._Id).incrAddRec();
@@ -170,8 +169,8 @@ public class MessageHandler {
 						messgaeList.add(Html.fromHtml("<b>" + cssField._Name + "</b> form added"));
 						break;
 					case 22 :	
-						// The name is looked up again at display time, not taken from _Name.
-						String formName = DBProfileHandler.getFormName(cssField._Id);
+						// The name saved when the message was added is used.
+						String formName = cssField._Name;
 						messgaeList.add(Html.fromHtml("<b>" + formName + "</b> form removed"));
 						break;
 					case 26 :
