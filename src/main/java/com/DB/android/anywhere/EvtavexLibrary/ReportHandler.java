@@ -1434,7 +1434,7 @@ public class ReportHandler {
 	}
 	
 
-	public void removeAllReports()
+	public static void removeAllReports()
 	{
 		try {
 			DBProfileHandler.createReportInfoTableIfNotExist();
