@@ -879,8 +879,7 @@ public class SyncSettings {
 	}
 	
 	/**
-	 * Writes ids as "id;id;...;". There is no commit here, so the pending value reaches storage
-	 * with the next commit made through the shared editor.
+	 * Writes ids as "id;id;...;" and commits them through the shared editor.
 	 */
 	public void addInvisibleFormIds(Vector<Integer> vector4Id) {
 		try {
@@ -889,6 +888,7 @@ public class SyncSettings {
 				strId += _Id + ";";
 			}
 			editor.putString("InvisibleFormId", strId);
+			editor.commit();
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<SSetting.aInVFrmId>" + e.toString());
 		}
@@ -918,12 +918,13 @@ public class SyncSettings {
 		}
 	}
 	/**
-	 * Same as addInvisibleFormIds: the cleared value is only committed by a later commit on the
-	 * shared editor.
+	 * Same as addInvisibleFormIds: the cleared value is committed at once through the shared
+	 * editor.
 	 */
 	public void removeAllInvisibleFormId() {
 		try {
 			editor.putString("InvisibleFormId", "");
+			editor.commit();
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<SSetting.rInVFrmId>" + e.toString());
 		}
