@@ -505,8 +505,8 @@ public class TimeStamp {
                                     + ((array[5] < 10) ? "0" + array[5] : array[5]);
                             break;
                         case 1: // 12 Hour
-                            // 12-hour conversion: 13 shows as 01 PM and 12 as 12 PM, but hour 0
-                            // stays 00 AM rather than 12 AM.
+                            // 12-hour conversion: 13 shows as 01 PM, 12 as 12 PM and hour 0 as
+                            // 12 AM.
                             int hour = array[3];
                             String AM_PM = " AM";
                             if (array[3] >= 12) {
@@ -515,6 +515,8 @@ public class TimeStamp {
                                 if (hour != 12)
                                     hour -= 12;
                             }
+                            if (hour == 0)
+                                hour = 12;
 
                             retString += ((hour < 10) ? "0" + hour : hour) + ":"
                                     + ((array[4] < 10) ? "0" + array[4] : array[4]) + ":"
@@ -619,6 +621,8 @@ public class TimeStamp {
                                 if (hour != 12)
                                     hour -= 12;
                             }
+                            if (hour == 0)
+                                hour = 12;
 
                             retString += ((hour < 10) ? "0" + hour : hour) + ":"
                                     + ((array[4] < 10) ? "0" + array[4] : array[4]) + ":"
@@ -664,6 +668,8 @@ public class TimeStamp {
                                 if (hour != 12)
                                     hour -= 12;
                             }
+                            if (hour == 0)
+                                hour = 12;
 
                             retString += ((hour < 10) ? "0" + hour : hour) + ":"
                                     + ((array[4] < 10) ? "0" + array[4] : array[4]) + ":"
