@@ -18,6 +18,7 @@ public class SaveToStorageUtil {
 		try {
 			FileOutputStream fos = new FileOutputStream(imgName);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,6 +48,7 @@ public class SaveToStorageUtil {
 			ImageCompressionRange = ImageCompressionRange > 100 ? 100 : ImageCompressionRange;
 			int camera_option = isImageCompressionModeWebp ? 1 : 0;
 			bmp.compress(getBitmapCompressionFormat(camera_option), ImageCompressionRange, fos);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
