@@ -43,7 +43,9 @@ public class CompareColumnType
         }
         catch(Exception e)
         {
-            
+            e.printStackTrace();
+            columnNames = new Vector<String>();
+            columnType = null;
         }
     }
 
