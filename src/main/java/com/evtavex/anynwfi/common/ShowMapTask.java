@@ -151,8 +151,10 @@ public class ShowMapTask extends AsyncTask<String, Void, List<Address>> {
 					builder.append("\n");
 				}
 			}
-			// A null country name appends ", null". Any exception yields "".
-			builder.append(", " + address.getCountryName());
+			// A null country name is omitted. Any exception yields "".
+			if (address.getCountryName() != null) {
+				builder.append(", " + address.getCountryName());
+			}
 			strAddress = builder.toString();
 		} catch (Exception e) {}
 		return strAddress;
