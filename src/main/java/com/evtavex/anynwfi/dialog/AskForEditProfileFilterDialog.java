@@ -120,6 +120,9 @@ public class AskForEditProfileFilterDialog extends AlertDialog {
             // Rebinding points the row's reused listener at this row's profile key, so toggles
             // update the right id.
             vh.listener.updatePosition(mResendRecProfList.keyAt(position));
+            vh.scOption.setOnCheckedChangeListener(null);
+            vh.scOption.setChecked(mCheckedId.get(mResendRecProfList.keyAt(position), false));
+            vh.scOption.setOnCheckedChangeListener(vh.listener);
         }
 
         @SuppressLint("InflateParams")
