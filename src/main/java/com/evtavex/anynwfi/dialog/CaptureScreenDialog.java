@@ -320,7 +320,7 @@ public class CaptureScreenDialog {
     }
 
     private PDF pdf;
-    private boolean proceed = false;
+    private volatile boolean proceed = false;
     private Font font;
     private int sOption;
 
@@ -385,6 +385,8 @@ public class CaptureScreenDialog {
                                 break;
                         }
                     } catch (Exception e) {
+                        logHandler.getInstance().appendErrorLog("CSH_SDF | Store pdf", e);
+                        MessageDialog.show(context, "Save", "Sorry, Failed to save pdf.");
                     }
                 }
 
@@ -416,7 +418,7 @@ public class CaptureScreenDialog {
 
             // Setup mail content intent
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("jpeg/image");
+            emailIntent.setType("image/png");
             Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -745,13 +747,13 @@ public class CaptureScreenDialog {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(dm);
 
-            // The first pass measures at the view's current width with a height of 0. When the
+            // The first pass measures at the view's current width with an unbounded height. When the
             // result is shorter than the screen, the view is measured again to exactly the screen
             // height, so the capture is at least one screen tall.
             formView.measure(View.MeasureSpec.makeMeasureSpec(formView.getWidth(),
                     View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0,
-                            View.MeasureSpec.EXACTLY));
+                            View.MeasureSpec.UNSPECIFIED));
             if (formView.getMeasuredHeight() < dm.heightPixels) {
                 formView.measure(View.MeasureSpec.makeMeasureSpec(formView.getWidth(),
                         View.MeasureSpec.EXACTLY),
