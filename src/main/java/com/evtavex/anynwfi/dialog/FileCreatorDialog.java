@@ -112,9 +112,13 @@ public class FileCreatorDialog {
                         Toast.makeText(context, "Sorry, File name is empty.", Toast.LENGTH_LONG).show();
                     } else {
                         File file = new File(root, edPassword.getText().toString() + getExtension(byteExtension));
-                        // The listener must be set before show, or this throws when Done is
-                        // pressed.
-                        listener.onFileCreated(file);
+                        if (file.exists()) {
+                            Toast.makeText(context, "Sorry, File already exist.", Toast.LENGTH_LONG).show();
+                        } else {
+                            // The listener must be set before show, or this throws when Done is
+                            // pressed.
+                            listener.onFileCreated(file);
+                        }
                     }
                 }
             });
