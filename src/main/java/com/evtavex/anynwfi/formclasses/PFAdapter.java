@@ -92,7 +92,18 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
                     }
                 });
             } else if (columnType == 3) {
-                handleTimeColumn(editText, "0000-00-00");
+                editText.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            handleTimeColumn(editText, "0000-00-00");
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+            } else {
+                editText.setOnTouchListener(null);
             }
         } catch (Exception e) {
             Logger.e("PFA_HDL | Handle date format", e);
@@ -105,7 +116,7 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        editText.setText(data + " " + hourOfDay + ":" + minute + ":" + "00");
+                        editText.setText(data + " " + (hourOfDay < 10 ? "0" : "") + hourOfDay + ":" + (minute < 10 ? "0" : "") + minute + ":" + "00");
                     }
                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
         timePicker.show();
