@@ -52,7 +52,7 @@ public class ProfileFilterHandler {
                     ProfileInfo pInfo = DBProfileHandler.getProfileInfo(pId);
                     ProfileFilterInfo.RuntimeRequestInfo requestInfo = pInfo.rInfo.runtimeReqInfo;
                     if (!JavaCompt.hasNull(requestInfo)
-                            && !JavaCompt.hasNull(requestInfo)
+                            && requestInfo.rColumnName != null
                             && !requestInfo.rColumnName.isEmpty()) {
                         resendRecProfileList.put(pId, mProfileNameList.get(pId));
                     }
