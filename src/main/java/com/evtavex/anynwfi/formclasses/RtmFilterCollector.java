@@ -49,7 +49,7 @@ public class RtmFilterCollector implements Serializable
     	int idx= indexOfColumn(columnName, sameColumnIndexer);
     	// Returns "" when the column is not found. The rewritten date is stored back into mData.
     	// Only the date prefix changes: "0000-00-00 10:15:00" becomes "1899-30-12 10:15:00".
-    	return ((idx>=0 && idx<mData.length)? ((mData[idx].isEmpty())? (isNumericColumnType(idx))? "0" : (isDateColumnType(idx))? "1899-30-12 00:00:00" : mData[idx] : isDateColumnType(idx)? mData[idx].startsWith("0000-00-00")? (mData[idx] = mData[idx].replace("0000-00-00","1899-30-12")) : mData[idx] : mData[idx] ) : "");
+    	return ((idx>=0 && idx<mData.length)? ((mData[idx]==null || mData[idx].isEmpty())? (isNumericColumnType(idx))? "0" : (isDateColumnType(idx))? "1899-30-12 00:00:00" : "" : isDateColumnType(idx)? mData[idx].startsWith("0000-00-00")? (mData[idx] = mData[idx].replace("0000-00-00","1899-30-12")) : mData[idx] : mData[idx] ) : "");
     }
     
     private boolean isNumericColumnType(int idx)
