@@ -738,6 +738,7 @@ public class FormComboBox extends SpinnerComptImpl implements MasterControl, Vie
 							});
 					return navigationAdp;
 				}
+				tempCur.close();
 			} 
 			else if(isComboRuntimeView())
 			{
@@ -921,7 +922,7 @@ public class FormComboBox extends SpinnerComptImpl implements MasterControl, Vie
 			logHandler.getInstance().appendLogEntry("<FCB.SetLkpListnr>"
 					+ e.toString());
 		}
-		return null;
+		return listAdapter;
 	}
 
 	/**
@@ -942,6 +943,7 @@ public class FormComboBox extends SpinnerComptImpl implements MasterControl, Vie
 					lookupMappingListener
 							.setEmptyLookupAtNavigation(Info.LTargetControl);
 				}
+				cur.close();
 			}
 		} catch (Exception e) {
 			logHandler.getInstance().appendLogEntry("<FCB.HndlLkpAtNav>"
