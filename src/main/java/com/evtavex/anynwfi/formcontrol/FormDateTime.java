@@ -449,7 +449,8 @@ public class FormDateTime extends SpinnerComptImpl implements
 				Cursor c = LookupMappingHandler.getCursor(q, Info.LProfileDest);
 
 				if (c != null) {
-					data = c.getString(3);
+					if (getLookupVersion() == 4)
+						data = c.getString(3);
 					searchTextListener.mapLookupData(c, Info.LTargetControl, Info.ControlID, 0,  getLookupVersion());
 
 				}
@@ -750,7 +751,7 @@ public class FormDateTime extends SpinnerComptImpl implements
 			if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 				// A touch runs the got-focus macro directly, on top of the focus-change callback,
 				// so both can run for one tap.
-				if (Info.GotFocusMacro != null && macroEventListener != null && isEnabled())
+				if (Info.GotFocusMacro != null && macroEventListener != null && mEnabled)
 					macroEventListener.executeMacro(Info.GotFocusMacro);
 				isFireActionUp = true;
 			} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
@@ -886,6 +887,7 @@ public class FormDateTime extends SpinnerComptImpl implements
 					});
 					res = sca;
 				} else {
+					spinnerCursor.close();
 					res = null;
 				}
 			}
