@@ -154,6 +154,7 @@ public class FormFormula extends  EditTextComptImpl implements View.OnFocusChang
      * Logic for reading information from different profiles for report lookup
      */
     public ReportLookuMappingParam handleReportLookup(String data) {
+		Cursor autoCompleteCursor = null;
 		try {
 			//prepare Query, quotes in the value are escaped
 			String safeData = (data == null) ? null : data.replace("'", "''");
@@ -162,7 +163,7 @@ public class FormFormula extends  EditTextComptImpl implements View.OnFocusChang
 			
 			//get values from local profile 
 			
-			Cursor autoCompleteCursor = DatabaseHandler.getInstance().rawQuery(Query, Info.LProfileDest);
+			autoCompleteCursor = DatabaseHandler.getInstance().rawQuery(Query, Info.LProfileDest);
 			
 			// A null cursor clears the text and returns null. An empty cursor leaves the text
 			// unchanged and also returns null.
@@ -175,11 +176,13 @@ public class FormFormula extends  EditTextComptImpl implements View.OnFocusChang
 			    	 setText(autoCompleteCursor.getString(3));
 			    	 return new ReportLookuMappingParam(autoCompleteCursor,Info.LTargetControl,4);
 			     }
+			     autoCompleteCursor.close();
 			} else {
 				setText("");
 			}
 		} catch (Exception ex) {
 			// Any failure is logged and the method returns null.
+			if (autoCompleteCursor != null) autoCompleteCursor.close();
 			logHandler.getInstance().appendLogEntry("<FF.hndlLookupReport>" + ex.toString());
 		}
 		return null;
