@@ -129,7 +129,7 @@ public class FormListBox extends HorizontalScrollView implements MasterControl {
 			this.setPadding(1, 1, 1, 1);
 			this.setBackgroundColor(Color.LTGRAY);
 			this.setFillViewport(true);
-			this.setEnabled(Info.isDisabled);
+			this.setEnabled(!Info.isDisabled);
 			this.setVisibility(Info.isVisible ? View.VISIBLE : View.GONE);
 
 			listLayout = new LinearLayout(context);
@@ -977,6 +977,9 @@ public class FormListBox extends HorizontalScrollView implements MasterControl {
 						// Two extra columns cover the id and source columns that come before the
 						// view columns.
 						int nCol = Info.ViewColumn.size() + 2;
+						if (lCAdapter != null) {
+							lCAdapter.changeCursor(null);
+						}
 						// A fresh adapter is made with the lookup column count, and occurFirstTime
 						// is cleared so updateAdapter only swaps the cursor and does not replace
 						// this adapter.
