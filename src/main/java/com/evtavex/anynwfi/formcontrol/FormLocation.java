@@ -146,7 +146,8 @@ public class FormLocation extends EditTextComptImpl implements
 
     /**
      * Nothing runs while disabled. ACTION_DOWN fills the text from LocationCompat, and ACTION_UP
-     * filters the popup with the current text. Returning false lets other touch handling proceed.
+     * filters the popup with the current text. The view's own touch handling runs first, and
+     * returning true keeps it from running again.
      */
     public boolean onTouch(View v , MotionEvent event) {
         super.onTouchEvent(event);
@@ -168,7 +169,7 @@ public class FormLocation extends EditTextComptImpl implements
                 logHandler.getInstance().appendErrorLog("FTB_TCH" , e);
             }
         }
-        return false;
+        return true;
     }
 
     /**
@@ -237,10 +238,11 @@ public class FormLocation extends EditTextComptImpl implements
 
     public void setText(String text) {
         try {
+            String value = text;
             if (isAttachedLMapping()) {
-                text = performLMapping(mText , LKCOULUMN);
+                text = performLMapping(value , LKCOULUMN);
             }
-            setTextString(mText , text);
+            setTextString(value , text);
 
         } catch (Exception e) {
             logHandler.getInstance().appendLogEntry("FTB_SET" + e.toString());
@@ -537,6 +539,7 @@ public class FormLocation extends EditTextComptImpl implements
 	                    return new ReportLookuMappingParam(autoCompleteCursor,
 	                        Info.LTargetControl ,nVal);
 	                }
+	                autoCompleteCursor.close();
                 }else{
                 	 setText ("");
                 }
