@@ -204,6 +204,7 @@ public class FormShape extends View {
 
 
         PathEffect p;
+        paint.setStrokeCap(borderStyle == 5 ? Paint.Cap.ROUND : Paint.Cap.BUTT);
         switch(borderStyle){
             case 0: //default
                 p = null;
