@@ -161,7 +161,7 @@ public class FormTextBox extends EditTextComptImpl implements ControlListener,
 			setHorizontallyScrolling(false);
 			setVerticalScrollBarEnabled(true);
 			// The field is multi-line with vertical scrolling, capped at 500 lines.
-			setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			setMaxLines(500);
 			setGravity(tHelper.getTextAlignment());
 		} catch (Exception e) {
@@ -197,7 +197,7 @@ public class FormTextBox extends EditTextComptImpl implements ControlListener,
 				Logger.e("FTB_TCH", e);
 			}
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -209,11 +209,11 @@ public class FormTextBox extends EditTextComptImpl implements ControlListener,
 					macroEventListener.executeMacro(macroName);
 				}
 			}
-			if (!hasFocus) {
-				dismissDropDown();
-			}
 		} catch (Exception e) {
-
+			Logger.e("FTB_OFC", e);
+		}
+		if (!hasFocus) {
+			dismissDropDown();
 		}
 	}
 
@@ -456,6 +456,8 @@ public class FormTextBox extends EditTextComptImpl implements ControlListener,
 					result.getCursor().moveToFirst();
 					if (result.getCursor().getCount() == 1) {
 						performCompletion(result.getCursor(), 0);
+					} else {
+						result.getCursor().close();
 					}
 				}
 			}
@@ -533,6 +535,7 @@ public class FormTextBox extends EditTextComptImpl implements ControlListener,
 					return new ReportLookuMappingParam(autoCompleteCursor,
 							Info.LTargetControl, nVal);
 				}
+				autoCompleteCursor.close();
 			} else {
 				setText("");
 			}
