@@ -200,7 +200,7 @@ public class FormWebView extends ScrollView implements MasterControl
 				}
 			} else if (prefix.indexOf(value + ":/") != -1)
 			{
-				Prefix = value + ":/" + url.replaceAll(value + ":/", "");
+				Prefix = value + ":/" + url.substring(nIndex + 2);
 			}
 
 		}
