@@ -104,6 +104,12 @@ public class ImageEditorFilter extends Fragment implements ImageProcessorListene
     }
 
     @Override
+    public void onDestroyView() {
+        imageProcessor.setProcessListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onProcessStart() {
     }
 
