@@ -282,6 +282,7 @@ public class OngoingTrackSyncInfo
 	private boolean ExtractData(InputStream in)
 	{
 		boolean retVal = true;
+		FileInputStream fin = null;
 
 		try
 		{
@@ -289,7 +290,6 @@ public class OngoingTrackSyncInfo
 			int Profile_ID = 0;
 
 			byte[] data = new byte[2];
-			FileInputStream fin;
 
 			fin = new FileInputStream(rawFile);
 
@@ -398,7 +398,7 @@ public class OngoingTrackSyncInfo
                         	if(MsgType == 0)
                         		break;
 
-                        	ProfileInfo pInfo;
+                        	ProfileInfo pInfo = null;
 
                             switch(MsgType)
                             {
@@ -512,9 +512,9 @@ public class OngoingTrackSyncInfo
 	                            	{
 	                            		logHandler.getInstance().appendLogEntry("OTS_EXT | ISSUE | " + e.toString());
 	                            	}
-									if(OngoingTrackSyncInfo.pInfo != null)
+									if(pInfo != null && pInfo.Name != null)
 									{
-										MessageHandler.addNotification(new CSSField(Profile_ID, OngoingTrackSyncInfo.pInfo.Name, (short)1));
+										MessageHandler.addNotification(new CSSField(pInfo.ProfileID, pInfo.Name, (short)1));
 									}
 
 									SyncSettings.getInstance().setMessageString("Syncing Finished.");								
@@ -1234,6 +1234,7 @@ public class OngoingTrackSyncInfo
 	                                if (DBProfileHandler.isProfileAlreadyExist(pInfo.ProfileID))
 	                                {
 	                                	logHandler.getInstance().appendLogEntry("Profile <" + pInfo.ProfileID + "> already exixt. Request Ignored.");
+	                                	ProfileFilter.parseByteToCondition(dis, pInfo, true);
 	                                }
 	                                else
 	                                {
@@ -1269,7 +1270,7 @@ public class OngoingTrackSyncInfo
 	                            	}
 	                            	if(pInfo != null)
 	                                {
-	                            		MessageHandler.addNotification(new CSSField(Profile_ID, pInfo.Name, (short)1));
+	                            		MessageHandler.addNotification(new CSSField(pInfo.ProfileID, pInfo.Name, (short)1));
 	                                }									
 
 									SyncSettings.getInstance().setMessageString("Syncing Finished.");								
@@ -2074,6 +2075,20 @@ public class OngoingTrackSyncInfo
 		{
             e.printStackTrace();
 		}
+		finally
+		{
+			if (fin != null)
+			{
+				try
+				{
+					fin.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 
 		return retVal;
 	}
@@ -2168,7 +2183,7 @@ public class OngoingTrackSyncInfo
 					extraFlagLen = subInputStream.readShort(); //extra data 3
 					if (extraFlagLen > 0)
 					{
-						subInputStream.skip(extraFlagLen);
+						subInputStream.skipDataBySize(extraFlagLen);
 						logger += " | EF_3:"+ extraFlagLen;
 					}
 
