@@ -5,6 +5,7 @@ import com.DB.android.anywhere.EvtavexLibrary.CSSUtilities;
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -115,8 +116,13 @@ public class SyncChannel {
 					}
 					InetSocketAddress sock_address = new InetSocketAddress(
 							address, Port);
-					tempSocket.connect(sock_address, 5000);
-					tempSocket.setSoTimeout(5000);
+					try {
+						tempSocket.connect(sock_address, 5000);
+						tempSocket.setSoTimeout(5000);
+					} catch (Exception e) {
+						tempSocket.close();
+						throw e;
+					}
 
 					return tempSocket;
 				}
@@ -163,6 +169,9 @@ public class SyncChannel {
 
 	boolean ConnectToServer() {
 		try {
+			if (sock != null) {
+				sock.close();
+			}
 			sock = getConnectedSocket();
 			if (sock == null) {
 				return false;
@@ -173,7 +182,7 @@ public class SyncChannel {
 			// mins
 			byte[] AuthMsg = new byte[256];
 
-			_in.read(AuthMsg);
+			readFully(AuthMsg, 0, AuthMsg.length);
 			MessageDigest sha = MessageDigest.getInstance("SHA-256");
 
 			// HMAC-SHA256 outer pad (key ^ 0x5c); the key bytes are a placeholder
@@ -307,6 +316,16 @@ public class SyncChannel {
 		return (channel != null);
 	}
 
+	private void readFully(byte[] buf, int off, int len) throws IOException {
+		while (len > 0) {
+			int n = _in.read(buf, off, len);
+			if (n == -1)
+				throw new SocketException("Connection closed by peer");
+			off += n;
+			len -= n;
+		}
+	}
+
 	boolean DoTrackSync() {
 		String logStr = "";
 		boolean result;
@@ -333,7 +352,7 @@ public class SyncChannel {
 					| ((int) (data[1] & 0xff)) << 16
 					| ((int) (data[0] & 0xff)) << 24];
 
-			_in.read(Replymetadata);
+			readFully(Replymetadata, 0, Replymetadata.length);
 			logStr += "b";
 
 			/* Processing Metadata for TrackSync */
@@ -464,6 +483,8 @@ public class SyncChannel {
 							"TRY | " + tryCounter++);
 					SyncSettings.getInstance().setCallGetAppInfo(true);
 					isConnected = ConnectToServer();
+					if (isConnected)
+						break;
 				}
 				else break;
 			}
@@ -507,6 +528,8 @@ public class SyncChannel {
 					logHandler.getInstance().appendLogEntry(
 							"Try " + tryCounter++);
 					isConnected = ConnectToServer();
+					if (isConnected)
+						break;
 				}
 				else break;
 			}
@@ -538,7 +561,7 @@ public class SyncChannel {
 					| (int) (data[3] & 0xff)
 					| ((int) (data[1] & 0xff)) << 16
 					| ((int) (data[0] & 0xff)) << 24];
-			_in.read(Metadata);
+			readFully(Metadata, 0, Metadata.length);
 
 			int nTempMetadataLen = ((int) (data[2] & 0xff)) << 8
 					| (int) (data[3] & 0xff)
@@ -622,7 +645,7 @@ public class SyncChannel {
 					| (int) (data[3] & 0xff)
 					| ((int) (data[1] & 0xff)) << 16
 					| ((int) (data[0] & 0xff)) << 24];
-			_in.read(AckData);
+			readFully(AckData, 0, AckData.length);
 
 			boolean ret = ProcessAckData(AckData);
 			if (!ret) {
