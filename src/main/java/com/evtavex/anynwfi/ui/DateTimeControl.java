@@ -91,6 +91,7 @@ public class DateTimeControl extends  AppCompatButton  implements DatePickerDial
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         // The text scrolls as a marquee only while focused. Otherwise it is cut off with an
         // ellipsis.
         if (focused) {
