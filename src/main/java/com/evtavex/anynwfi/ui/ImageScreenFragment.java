@@ -98,8 +98,8 @@ public class ImageScreenFragment extends Fragment implements ImageLoader.Listene
     }
 
     public Bitmap getBitmap(){
-        // Null only when there is no image view. The drawable is assumed to be a BitmapDrawable.
-        return JavaCompt.hasNull(mImageView) ? null : ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
+        // Null when there is no image view or no drawable yet. The drawable is assumed to be a BitmapDrawable.
+        return JavaCompt.hasNull(mImageView) || mImageView.getDrawable() == null ? null : ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
     }
 
     @Override
@@ -118,9 +118,10 @@ public class ImageScreenFragment extends Fragment implements ImageLoader.Listene
     public void openMoreMenu() {
         try {
             String extStorageState = Environment.getExternalStorageState();
-            // The message is shown, but the chooser below still opens afterwards.
+            // The message is shown and the chooser below is not opened.
             if (!Environment.MEDIA_MOUNTED.equals(extStorageState)) {
                 MessageDialog.show(getContext(), "This feature needs presence of SD Card. Please insert SD Card and try again.");
+                return;
             }
 
             DialogFactory newFragment = DialogFactory.newInstance(2);
@@ -166,6 +167,7 @@ public class ImageScreenFragment extends Fragment implements ImageLoader.Listene
                 openMoreMenu();
             }
         } catch (Exception e){
+            logHandler.getInstance().appendLogEntry("<IA.OptItmSel>"+e.toString());
         }
         // Returns false even when the item was handled here.
         return false;
