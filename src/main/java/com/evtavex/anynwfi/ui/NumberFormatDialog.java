@@ -184,6 +184,8 @@ public class NumberFormatDialog {
         dfSwitcher.setText(useDecFormat());
         dfText.setText(useDecDetail());
         dfCounter++;
+        if (dfCounter > 15)
+            dfCounter = -1;
 
         dfSwitcher.setOnClickListener(new View.OnClickListener() {
 
