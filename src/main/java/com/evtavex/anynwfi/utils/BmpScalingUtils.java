@@ -22,33 +22,42 @@ public class BmpScalingUtils {
             int offset = 0;
             String sByteData;
 
-            if (fin.read(buffer) != -1) {
+            int read;
+            try {
+                read = fin.read(buffer);
+            } finally {
+                fin.close();
+            }
+
+            if (read != -1) {
                 for (String imgFormat : imgFormats) {
                     offset = 0;
                     // ISO-8859-1 maps each byte to one char, so string indexes equal byte offsets.
                     sByteData = new String(buffer, "ISO-8859-1");
                     while (sByteData.indexOf(imgFormat) != -1) {
-                        offset += sByteData.indexOf(imgFormat);
+                        offset = sByteData.indexOf(imgFormat);
                         // decodeStream consumes the stream, so each candidate reopens the URI from
                         // the start.
                         InputStream fins = context.getContentResolver().openInputStream(photoUri);
-                        // In the PNG signature one byte comes before the letters "PNG", so the
-                        // skip backs up by one.
-                        fins.skip((imgFormat.equalsIgnoreCase("PNG") ? (offset - 1) : offset));
-                        BitmapFactory.Options option = new BitmapFactory.Options();
-
                         Bitmap bitmap;
+                        try {
+                            // In the PNG signature one byte comes before the letters "PNG", so the
+                            // skip backs up by one.
+                            fins.skip((imgFormat.equalsIgnoreCase("PNG") ? (offset - 1) : offset));
+                            BitmapFactory.Options option = new BitmapFactory.Options();
 
-                        bitmap = BitmapFactory.decodeStream(fins, null, option);
+                            bitmap = BitmapFactory.decodeStream(fins, null, option);
+                        } finally {
+                            fins.close();
+                        }
                         if (bitmap != null) {
                             return bitmap;
                         }
-                        fins.close();
 
 
                         // Overwrites the marker just tried so the next indexOf finds a later
                         // occurrence.
-                        sByteData = sByteData.replaceFirst(imgFormat, "AC");
+                        sByteData = sByteData.replaceFirst(imgFormat, "ACC".substring(0, imgFormat.length()));
                     }
                 }
             }
