@@ -13,7 +13,7 @@ public class CalenderUtils {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeInMillisecond);
         Date d = c.getTime();
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd, YY");
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yy");
         return format.format(d);
     }
 
