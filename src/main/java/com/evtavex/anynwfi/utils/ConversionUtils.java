@@ -13,8 +13,8 @@ public class ConversionUtils {
     public static int dpToPx(int dpVal) {
         if (density == -1) {
             DisplayMetrics displayMetrics = EvtavexDatabase.contextForLog.getResources().getDisplayMetrics();
-            // Scale is horizontal dpi over 160, e.g. 320 dpi gives 2, so dpToPx(8) returns 16.
-            density = displayMetrics.xdpi / 160f;
+            // Scale is the logical density (density bucket dpi over 160), e.g. 320 dpi gives 2, so dpToPx(8) returns 16.
+            density = displayMetrics.density;
         }
         return Math.round(dpVal * density);
     }
