@@ -42,8 +42,11 @@ public class NumberFormatter {
        */
       public static String get(int nfFormat,int value) {
         String result = "";
-          applyInstance(nfFormat);
-         result = mFormatter.format(value);
+          if (applyInstance(nfFormat)) {
+             result = mFormatter.format(value);
+          } else {
+             result = "" + value;
+          }
         return result;
     }
 
