@@ -41,6 +41,7 @@ public class SQLCompat {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
+        statement.close();
     }
 
 }
