@@ -79,6 +79,7 @@ public class SQLiteCompat extends SQLiteOpenHelper {
         SQLiteDatabase mDatabase;
         if (hasMaxTransaction()) {
             resetConnections();
+            return get().getDB(mode);
         }
         switch (mode) {
             case READ:
@@ -123,7 +124,8 @@ public class SQLiteCompat extends SQLiteOpenHelper {
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 exists = true;
-            } else if (!cursor.isClosed()) {
+            }
+            if (!cursor.isClosed()) {
                 cursor.close();
             }
         } catch (Exception e) {
