@@ -41,6 +41,14 @@ public class TaskCreator extends AsyncTask <Void, String, Void>{
 		}
 	}
 
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if(isAttachedListener()){
+			listener.onTaskCancel();
+		}
+	}
+
 	/**
 	 * Check the listener is registered.
 	 * @return true when this instance is registered Listener.
