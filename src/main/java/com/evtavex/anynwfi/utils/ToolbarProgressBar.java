@@ -47,7 +47,7 @@ public class ToolbarProgressBar {
     }
 
     public void applyTint(int color) {
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     public void hide() {
