@@ -26,6 +26,7 @@ public class URLConnectionHandler {
                                               final String reqXML) {
 
         StringBuffer response = new StringBuffer("");
+        HttpURLConnection connection = null;
 
         try {
             if (NetworkStatus.isConnected()) {
@@ -45,7 +46,7 @@ public class URLConnectionHandler {
                 });
 
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("Content-type", "text/xml; charset=utf-8");
                 connection.setRequestProperty("SOAPAction", soapAction);
                 connection.setRequestMethod("POST");
@@ -70,16 +71,22 @@ public class URLConnectionHandler {
                     isErrorCode = true;
                 }
 
-                BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-
-                String line;
-                // readLine strips line terminators, so a multi-line response comes back joined
-                // into one line.
-                while ((line = rd.readLine()) != null) {
-                    response.append(line);
+                if (inputStream == null) {
+                    return "";
                 }
 
-                inputStream.close();
+                try {
+                    BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
+
+                    String line;
+                    // readLine strips line terminators, so a multi-line response comes back joined
+                    // into one line.
+                    while ((line = rd.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    inputStream.close();
+                }
 
                 if (isErrorCode) {
                     Logger.l("UCH_REQ | Error: " + response.toString());
@@ -90,6 +97,10 @@ public class URLConnectionHandler {
             }
         } catch (IOException e) {
             Logger.e("HTP.STS", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return response.toString();
