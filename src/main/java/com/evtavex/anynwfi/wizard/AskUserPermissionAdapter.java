@@ -38,6 +38,7 @@ public class AskUserPermissionAdapter extends RecyclerView.Adapter<AskUserPermis
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position)
     {
+        holder.listener.updatePosition(position);
         holder.mCheckBox.setChecked(mData.get(position).isChecked());
 
         holder.mPermTitle.setText(mData.get(position).getPermTitle());
@@ -50,6 +51,10 @@ public class AskUserPermissionAdapter extends RecyclerView.Adapter<AskUserPermis
         if (position <= 1)
         {
             holder.mCheckBox.setEnabled(false);
+        }
+        else
+        {
+            holder.mCheckBox.setEnabled(true);
         }
     }
 
