@@ -14,9 +14,9 @@ public class ScreenUtils {
 	}
 
 	/**
-	 * The inverse of dpToPx, on the same scale (horizontal dpi over 160).
+	 * The inverse of dpToPx, on the same scale (the logical density).
 	 */
 	public static float pxToDp(Context context, int px) {
-		return px * 160f / context.getResources().getDisplayMetrics().xdpi;
+		return px / context.getResources().getDisplayMetrics().density;
 	}
 }
