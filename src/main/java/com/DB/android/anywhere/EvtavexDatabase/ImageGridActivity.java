@@ -627,7 +627,7 @@ public class ImageGridActivity extends ActivityCompt {
 								   
 								   
 								   Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-								   emailIntent.setType("jpeg/image");
+								   emailIntent.setType("image/png");
 								   Uri uri = Uri.fromFile(new File(root, "tempImage.png"));
 								   emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 								   startActivity(Intent.createChooser(emailIntent, "Send mail"));
@@ -747,7 +747,7 @@ public class ImageGridActivity extends ActivityCompt {
 				case 1:
 					temp = new Intent("android.media.action.IMAGE_CAPTURE");
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellDBAnywhere/temp_camera.dat");
-					EvtavexDatabase.contextForLog.deleteFile("temp_camera.dat");
+					file.delete();
 					temp.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 					startActivityForResult(temp,SELECT_IMAGE_CAMERA);
 					break;
