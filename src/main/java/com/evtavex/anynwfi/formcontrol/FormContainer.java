@@ -507,7 +507,7 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
                 if (CSSUtilities.DecodePDF(NewPath, gpxfile)) {
 
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent.setType("jpeg/image");
+                    emailIntent.setType("application/pdf");
                     Uri uri = Uri.fromFile(gpxfile);
                     emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
