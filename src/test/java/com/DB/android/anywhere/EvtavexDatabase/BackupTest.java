@@ -113,6 +113,20 @@ public class BackupTest {
 			idle();
 		}
 		assertEquals("Cy Young,29\n", rows("select Name, Age from Contacts"));
+		// A record's restore called off at the table picker leaves Restore All Records whole.
+		focus(backupGrid, "Bob \"Red\" Stone");
+		menu(backupGrid, "Restore Record");
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		menu(backupGrid, "Restore All Records");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Contacts");
+		for (int i = 0; i < 100 && !rows("select Name from Contacts").contains("Bob"); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		Thread.sleep(200);
+		idle();
+		assertEquals("Cy Young,29\nBob \"Red\" Stone,41\nCy Young,29\n", rows("select Name, Age from Contacts"));
 
 		// Deleting the backup table takes it off the list.
 		menu(backupGrid, "Exit");

@@ -2,6 +2,7 @@ package com.DB.android.anywhere.EvtavexDatabase;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,9 @@ public class DatabaseSecurityTest {
 			item(0);
 			type(dialog().getWindow().getDecorView(), "abc123");
 			press(DialogInterface.BUTTON_POSITIVE);
+			choose(settings, "encryptdatabase", "Enable");
+			press(DialogInterface.BUTTON_NEGATIVE); // the warning's Cancel leaves security off, and the list says so
+			assertEquals("Disable", ((ListPreference) settings.getPreferenceScreen().findPreference("encryptdatabase")).getValue());
 			choose(settings, "encryptdatabase", "Enable");
 			press(DialogInterface.BUTTON_POSITIVE);
 			assertEquals(1, SyncSettings.getInstance().getSyncMode());

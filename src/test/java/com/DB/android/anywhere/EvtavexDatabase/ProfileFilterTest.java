@@ -28,6 +28,7 @@ public class ProfileFilterTest {
 			form.onOptionsItemSelected(new RoboMenuItem(9)); // Sync: the filter of Visits is asked first
 			idle();
 			ProfileFilterDialog filter = (ProfileFilterDialog) form.getSupportFragmentManager().findFragmentByTag("ProfileFilter");
+			assertEquals("Visits", ((android.support.v7.widget.Toolbar) filter.getView().findViewById(R.id.pf_toolbar)).getTitle().toString());
 			((TextView) filter.getView().findViewById(R.id.rq_editText)).setText("50"); // Amount > 50
 			((android.support.v7.widget.Toolbar) filter.getView().findViewById(R.id.pf_toolbar)).getMenu().performIdentifierAction(R.id.action_next, 0);
 			for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.DB.android.anywhere.EvtavexLibrary.DatabaseHandler;
+import com.DB.android.anywhere.EvtavexLibrary.MessageHandler;
 import com.DB.android.anywhere.EvtavexLibrary.SyncSettings;
 
 import org.junit.Test;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +65,22 @@ public class SyncTest {
 			shadowOf(next()).clickMenuItem(2); // Add Record
 			idle();
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			desk.stop();
+		}
+	}
+
+	/** The lines of the sync's notification name each table that the desktop brought. */
+	@Test
+	public void theSyncSummaryNamesEachNewTable() throws Exception {
+		File data = File.createTempFile("two-tables", ".txt");
+		List<String> lines = Files.readAllLines(Paths.get("stubs/desktop/data.txt"));
+		Files.write(data.toPath(), lines.subList(0, lines.indexOf("form|31|Customer card|11")));
+		StandIn desk = new StandIn(data.getPath());
+		try {
+			synced();
+			String summary = MessageHandler.getMessageList().toString();
+			assertTrue(summary, summary.contains("Customers profile added") && summary.contains("Orders profile added"));
 		} finally {
 			desk.stop();
 		}
