@@ -487,10 +487,10 @@ public class DesktopStandIn {
 			p.writeShort(0); // content type plain / no default date
 	}
 
-	// ---- Form controls, macros and profile filters (issue 9) ----
+	// ---- Form controls, macros and profile filters ----
 
 	/**
-	 * The kinds of issue 9, each a case, written as FormHandler reads them (the control version is
+	 * The control kinds, each a case, written as FormHandler reads them (the control version is
 	 * bits 16-23 of Param1):
 	 *   formula|id|x|y|w|h|formula        conditional|id|x|y|w|h|condition
 	 *   button|caption|x|y|w|h|action|click macro[|dest form|source column|dest column]  (action "-": none)

@@ -21,7 +21,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper for the form controls' jobs (issue 9): a new user's start, a sync from the desktop
+ * Test helper for the form controls' jobs: a new user's start, a sync from the desktop
  * stand-in, a form from the FORMS tab ("Customer controls" or "Visit card" of the stand-in's
  * data), and the user's taps on its controls.
  */

@@ -31,7 +31,7 @@ public class HomeScreenMenuTest {
 		return (RecyclerView) ((HomeScreenAdapter) pager.getAdapter()).getRegisteredFragment(tab).getView().findViewById(R.id.homescreen_recycler);
 	}
 
-	/** A new user's first start and a sync from the desktop: the home screen of issue 4. */
+	/** A new user's first start and a sync from the desktop: the home screen. */
 	static HomeScreen syncedHome() throws Exception {
 		HomeScreen home = (HomeScreen) SyncTest.synced();
 		dialog().dismiss();
