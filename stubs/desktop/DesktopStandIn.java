@@ -579,7 +579,7 @@ public class DesktopStandIn {
 	}
 
 	/**
-	 * Issues 12, 13: the rest of a location control (location|column|x|y|w|h|field: 0 latitude, 1
+	 * The rest of a location control (location|column|x|y|w|h|field: 0 latitude, 1
 	 * longitude, 2 both), an image (image|caption|x|y|w|h), a container (container|column|x|y|w|h|content: 1 image, 2 signature) and a
 	 * rich text box (richtext|column|x|y|w|h), as FormHandler reads them at control version 0.
 	 */
