@@ -68,7 +68,7 @@ public class ProfileInfo implements Serializable {
 			} else {
 				int[] columnSize = new int[size];
 				for (int i = 0; i < size; i++) {
-					columnSize[i] = ((Integer) columnWidths.elementAt(i)).intValue();
+					columnSize[i] = columnWidths.elementAt(i).intValue();
 				}
 				return columnSize;
 			}
@@ -86,7 +86,7 @@ public class ProfileInfo implements Serializable {
 			} else {
 				int[] alignments = new int[size];
 				for (int i = 0; i < size; i++) {
-					alignments[i] = ((Integer) columnAlignments.elementAt(i)).intValue();
+					alignments[i] = columnAlignments.elementAt(i).intValue();
 				}
 				return alignments;
 			}
@@ -104,7 +104,7 @@ public class ProfileInfo implements Serializable {
 			} else {
 				int[] textColor = new int[size];
 				for (int i = 0; i < size; i++) {
-					textColor[i] = ((Integer) columnTextColor.elementAt(i)).intValue();
+					textColor[i] = columnTextColor.elementAt(i).intValue();
 				}
 				return textColor;
 			}
@@ -123,7 +123,7 @@ public class ProfileInfo implements Serializable {
 			else{
 				String[] colNames = new String[size];
 				for(int i=0 ; i<size; i++){
-					colNames[i] = (String) columnNames.elementAt(i);
+					colNames[i] = columnNames.elementAt(i);
 				}
 				return colNames;
 			}
@@ -141,7 +141,7 @@ public class ProfileInfo implements Serializable {
 			else{
 				short[] colDataTypes = new short[size];
 				for(int i=0 ; i<size; i++){
-					colDataTypes[i] = ((Short) columnType.elementAt(i)).shortValue();
+					colDataTypes[i] = columnType.elementAt(i).shortValue();
 				}
 				return colDataTypes;
 			}	
@@ -162,7 +162,7 @@ public class ProfileInfo implements Serializable {
 			else{
 				int[] colPrecesion = new int[size];
 				for(int i=0 ; i<size; i++){
-					colPrecesion[i] = ((Short) columnPrecision.elementAt(i)).shortValue();
+					colPrecesion[i] = columnPrecision.elementAt(i).shortValue();
 				}
 				return colPrecesion;
 			}
@@ -181,7 +181,7 @@ public class ProfileInfo implements Serializable {
 			else{
 				short[] arrayPrimaryKeyColumn = new short[size];
 				for(int i=0 ; i<size; i++){
-					arrayPrimaryKeyColumn[i] = ((Short) primaryKeyColumns.elementAt(i)).shortValue();
+					arrayPrimaryKeyColumn[i] = primaryKeyColumns.elementAt(i).shortValue();
 				}
 				return arrayPrimaryKeyColumn;
 			}
