@@ -265,7 +265,7 @@ public class ActivityCompt extends AppCompatActivity {
         // The shadow view is made visible only before Lollipop; otherwise it keeps its layout
         // visibility.
         if (VersionCompt.hasBelowLollipop()) {
-            View v = (View) findViewById(com.DB.android.anywhere.EvtavexDatabase.R.id.shadow_below_tab);
+            View v = findViewById(com.DB.android.anywhere.EvtavexDatabase.R.id.shadow_below_tab);
             if (v != null) {
                 v.setVisibility(View.VISIBLE);
             }

@@ -2171,7 +2171,7 @@ public class OngoingTrackSyncInfo
 						String extraData = subInputStream.readString(extraFlagLen);
 						if (!TextUtils.isEmpty(extraData))
 						{
-							ExtraPrefSetting epref = (ExtraPrefSetting) new XmlParseBuilder<ExtraPrefSetting>(ExtraPrefSetting.class).setText(extraData).build();
+							ExtraPrefSetting epref = new XmlParseBuilder<ExtraPrefSetting>(ExtraPrefSetting.class).setText(extraData).build();
 							if(epref != null)
 							{
 								SyncSettings.getInstance().setFormScreenMenuDisable(epref.getHSMF());

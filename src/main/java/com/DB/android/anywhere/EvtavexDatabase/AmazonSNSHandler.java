@@ -316,7 +316,7 @@ public class AmazonSNSHandler
 
 			for (Endpoint temp:listForRemoveing) 
 			{
-				String data =(String)temp.getAttributes().get("CustomUserData");
+				String data =temp.getAttributes().get("CustomUserData");
 
 				String idDevice = PushNotificationHandler.getDeviceIdFromEnpoint(data);
 
@@ -408,7 +408,7 @@ public class AmazonSNSHandler
 			String myId = CSSUtilities.getDeviceID(); 
 			for (Endpoint temp:listEndpointResult) 
 			{
-				String data = (String) temp.getAttributes().get("CustomUserData");
+				String data = temp.getAttributes().get("CustomUserData");
 
 				String idDesktop = PushNotificationHandler.getDeviceIdFromEnpoint(data);
 
@@ -458,7 +458,7 @@ public class AmazonSNSHandler
 			listEndpointResult = new ArrayList<Endpoint>();
 			for (Endpoint temp:removeList) 
 			{
-				String data = (String) temp.getAttributes().get("CustomUserData");
+				String data = temp.getAttributes().get("CustomUserData");
 
 				String idDesktop = PushNotificationHandler.getDeviceIdFromEnpoint(data);
 

@@ -343,7 +343,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 			ContextMenuInfo menuInfo) {
 		// The clear, scan and speech menu is built only for the find text box.
 		if (v.getId() == R.id.txtFindWhat) { //context menu only for the find text box
-			MenuItem tmi = (MenuItem)menu.add("Clear");
+			MenuItem tmi = menu.add("Clear");
 			tmi.setOnMenuItemClickListener(new OnMenuItemClickListener()
 			{
 				public boolean onMenuItemClick(MenuItem item)
@@ -352,8 +352,8 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					return true;
 				}
 			});
-			SubMenu scanbarcode = (SubMenu)menu.addSubMenu("Scan Barcode");
-			MenuItem scanqr = (MenuItem)scanbarcode.add("Scan QR Code");
+			SubMenu scanbarcode = menu.addSubMenu("Scan Barcode");
+			MenuItem scanqr = scanbarcode.add("Scan QR Code");
 			scanqr.setOnMenuItemClickListener(new OnMenuItemClickListener()
 			{
 				public boolean onMenuItemClick(MenuItem item)
@@ -366,7 +366,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					return true;
 				}
 			});
-			MenuItem Barcode = (MenuItem)scanbarcode.add("Scan Product");
+			MenuItem Barcode = scanbarcode.add("Scan Product");
 			Barcode.setOnMenuItemClickListener(new OnMenuItemClickListener()
 			{
 				public boolean onMenuItemClick(MenuItem item)
@@ -379,7 +379,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					return true;
 				}
 			});
-			MenuItem anything = (MenuItem)scanbarcode.add("Auto Detect");
+			MenuItem anything = scanbarcode.add("Auto Detect");
 			anything.setOnMenuItemClickListener(new OnMenuItemClickListener()
 			{
 				public boolean onMenuItemClick(MenuItem item)
@@ -392,7 +392,7 @@ public class FindScreen extends ActivityCompt implements OnClickListener, OnDate
 					return true;
 				}
 			});
-			MenuItem speech = (MenuItem)menu.add("Speech Input");
+			MenuItem speech = menu.add("Speech Input");
 			speech.setOnMenuItemClickListener(new OnMenuItemClickListener()
 			{
 				public boolean onMenuItemClick(MenuItem item)

@@ -31,7 +31,7 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.Vi
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		View v = (View)LayoutInflater.from(parent.getContext())
+		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.row_details, parent, false);
 		ViewHolder vh = new ViewHolder(v);
 		return vh;

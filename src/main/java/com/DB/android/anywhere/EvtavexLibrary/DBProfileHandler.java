@@ -2532,7 +2532,7 @@ public class DBProfileHandler
 		Short[] primaryColumns = null;
 		try
 		{
-			primaryColumns = (Short[]) pInfo.primaryKeyColumns.toArray(new Short[0]);
+			primaryColumns = pInfo.primaryKeyColumns.toArray(new Short[0]);
 		}
 		catch(Exception exp){logHandler.getInstance().appendLogEntry("DBProfHandlr.getPrimaryColumn() : "+exp.toString());}
 		return primaryColumns;

@@ -64,7 +64,7 @@ public class UserActions {
 
 	/** Types into the first text field of the view. */
 	static void type(View root, String text) {
-		((EditText) find(root, EditText.class).get(0)).setText(text);
+		find(root, EditText.class).get(0).setText(text);
 	}
 
 	/** The visible texts of the view, joined by '|'. */
