@@ -105,8 +105,8 @@ public class BottomSpacingDialog extends android.support.v7.app.AlertDialog {
             public void onClick(DialogInterface dialog, int which) {
                 if(JavaCompt.hasNotNull(listener)) {
                     // Converts back to px in place, only on OK and only when a listener is set.
-                    mRightMargin = (int) ScreenUtils.dpToPx(getContext(), mRightMargin);
-                    mBottomMargin = (int) ScreenUtils.dpToPx(getContext(), mBottomMargin);
+                    mRightMargin = ScreenUtils.dpToPx(getContext(), mRightMargin);
+                    mBottomMargin = ScreenUtils.dpToPx(getContext(), mBottomMargin);
                     listener.onMargin(mRightMargin, mBottomMargin);
                 }
             }

@@ -470,7 +470,7 @@ public class OngoingTrackSyncInfo
 		                                pInfo.Permission = 7;
 
 		                                if (SyncSettings.getInstance().getAppType() == 2)
-		                                	pInfo.Permission = (short)dis.ReadShortBE();
+		                                	pInfo.Permission = dis.ReadShortBE();
 
 		                                pInfo.NoOfRecordsInSyncProfile = dis.ReadIntBE();
 		                                
@@ -820,7 +820,7 @@ public class OngoingTrackSyncInfo
 	                                fInfo.MailPermission = 1;
 	                                
 	                                if (SyncSettings.getInstance().getAppType() == 2)
-	                                	fInfo.MailPermission = (short)dis.ReadShortBE();
+	                                	fInfo.MailPermission = dis.ReadShortBE();
 
 	                                logHandler.getInstance().appendLogEntry("FRM_ADD | " + fInfo.FormID + " | " + fInfo.ProfileID + " | " + fInfo.NoOfTabs);
 
@@ -978,7 +978,7 @@ public class OngoingTrackSyncInfo
 	                                rInfo.MailPermission = 1;
 	                                
 	                                if (SyncSettings.getInstance().getAppType() == 2)
-	                                	rInfo.MailPermission = (short)dis.ReadShortBE();
+	                                	rInfo.MailPermission = dis.ReadShortBE();
 
 	                                logHandler.getInstance().appendLogEntry("RPT_ADD | " + rInfo.ReportID + " | " + rInfo.ProfileID + " | " + rInfo.NoOfTabs);
 
@@ -1227,7 +1227,7 @@ public class OngoingTrackSyncInfo
 	                                pInfo.Permission = 7;
 
 	                                if (SyncSettings.getInstance().getAppType() == 2)
-	                                	pInfo.Permission = (short)dis.ReadShortBE();
+	                                	pInfo.Permission = dis.ReadShortBE();
 
 	                                pInfo.NoOfRecordsInSyncProfile = dis.ReadIntBE();
 

@@ -963,7 +963,7 @@ public class BarGraphActivity extends ActivityCompt {
 					if (nBar < total)
 						rightRecordIdx = nBar;
 					else
-						rightRecordIdx = (int) (total);
+						rightRecordIdx = total;
 				} else {
 					rightRecordIdx = leftRecordIdx;
 					leftRecordIdx = nIdx;

@@ -87,10 +87,10 @@ public class ClusterGraphActivity extends ActivityCompt
 			cmpColName3  = getBDL.getString("cmpColumnName3");
 			// n is the number of series drawn per record. values has four rows and the header
 			// reads color[0..3], so n must stay between 1 and 4.
-			n  = getBDL.getInt("No",(int)n);
-			currentRecordIndex  = getBDL.getInt("CurrentRecord",(int)0);
+			n  = getBDL.getInt("No",n);
+			currentRecordIndex  = getBDL.getInt("CurrentRecord",0);
 			
-			int currentRecordID = getBDL.getInt("RecordID",(int)0);
+			int currentRecordID = getBDL.getInt("RecordID",0);
 			
 			whereClause = getBDL.getString("WhereClause");
 			

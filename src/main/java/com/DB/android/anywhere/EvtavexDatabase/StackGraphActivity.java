@@ -528,7 +528,7 @@ public class StackGraphActivity extends ActivityCompt {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 	
-					if (mImageRegion.contains((int)positionX, 5)) {
+					if (mImageRegion.contains(positionX, 5)) {
 						prevX = positionX;
 						canImageMove = true;
 					}

@@ -304,7 +304,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 					
 					paint.setStyle(Paint.Style.FILL);
 					paint.setAntiAlias(true);
-					paint.setTextSize((int)CSSUtilities.dpToPx(16));
+					paint.setTextSize(CSSUtilities.dpToPx(16));
 
 					float stringWidth = paint.measureText(colTitle);
 					if(stringWidth > columnWidth)

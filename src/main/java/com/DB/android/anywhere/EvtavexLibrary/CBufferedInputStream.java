@@ -162,7 +162,7 @@ public class CBufferedInputStream  extends BufferedInputStream
 		}
 		catch (Exception e)
 		{}
-		return (short)i;
+		return i;
 	}
 
 	/**

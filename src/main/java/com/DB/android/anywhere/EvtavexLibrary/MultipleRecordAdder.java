@@ -213,11 +213,11 @@ public class MultipleRecordAdder
 								strColumnData = strColumnData.substring(0, strColumnData.length()-1);
 								try
 								{
-									statement.bindDouble((columnCounter + 4 +1), (double)Double.parseDouble(strColumnData));
+									statement.bindDouble((columnCounter + 4 +1), Double.parseDouble(strColumnData));
 								}
 								catch(Exception e)
 								{
-									statement.bindDouble((columnCounter + 4+1), (double)0.0);
+									statement.bindDouble((columnCounter + 4+1), 0.0);
 								}
 								break;
 							}
@@ -480,11 +480,11 @@ public class MultipleRecordAdder
 									strColumnData = strColumnData.substring(0, strColumnData.length()-1);
 									try
 									{
-										rowValues.put(columnNames[columnCounter+4], (double)Double.parseDouble(strColumnData));
+										rowValues.put(columnNames[columnCounter+4], Double.parseDouble(strColumnData));
 									}
 									catch(Exception e)
 									{
-										rowValues.put(columnNames[columnCounter+4], (double)0.0);
+										rowValues.put(columnNames[columnCounter+4], 0.0);
 									}
 			    					break;
 			    				}
