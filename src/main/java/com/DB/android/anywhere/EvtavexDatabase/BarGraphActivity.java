@@ -659,7 +659,7 @@ public class BarGraphActivity extends ActivityCompt {
 			canvas.drawOval(rect1, lnPaint);
 			int barIndex = BarGraphActivity.this.index;
 			// The thumb is painted with the focused bar's colour pair.
-			circlePaint.setShader(new LinearGradient((float) (GVDWidth / 2), rect.top, (float) (GVDWidth / 2),
+			circlePaint.setShader(new LinearGradient(GVDWidth / 2, rect.top, GVDWidth / 2,
 					CSSUtilities.dpToPx(30), color[barIndex * 2], color[barIndex * 2 + 1], Shader.TileMode.CLAMP));
 			canvas.drawOval(rect1, circlePaint);
 		}
@@ -1029,11 +1029,11 @@ public class BarGraphActivity extends ActivityCompt {
 			height = h;
 			GVDWidth = w;
 			diff = (float) (graphmax - graphmin);
-			graphheight = (float) (height - CSSUtilities.dpToPx(60));
-			graphwidth = (float) (GVDWidth - CSSUtilities.dpToPx(81));
+			graphheight = height - CSSUtilities.dpToPx(60);
+			graphwidth = GVDWidth - CSSUtilities.dpToPx(81);
 
 			datalength = values.length;
-			colwidth = (float) (graphwidth / datalength);
+			colwidth = graphwidth / datalength;
 			setPath();
 
 		}
@@ -1059,17 +1059,17 @@ public class BarGraphActivity extends ActivityCompt {
 			int vers = verlabels.length - 1;
 			for (int i = 0; i <= vers; i++) {
 
-				y = (float) ((graphheight / vers) * i + converted_40);
+				y = (graphheight / vers) * i + converted_40;
 				canvas.drawLine(converted_40, y, GVDWidth - CSSUtilities.dpToPx(41), y, lnPaint);
-				canvas.drawText(verlabels[i], CSSUtilities.dpToPx(37), (float) (4 + y), txtPaint);
+				canvas.drawText(verlabels[i], CSSUtilities.dpToPx(37), 4 + y, txtPaint);
 			}
 			// Y-AXIS
-			canvas.drawLine(converted_40, (float) (height - converted_20), converted_40, converted_40, lnPaint);
+			canvas.drawLine(converted_40, height - converted_20, converted_40, converted_40, lnPaint);
 
 			// right border
-			canvas.drawLine(tWidth, (float) (height - converted_20), tWidth, converted_40, lnPaint);
+			canvas.drawLine(tWidth, height - converted_20, tWidth, converted_40, lnPaint);
 
-			canvas.drawText(Measure, GVDWidth - CSSUtilities.dpToPx(7), (float) (height / 2) + CSSUtilities.dpToPx(10), txtPaint);
+			canvas.drawText(Measure, GVDWidth - CSSUtilities.dpToPx(7), (height / 2) + CSSUtilities.dpToPx(10), txtPaint);
 
 			int hors = horlabels.length;
 
@@ -1081,10 +1081,10 @@ public class BarGraphActivity extends ActivityCompt {
 				if (horlabels[i].length() > txtLen) {
 					int yy = txtLen - 2;
 					canvas
-							.drawText(horlabels[i].substring(0, yy) + "..", converted_40 + hort, (float) (height
-									- CSSUtilities.dpToPx(4)), txtPaint);
+							.drawText(horlabels[i].substring(0, yy) + "..", converted_40 + hort, height
+									- CSSUtilities.dpToPx(4), txtPaint);
 				} else {
-					canvas.drawText(horlabels[i], converted_40 + hort, (float) (height - CSSUtilities.dpToPx(4)), txtPaint);
+					canvas.drawText(horlabels[i], converted_40 + hort, height - CSSUtilities.dpToPx(4), txtPaint);
 				}
 				hort += colwidth;
 
@@ -1134,35 +1134,35 @@ public class BarGraphActivity extends ActivityCompt {
 					if (i > 0) {
 						if ((cValues[i] > 0)) {
 							canvas.drawLine(
-									(float) ((i - 1) * colwidth + converted_40 + halfcol),
-									(float) ((converted_20)
-											- lasth + graphheight + converted_20),
-									(float) (i * colwidth + converted_40 + halfcol),
-									(float) ((converted_20) - h + graphheight + converted_20), lnChartPaint);
+									(i - 1) * colwidth + converted_40 + halfcol,
+									(converted_20)
+											- lasth + graphheight + converted_20,
+									i * colwidth + converted_40 + halfcol,
+									(converted_20) - h + graphheight + converted_20, lnChartPaint);
 						} else if ((cValues[i] < 0) ) {
 							canvas.drawLine(
-									(float) (i * colwidth + converted_40 + halfcol),
-									(float) ((converted_20) - h + graphheight + converted_20),
-									(float) ((i - 1) * colwidth + converted_40 + halfcol),
-									(float) ((converted_20) - lasth + graphheight + converted_20), lnChartPaint);
+									i * colwidth + converted_40 + halfcol,
+									(converted_20) - h + graphheight + converted_20,
+									(i - 1) * colwidth + converted_40 + halfcol,
+									(converted_20) - lasth + graphheight + converted_20, lnChartPaint);
 
 						}else if ((cValues[i] == 0) && (recordIdxs[i] != -1) ){
 							canvas.drawLine(
-									(float) ((i - 1) * colwidth + converted_40 + halfcol),
-									(float) ((converted_20)
-											- lasth + graphheight + converted_20),
-									(float) (i * colwidth + converted_40 + halfcol),
-									(float) ((converted_20) - h + graphheight + converted_20), lnChartPaint);
+									(i - 1) * colwidth + converted_40 + halfcol,
+									(converted_20)
+											- lasth + graphheight + converted_20,
+									i * colwidth + converted_40 + halfcol,
+									(converted_20) - h + graphheight + converted_20, lnChartPaint);
 						}
 						
 					}
 
 					if (index == i) {
 
-						canvas.drawCircle((float) (i * colwidth + converted_40 + halfcol), (float) ((converted_20) - h
-								+ graphheight + converted_20), (float) CSSUtilities.dpToPx(4), lnChartPaint);
+						canvas.drawCircle(i * colwidth + converted_40 + halfcol, (converted_20) - h
+								+ graphheight + converted_20, (float) CSSUtilities.dpToPx(4), lnChartPaint);
 
-						canvas.drawText(f.format(cValues[index]), (float) tWidth - 1,(float) CSSUtilities.dpToPx(60), lnChartPaint);
+						canvas.drawText(f.format(cValues[index]), tWidth - 1,(float) CSSUtilities.dpToPx(60), lnChartPaint);
 					}
 
 					lasth = h;
@@ -1208,7 +1208,7 @@ public class BarGraphActivity extends ActivityCompt {
 				float x = i * colwidth + converted_40;
 				float y = (converted_40 - h) + graphheight;
 				float x1 = i * colwidth + converted_40 + (colwidth - 1);
-				float y1 = (float) height - (converted_20 + vv - 1);
+				float y1 = height - (converted_20 + vv - 1);
 
 				// Positive bars run from their top down to the zero line. Negative bars swap the y
 				// pair so the rectangle still has top < bottom. A zero value gets an empty
@@ -1377,7 +1377,7 @@ public class BarGraphActivity extends ActivityCompt {
 			try {
 				graphwidth = GVDWidth - CSSUtilities.dpToPx(81);
 				datalength = values.length;
-				colwidth = (float) (graphwidth / datalength);
+				colwidth = graphwidth / datalength;
 
 				txtPaint = new Paint();
 				txtPaint.setAntiAlias(true);

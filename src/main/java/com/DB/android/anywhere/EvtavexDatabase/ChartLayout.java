@@ -490,7 +490,7 @@ class ChartLayout extends LinearLayout {
 					// Since sin(90-θ) = cos θ, x and y are the point at canvas angle θ =
 					// rotateAngle + aa + ba/2, the middle of slice i after rotation. aa carries on
 					// from the slice loop, which ends near 360, so it only adds a full turn.
-					value1 = (float) (90 - (rotateAngle + aa + (ba / 2)));
+					value1 = 90 - (rotateAngle + aa + (ba / 2));
 					double sinA = Math.sin(Math.toRadians(value1));
 					double cosA = Math.cos(Math.toRadians(value1));
 					float x = Math.round(centerX + (float) (shortRadius * sinA));
@@ -855,8 +855,8 @@ class ChartLayout extends LinearLayout {
 				mLineArc.setTextAlign(Paint.Align.CENTER);
 				mLineArc.setTextSize((float) 20);
 
-				centerX = (float) (160 * scaleDPI);
-				centerY = (float) (60 * scaleDPI);
+				centerX = 160 * scaleDPI;
+				centerY = 60 * scaleDPI;
 
 				paint1.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 				paint1.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -934,7 +934,7 @@ class ChartLayout extends LinearLayout {
 		 * This is the same outline inset by about 3 dp, used for the inner face.
 		 */
 		private Path innerDrawCurve1(Paint paint) {
-			float y = (float) (4 * scaleDPI);
+			float y = 4 * scaleDPI;
 			Path myPath = new Path();
 			myPath.moveTo(23 * scaleDPI, y);
 			myPath.lineTo((float) (61.5 * scaleDPI), y);

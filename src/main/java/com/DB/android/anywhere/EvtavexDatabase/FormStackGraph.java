@@ -613,8 +613,8 @@ class FormStackGraph extends View {
 				canvas.save();
 				canvas.clipRect(0, 0, width, height - converted_20 + converted_1);
 				for(int i = 0; i < nCount; i++) {
-					left = (float) (i * colwidth + converted_40);
-					right = (float) (i * colwidth + converted_40 + (colwidth - converted_1));
+					left = i * colwidth + converted_40;
+					right = i * colwidth + converted_40 + (colwidth - converted_1);
 					float ForPosValue = 0;
 					float ForNegValue = 0;
 					for (int j=0;j<n;j++)

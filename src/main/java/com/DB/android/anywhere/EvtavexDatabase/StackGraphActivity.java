@@ -937,7 +937,7 @@ public class StackGraphActivity extends ActivityCompt {
 			graphheight = height - CSSUtilities.dpToPx(60);
 			graphwidth = GVDWidth - CSSUtilities.dpToPx(81);
 			datalength = values[0].length;
-			colwidth = graphwidth / (float) datalength;
+			colwidth = graphwidth / datalength;
 		}
 
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -1111,7 +1111,7 @@ public class StackGraphActivity extends ActivityCompt {
 			try {
 				graphwidth = GVDWidth - CSSUtilities.dpToPx(81);
 				datalength = values[0].length;
-				this.colwidth = graphwidth / (float) datalength;
+				this.colwidth = graphwidth / datalength;
 				colwidth = this.colwidth;
 				
 
