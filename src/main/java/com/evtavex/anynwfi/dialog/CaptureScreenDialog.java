@@ -620,8 +620,8 @@ public class CaptureScreenDialog {
 
                     //Checking scale type
                     if (scaleType == STRETCH || imageWidth > minPageWidth || imageHeight > minPageHeight) {
-                        float w = (float) minPageWidth / imageWidth;
-                        float h = (float) minPageHeight / imageHeight;
+                        float w = minPageWidth / imageWidth;
+                        float h = minPageHeight / imageHeight;
                         //Framed with margin 50
                         im.setLocation(50, 50);
                         im.scaleBy(w, h);

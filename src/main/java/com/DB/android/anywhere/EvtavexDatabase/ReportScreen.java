@@ -1048,8 +1048,8 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 						            	imageContainer.setPosition(x, y);
 						            	// Separate scale variables keep w and h as the box size,
 						            	// so the border below matches the box.
-						            	float ww = (float)w/(float)bitInfo.width;
-						            	float hh = (float)h/(float)bitInfo.height;
+						            	float ww = w/bitInfo.width;
+						            	float hh = h/bitInfo.height;
 						            	imageContainer.scaleBy(ww, hh);
 										imageContainer.drawOn(page);
 										inImage.close();
@@ -1099,8 +1099,8 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 					            		InputStream inImage = new ByteArrayInputStream(bitInfo.containerData);
 					            		Image imageContainer = new Image(pdf, inImage, 1);
 						            	imageContainer.setPosition(x, y);
-						            	float ww = (float)w/(float)bitInfo.width;
-						            	float hh = (float)h/(float)bitInfo.height;
+						            	float ww = w/bitInfo.width;
+						            	float hh = h/bitInfo.height;
 						            	imageContainer.scaleBy(ww, hh);
 										imageContainer.drawOn(page);
 										inImage.close();

@@ -156,7 +156,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 				// Example: screenWidth 1080 gives columnWidth 356, so 3 full columns fit. The
 				// remaining 12 px hold a partial fourth column, so the count becomes 4 and the
 				// columns are marked clipped.
-				numOfColInScreen = (int)(screenWidth / columnWidth);
+				numOfColInScreen = screenWidth / columnWidth;
 				if((screenWidth % columnWidth) > 0) 
 				{
 					isColumnClipped = true;
@@ -165,7 +165,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 
 				// lastRowIndex keeps the count of fully visible rows; a partial row at the bottom
 				// raises numOfRowInScreen by one and marks the rows clipped.
-				numOfRowInScreen = (int)((screenHeight - colTitleHeight) / rowHeight);
+				numOfRowInScreen = (screenHeight - colTitleHeight) / rowHeight;
 				lastRowIndex = numOfRowInScreen;
 				if(((screenHeight - colTitleHeight) % rowHeight) > 0)
 				{
@@ -886,7 +886,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 				totalTableRow=7;
 			
 			// set number of columns in screen 
-			numOfColInScreen = (int)(screenWidth / columnWidth);
+			numOfColInScreen = screenWidth / columnWidth;
 			if((screenWidth % columnWidth) > 0) 
 			{
 				isColumnClipped = true;
@@ -894,7 +894,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 			}
 			
 			// set number of row in screen
-			numOfRowInScreen = (int)((screenHeight - colTitleHeight) / rowHeight);
+			numOfRowInScreen = (screenHeight - colTitleHeight) / rowHeight;
 			lastRowIndex = numOfRowInScreen;
 			if(((screenHeight - colTitleHeight) % rowHeight) > 0)
 			{
