@@ -170,16 +170,16 @@ public class OngoingBackSyncInfo {
                         {
                             byte [] buffer = new byte[4];
                             dis.read(buffer, 0, 4);
-                            int Profile_ID = (int)  ((int)((buffer[0] & 0xFF) << 24 )|(buffer[1] & 0xFF) << 16 |
-                                    (buffer[2] & 0xFF) << 8  | ( buffer[3] & 0xFF));
+                            int Profile_ID = ((buffer[0] & 0xFF) << 24 )|(buffer[1] & 0xFF) << 16 |
+                                    (buffer[2] & 0xFF) << 8  | ( buffer[3] & 0xFF);
 
                             dis.read(buffer, 0, 4);
-                            int recordSource = (int)((int) ((buffer[0] & 0xFF) << 24) | (int) (buffer[1] & 0xFF) << 16 |
-                                    (int) (buffer[2] & 0xFF)  << 8 | (buffer[3] & 0xFF));
+                            int recordSource = ((buffer[0] & 0xFF) << 24) | (buffer[1] & 0xFF) << 16 |
+                                    (buffer[2] & 0xFF)  << 8 | (buffer[3] & 0xFF);
 
                             dis.read(buffer, 0, 4);
-                            int recordID = (int) ((int) ((buffer[0] & 0xFF) << 24) |  (int)(buffer[1] & 0xFF) << 16|
-                                    (int)(buffer[2] & 0xFF) <<  8 | (buffer[3] & 0xFF));
+                            int recordID = ((buffer[0] & 0xFF) << 24) |  (buffer[1] & 0xFF) << 16|
+                                    (buffer[2] & 0xFF) <<  8 | (buffer[3] & 0xFF);
 
                             dis.read(buffer, 0, 2);
                             short status = (short) ((short) ((buffer[0] & 0xFF) << 8) | (buffer[1] & 0xFF));

@@ -348,9 +348,9 @@ public class SyncChannel {
 			_in.read(data, 0, 4);
 
 			byte[] Replymetadata = new byte[((int) data[2] & 0xff) << 8
-					| (int) (data[3] & 0xff)
-					| ((int) (data[1] & 0xff)) << 16
-					| ((int) (data[0] & 0xff)) << 24];
+					| (data[3] & 0xff)
+					| (data[1] & 0xff) << 16
+					| (data[0] & 0xff) << 24];
 
 			readFully(Replymetadata, 0, Replymetadata.length);
 			logStr += "b";
@@ -375,10 +375,10 @@ public class SyncChannel {
 			while (true) {
 				if (_in.read(data, 0, 4) == -1) // the peer closed in mid-transfer
 					throw new SocketException("Connection closed by peer");
-				PacketLen = ((int) ((data[2]) & 0xff)) << 8
-						| ((int) (data[3] & 0xff))
-						| ((int) (data[1] & 0xff)) << 16
-						| ((int) (data[0] & 0xff)) << 24;
+				PacketLen = ((data[2]) & 0xff) << 8
+						| (data[3] & 0xff)
+						| (data[1] & 0xff) << 16
+						| (data[0] & 0xff) << 24;
 				if (PacketLen <= 0) {
 					logStr += "e";
 					SyncHandler.getOngoingTrackSync().ReceivedBytesCount = NumberOfBytesReceived;
@@ -395,7 +395,7 @@ public class SyncChannel {
 					logStr += "#";
 
 					_in.read(data, 0, 2);
-					short cmd = (short) ((int) (data[1] & 0xff) | (int) ((data[0] & 0xff)) << 8);
+					short cmd = (short) ((data[1] & 0xff) | (data[0] & 0xff) << 8);
 					logStr += "g";
 					/*
 					 * The server is expected to answer with the end-of-sync
@@ -557,16 +557,16 @@ public class SyncChannel {
 			byte[] data = new byte[4];
 			_in.read(data, 0, 4);
 
-			byte[] Metadata = new byte[((int) (data[2] & 0xff)) << 8
-					| (int) (data[3] & 0xff)
-					| ((int) (data[1] & 0xff)) << 16
-					| ((int) (data[0] & 0xff)) << 24];
+			byte[] Metadata = new byte[(data[2] & 0xff) << 8
+					| (data[3] & 0xff)
+					| (data[1] & 0xff) << 16
+					| (data[0] & 0xff) << 24];
 			readFully(Metadata, 0, Metadata.length);
 
-			int nTempMetadataLen = ((int) (data[2] & 0xff)) << 8
-					| (int) (data[3] & 0xff)
-					| ((int) (data[1] & 0xff)) << 16
-					| ((int) (data[0] & 0xff)) << 24;
+			int nTempMetadataLen = (data[2] & 0xff) << 8
+					| (data[3] & 0xff)
+					| (data[1] & 0xff) << 16
+					| (data[0] & 0xff) << 24;
 
 			if (nTempMetadataLen > 9)
 			{
@@ -600,7 +600,7 @@ public class SyncChannel {
 					short tOffset = 4;
 					while (byteCount != rem) {
 						tLen = SyncHandler.getOngoingBackSync().fin
-								.read(tBuf, 0, (int) (rem - byteCount));
+								.read(tBuf, 0, rem - byteCount);
 						System.arraycopy(tBuf, 0, PacketDataInBytes, tOffset,
 								tLen);
 						tOffset += tLen;
@@ -616,7 +616,7 @@ public class SyncChannel {
 					short tOffset = 4;
 					while (byteCount != nPacketSize) {
 						tLen = SyncHandler.getOngoingBackSync().fin
-								.read(tBuf, 0, (int) (nPacketSize - byteCount));
+								.read(tBuf, 0, nPacketSize - byteCount);
 						System.arraycopy(tBuf, 0, tempBuffer, tOffset,
 								tLen);
 						tOffset += tLen;
@@ -641,10 +641,10 @@ public class SyncChannel {
 
 			_in.read(data, 0, 4);
 
-			byte[] AckData = new byte[((int) (data[2] & 0xff)) << 8
-					| (int) (data[3] & 0xff)
-					| ((int) (data[1] & 0xff)) << 16
-					| ((int) (data[0] & 0xff)) << 24];
+			byte[] AckData = new byte[(data[2] & 0xff) << 8
+					| (data[3] & 0xff)
+					| (data[1] & 0xff) << 16
+					| (data[0] & 0xff) << 24];
 			readFully(AckData, 0, AckData.length);
 
 			boolean ret = ProcessAckData(AckData);
@@ -655,7 +655,7 @@ public class SyncChannel {
 				_out.write(0);
 
 				_in.read(data, 0, 2);
-				short cmd = (short) ((int) (data[1] & 0xff) | (int) ((data[0] & 0xff)) << 8);
+				short cmd = (short) ((data[1] & 0xff) | (data[0] & 0xff) << 8);
 
 				if (cmd != 4) {
 					throw new Exception("Unexpected cmd from server.");
