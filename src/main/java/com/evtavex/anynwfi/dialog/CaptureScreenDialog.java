@@ -161,7 +161,7 @@ public class CaptureScreenDialog {
                     // Positions 2 and 3 are SAVE_AS_PDF and SEND_AS_PDF, the PDF options that ask
                     // which tabs to include. PRINT also builds a PDF but uses whatever selection
                     // is already set.
-                    if (position == 2 || position == 3) {
+                    if (position == SAVE_AS_PDF || position == SEND_AS_PDF) {
                         showTabSelectionDialog(position);
                     }
                 }
