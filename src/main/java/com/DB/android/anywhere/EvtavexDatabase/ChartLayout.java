@@ -201,7 +201,7 @@ class ChartLayout extends LinearLayout {
 				progressBar.dismiss();
 				// The initial selection comes from an offscreen render, so it does not depend on
 				// the view having been drawn on screen.
-				tt();
+				drawPieToBitmap();
 			}
 		}
 	};
@@ -292,7 +292,7 @@ class ChartLayout extends LinearLayout {
 	 * pixels to sample. If the drawing cache is not yet enabled, getPixelColor replaces bmp with
 	 * that cache.
 	 */
-	public void tt() {
+	public void drawPieToBitmap() {
 		Bitmap b = Bitmap.createBitmap(
 				PieChartView.getLayoutParams().width,
 				PieChartView.getLayoutParams().height, Bitmap.Config.ARGB_8888);
