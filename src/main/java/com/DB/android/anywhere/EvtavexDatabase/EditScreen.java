@@ -1170,7 +1170,7 @@ public class EditScreen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case mnuSaveRecord:
                 // Values are read from the controls on the UI thread before the save thread
@@ -1237,10 +1237,10 @@ public class EditScreen
                 break;
 
             default:
-                z = false;
+                handled = false;
                 break;
         }
-        return z;
+        return handled;
     }
 
     private boolean onBackKeyPressed() {
@@ -1316,7 +1316,7 @@ public class EditScreen
     }
 
     public boolean saveRecord() {
-        boolean z = true;
+        boolean saved = true;
         try {
             String query  = null;
             // This local hides the profileID field. It is looked up again by name at save time,
@@ -1654,7 +1654,7 @@ public class EditScreen
                 }
             } else {
 
-                z = false;
+                saved = false;
                 logHandler.getInstance().appendLogEntry(
                         "<EDTSCN.SVREC> Problem in Add/Update record");
             }
@@ -1664,9 +1664,9 @@ public class EditScreen
             // Any exception clears the in-progress flag and returns false. handleExitCommand then
             // does nothing, so the form stays open with the values the user entered.
             SyncSettings.getInstance().setSyncingInProgressFlag(false);
-            z = false;
+            saved = false;
         }
-        return z;
+        return saved;
     }
 
     /**
@@ -1690,7 +1690,7 @@ public class EditScreen
     }
 
     boolean validateField() {
-        boolean z = true;
+        boolean valid = true;
         try {
 
             // validateField changes the shape of recordValues. In edit mode it held the whole
@@ -1865,7 +1865,7 @@ public class EditScreen
                                 }).show();
                         // A duplicate only shows a dialog and returns false. onOptionsItemSelected
                         // then logs it and never starts the save thread.
-                        z = false;
+                        valid = false;
                     }
                 }
             }
@@ -1874,9 +1874,9 @@ public class EditScreen
             logHandler.getInstance().appendLogEntry(st);
 
             inform("Entered values are not proper, please enter proper values.");
-            z = false;
+            valid = false;
         }
-        return z;
+        return valid;
     }
 
     /**
@@ -2460,18 +2460,18 @@ public class EditScreen
      * other code, or an exception, gives 0.
      */
     public int getRotationAngle(int type) {
-        int z = 0;
+        int angle = 0;
         try {
             int code = SyncSettings.getInstance().getImageRotation(type);
             switch (code) {
                 case 1:
-                    z = 90;
+                    angle = 90;
                     break;
                 case 2:
-                    z = 180;
+                    angle = 180;
                     break;
                 case 3:
-                    z = 270;
+                    angle = 270;
                     break;
                 default:
                     break;
@@ -2479,7 +2479,7 @@ public class EditScreen
         } catch (Exception e) {
 
         }
-        return z;
+        return angle;
     }
 
     private void Log(String message) {
@@ -2981,12 +2981,12 @@ public class EditScreen
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    boolean z = false;
+                    boolean handled = false;
                     if (item.getTitle().equals("Clear")) {
                         NewEditText.this.setText("");
-                        z = true;
+                        handled = true;
                     }
-                    return z;
+                    return handled;
                 }
 
             });
@@ -3071,12 +3071,12 @@ public class EditScreen
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    boolean z = false;
+                    boolean handled = false;
                     if (item.getTitle().equals("Clear")) {
                         DTEditText.this.setText("");
-                        z = true;
+                        handled = true;
                     }
-                    return z;
+                    return handled;
                 }
 
             });
