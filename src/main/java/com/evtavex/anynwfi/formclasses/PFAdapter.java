@@ -125,8 +125,7 @@ public class PFAdapter extends RecyclerView.Adapter<PFAdapter.ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_profile_filter, parent, false);
-        ViewHolder vh = new ViewHolder(v, new TextChangeListener());
-        return vh;
+        return new ViewHolder(v, new TextChangeListener());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -153,8 +153,7 @@ public class ComboBoxDataViewer extends AlertDialog {
 		@Override
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_list_item, parent, false);
-			ViewHolder vh = new ViewHolder(v);
-			return vh;
+			return new ViewHolder(v);
 		}
 
 		public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

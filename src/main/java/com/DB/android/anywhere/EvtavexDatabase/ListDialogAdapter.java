@@ -33,8 +33,7 @@ public class ListDialogAdapter extends RecyclerView.Adapter<ListDialogAdapter.Vi
 	{
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.row_details, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	public void updateData(RowData[] data)
