@@ -1952,8 +1952,7 @@ public class DBProfileHandler
 	public static Cursor getRecordCursorForBarChart(String xColName,String yColName,String cmprColumn1,String cmprColumn2,String cmprColumn3,String profileName,int From, int To,int dest, String WhereClause)
 	{
 		String query = "Select [wdbvpRecID], [wdbvpSource], ["+xColName+"], ["+ yColName+"], ["+cmprColumn1+"], ["+cmprColumn2+"], ["+cmprColumn3+"] From ["+profileName+"] "+WhereClause+" Limit "+From+","+To;
-		Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery(query,dest);
-		return cursorForTable;
+		return DatabaseHandler.getInstance().rawQuery(query,dest);
 	}	
 	public static Cursor getRecordCursorForBarChart(String xColName,String yColName,String cmprColumn,String profileName,int From, int To,int sortType,boolean isCompare,int dest,String WhereClause)
 	{
@@ -1972,8 +1971,7 @@ public class DBProfileHandler
 					Query+= " Limit "+From+","+To;
 				}
 		
-		Cursor cursorForTable =	DatabaseHandler.getInstance().rawQuery(Query,dest); 		
-		return cursorForTable;		
+		return DatabaseHandler.getInstance().rawQuery(Query,dest);
 	}	
 	public static Cursor getRecordCursorForBarChart(String xColName,String yColName,String cmprColumn,String cmprColumn2,String profileName,int From, int To,int sortType,boolean isCompare,int dest,String WhereClause)
 	{
@@ -1992,21 +1990,18 @@ public class DBProfileHandler
 					Query+= " Limit "+From+","+To;
 				}
 		
-		Cursor cursorForTable =	DatabaseHandler.getInstance().rawQuery(Query,dest); 		
-		return cursorForTable;		
+		return DatabaseHandler.getInstance().rawQuery(Query,dest);
 	}
 	public static Cursor getRecordCursor4Graph(String xColName,String yColName,String cmprColumn,String profileName,int From, int To,boolean isCompare,int dest,String sampleQuery)
 	{
 		String Query = "Select [wdbvpRecID], [wdbvpSource], ["+xColName+"], ["+ yColName+"], ["+cmprColumn+"] From ["+profileName+"] "+ sampleQuery  +"Limit "+From+","+To;		
-		Cursor cursor4GraphRecord =	DatabaseHandler.getInstance().rawQuery(Query,dest); 		
-		return cursor4GraphRecord;		
+		return DatabaseHandler.getInstance().rawQuery(Query,dest);
 	}
 	
 	public static Cursor getRecordCursorForBarChart(String xColName,String yColName,String cmprColumn,String extraColumn,String extraColumn2,String profileName,int From, int To,int dest)
 	{
 		String query = "Select [wdbvpRecID], [wdbvpSource], ["+xColName+"], ["+ yColName+"], ["+cmprColumn+"] , ["+ extraColumn +"] , ["+ extraColumn2 +"] From ["+profileName+"] Limit "+From+","+To;
-		Cursor cursorForTable = DatabaseHandler.getInstance().rawQuery(query,dest);
-		return cursorForTable;
+		return DatabaseHandler.getInstance().rawQuery(query,dest);
 	}	
 	
 	public static Cursor getRecordCursorForPieChart(String xColName,String yColName,String profileName, int dest,String WhereClause)
@@ -2369,8 +2364,7 @@ public class DBProfileHandler
 	{
 		try
 		{
-			String str = DatabaseHandler.getInstance().getSingleValue("select ProfileName from DBVPSysTable where ProfileID = "+profileId, 0);
-			return str;
+			return DatabaseHandler.getInstance().getSingleValue("select ProfileName from DBVPSysTable where ProfileID = "+profileId, 0);
 		}catch(Exception exp){logHandler.getInstance().appendLogEntry("<DBProfHandlr.getProfileName("+profileId+"): "+exp.toString());}
 		return "";
 	}
@@ -2694,8 +2688,7 @@ public class DBProfileHandler
 			{
 				data = data.replaceAll("'", "''");
 			}
-			String str = DatabaseHandler.getInstance().getSingleValue("select ["+viewColumn+"] from ["+pInfo.Name+"] where ["+lookupColumn+"] = '"+data+"' COLLATE NOCASE ",pInfo.Destination);				
-			return str;
+			return DatabaseHandler.getInstance().getSingleValue("select ["+viewColumn+"] from ["+pInfo.Name+"] where ["+lookupColumn+"] = '"+data+"' COLLATE NOCASE ",pInfo.Destination);
 		}
 		catch(Exception exp)
 		{
@@ -2738,8 +2731,7 @@ public class DBProfileHandler
 	{
 		try
 		{
-			String str = DatabaseHandler.getInstance().getSingleValue("select ["+lookupColumn+"] from "+pInfo.Name+" limit "+currentSelected+" , 1",pInfo.Destination);				
-			return str;
+			return DatabaseHandler.getInstance().getSingleValue("select ["+lookupColumn+"] from "+pInfo.Name+" limit "+currentSelected+" , 1",pInfo.Destination);
 		}
 		catch(Exception exp)
 		{
@@ -2906,8 +2898,7 @@ public class DBProfileHandler
 	{
 		try
 		{
-			String str = DatabaseHandler.getInstance().getSingleValue("select ["+dataColumn+"] from ["+pInfo.Name+"] where wdbvpSource = "+record_source+" AND wdbvpRecID = "+record_index,pInfo.Destination, false);
-			return str;
+			return DatabaseHandler.getInstance().getSingleValue("select ["+dataColumn+"] from ["+pInfo.Name+"] where wdbvpSource = "+record_source+" AND wdbvpRecID = "+record_index,pInfo.Destination, false);
 		}catch(Exception exp){logHandler.getInstance().appendLogEntry("<DBProfHandlr.getColumnData("+pInfo+"): "+exp.toString());}
 		return "";
 	}	
@@ -2915,8 +2906,7 @@ public class DBProfileHandler
 	{
 		try
 		{
-			String str = DatabaseHandler.getInstance().getSingleValue("select ["+dataColumn+"] from ["+pInfo.Name+"] where wdbvpSource = "+record_source+" AND wdbvpRecID = "+record_index,pInfo.Destination);
-			return str;
+			return DatabaseHandler.getInstance().getSingleValue("select ["+dataColumn+"] from ["+pInfo.Name+"] where wdbvpSource = "+record_source+" AND wdbvpRecID = "+record_index,pInfo.Destination);
 		}catch(Exception exp){logHandler.getInstance().appendLogEntry("<DBProfHandlr.getColumnData("+pInfo+"): "+exp.toString());}
 		return "";
 	}

@@ -554,8 +554,7 @@ public class DatabaseHandler {
 					return null;
 				}
 				cursor.moveToPosition(pos);
-				String value = cursor.getString(0);
-				return value;
+				return cursor.getString(0);
 			} finally {
 				cursor.close();
 			}
