@@ -236,8 +236,7 @@ public class FormWebView extends ScrollView implements MasterControl
 
 	public String getImageData(String path)
 	{
-		String html = "<html><body><img width=\""+ Info.Width +"\" src=\""+ path +"\" Alt=\"aa\"/></body></html>";
-		return html;
+		return "<html><body><img width=\""+ Info.Width +"\" src=\""+ path +"\" Alt=\"aa\"/></body></html>";
 	}
 
 	public void setText(String text)

@@ -40,8 +40,7 @@ public class ProfileCreationInfo implements Serializable {
 
     public static ProfileCreationInfo getObject() {
         String txtInfo = SyncSettings.getInstance().syncSettingsPreferences.getString("ProfileCreationInfo", "");
-        ProfileCreationInfo pCreationInfo = (ProfileCreationInfo) CSSUtilities.StringToObject(txtInfo);
-        return pCreationInfo;
+        return (ProfileCreationInfo) CSSUtilities.StringToObject(txtInfo);
     }
 
     /**

@@ -1963,8 +1963,7 @@ public class AppPreferenceScreen extends AppCompatPreferenceActivity {
 
     private SpannableString prepareTitle(String text) {
         // Every screen title goes through this so all sub-screen titles share one style.
-        SpannableString sb = UserInterfaceUtils.getTfText(6, 1.2f, text);
-        return sb;
+        return UserInterfaceUtils.getTfText(6, 1.2f, text);
     }
 
     /**

@@ -998,8 +998,7 @@ class FormLineGraph extends View {
 		// paint's text size.
 		String txt = "CheckLimitOfTheTextInBarChart"; // check the text maximum
 													// length
-		short len = (short) txtPaint.breakText(txt, true, colwidth, null);
-		return len;
+		return (short) txtPaint.breakText(txt, true, colwidth, null);
 	}
 	/** 
 	 * REFERENCE:     expt

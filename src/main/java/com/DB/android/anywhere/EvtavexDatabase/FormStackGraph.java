@@ -871,8 +871,7 @@ class FormStackGraph extends View {
 	}
 
 	public double logs(double value) {
-		double log = Math.log(value) / Math.log(10);
-		return log;
+		return Math.log(value) / Math.log(10);
 	}
 	
 	private GestureDetector gestureScanner;	

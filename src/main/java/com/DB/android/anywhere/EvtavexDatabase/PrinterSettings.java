@@ -588,8 +588,7 @@ public class PrinterSettings {
         // Encoded with the platform default charset. The underline commands are all below 0x80, so
         // they stay one byte each in ASCII-compatible charsets; text characters above 0x7F depend
         // on that charset.
-        byte[] bs = tempPrint.getBytes();
-        return bs;
+        return tempPrint.getBytes();
     }
 
     /**

@@ -319,8 +319,7 @@ public class ProfileFilterDialog extends DialogFragment {
 		}
 		
 		public PFFragment getRegisteredFragment(int id) {
-			PFFragment fragment = weakReference[id];
-			return fragment;
+			return weakReference[id];
 		}
 	}
 

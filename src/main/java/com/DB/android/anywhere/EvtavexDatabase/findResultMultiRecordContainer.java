@@ -229,8 +229,7 @@ public class findResultMultiRecordContainer  extends View implements CSSConstant
 	public String getStatusMessage(int selRecIdx)
 	{
 		// column 2 is the record status, column 3 the status message
-		String statusMsg = getColumnData(selRecIdx, 3);	
-		return statusMsg;
+		return getColumnData(selRecIdx, 3);
 	}
 
 
