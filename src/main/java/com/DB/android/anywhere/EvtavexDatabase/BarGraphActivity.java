@@ -874,6 +874,17 @@ public class BarGraphActivity extends ActivityCompt {
 			}
 		}
 
+		/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+		private void growArrays(int count) {
+			if (count > values.length) {
+				values = new double[count];
+				cValues = new double[count];
+				horlabels = new String[count];
+				recordIdxs = new int[count];
+				valWidth = getRectWidth();
+			}
+		}
+
 		/**
 		 * Next page. leftRecordIdx..rightRecordIdx is half-open. When the next page would pass
 		 * total, the window ends at total. On the last page itself, left stays put and the same
@@ -895,13 +906,7 @@ public class BarGraphActivity extends ActivityCompt {
 				}
 
 				nCount = rightRecordIdx - leftRecordIdx;
-				if (nCount > values.length) {
-					values = new double[nCount];
-					cValues = new double[nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 
@@ -970,13 +975,7 @@ public class BarGraphActivity extends ActivityCompt {
 
 				}
 				nCount = rightRecordIdx - leftRecordIdx;
-				if (nCount > values.length) {
-					values = new double[nCount];
-					cValues = new double[nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 
 				for (int i = 0; i < values.length; i++) {

@@ -873,6 +873,18 @@ public class ClusterGraphActivity extends ActivityCompt
 			}
 		}
   		  		
+		/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+		private void growArrays(int count)
+		{
+			if (count > values[0].length)
+			{
+				values = new double[4][count];
+				horlabels = new String[count];
+				recordIdxs = new int[count];
+				valWidth = getRectWidth();
+			}
+		}
+
 		/**
 		 * Swiping from right to left pages forward by nBar records. The last page may hold fewer
 		 * records. If the window already ends at total, the window stays where it is.
@@ -895,13 +907,7 @@ public class ClusterGraphActivity extends ActivityCompt
 					
 				}
 				nCount=rightRecordIdx-leftRecordIdx;
-				if(nCount>values[0].length)
-				{
-					values = new double[4][nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName,numColName,cmpColName,cmpColName2,cmpColName3,profileName,leftRecordIdx,nCount,pInfo.Destination,whereClause);
 				
 				// Slots past the new record count are cleared so a short last page shows empty
@@ -973,13 +979,7 @@ public class ClusterGraphActivity extends ActivityCompt
 					leftRecordIdx=nIdx;
 				}
 	     		nCount=rightRecordIdx-leftRecordIdx;
-				if(nCount>values[0].length)
-				{
-					values = new double[4][nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName,numColName,cmpColName,cmpColName2,cmpColName3,profileName,leftRecordIdx,nCount,pInfo.Destination,whereClause);		           		
             	
 				for ( int i = 0; i < values[0].length; i++)

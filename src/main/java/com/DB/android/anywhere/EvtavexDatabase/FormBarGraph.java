@@ -508,6 +508,16 @@ class FormBarGraph extends View {
 	
 	
 
+	/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+	private void growArrays(int count) {
+		if (count > yData.length) {
+			yData = new double[count];
+			cmprData = new double[count];
+			horlabels = new String[count];
+			recordIdxs = new int[count];
+		}
+	}
+
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling() {
 
@@ -538,12 +548,7 @@ class FormBarGraph extends View {
 				if (tempLimit < nCount)
 					nCount = tempLimit;
 			}
-			if (nCount > yData.length) {
-				yData = new double[nCount];
-				cmprData = new double[nCount];
-				horlabels = new String[nCount];
-				recordIdxs = new int[nCount];
-			}
+			growArrays(nCount);
 
 			Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,
 					yColumn, cmprColName, profileName,
@@ -609,12 +614,7 @@ class FormBarGraph extends View {
 			}
 
 			nCount = rightRecordIdx - leftRecordIdx;
-			if (nCount > yData.length) {
-				yData = new double[nCount];
-				cmprData = new double[nCount];
-				horlabels = new String[nCount];
-				recordIdxs = new int[nCount];
-			}
+			growArrays(nCount);
 
 			cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn,
 					yColumn, cmprColName, profileName,

@@ -547,6 +547,17 @@ class FormClusterGraph extends View  {
 		}
 	}
 
+	/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+	private void growArrays(int count)
+	{
+		if (count > yData[0].length)
+		{
+			yData=new double[4][count];
+			horlabels=new String[count];
+			recordIdxs=new int[count];
+		}
+	}
+
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling()
 	{
@@ -587,12 +598,7 @@ class FormClusterGraph extends View  {
 
 		// The arrays keep their earlier length unless the new page needs more. Slots beyond the
 		// new nCount are blanked; zero values are skipped when drawing bars.
-		if(yData[0].length<nCount)
-		{
-			yData=new double[4][nCount];
-			horlabels=new String[nCount];
-			recordIdxs=new int[nCount];
-		}
+		growArrays(nCount);
 		for(int i=0;i<yData[0].length;i++)
 		{	yData[0][i]=0;
 			yData[1][i]=0;
@@ -648,12 +654,7 @@ class FormClusterGraph extends View  {
 			
 			cursor=DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn,cmpColName, cmpColName2,cmpColName3,profileName,leftRecordIdx, nCount, dest, sampleQuery);
 
-			if(yData[0].length<nCount)
-			{
-				yData=new double[4][nCount];
-				horlabels=new String[nCount];
-				recordIdxs=new int[nCount];
-			}
+			growArrays(nCount);
 			for(int i=0;i<yData[0].length;i++)
 			{	yData[0][i]=0;
 				yData[1][i]=0;

@@ -445,6 +445,18 @@ class FormLineGraph extends View {
 		}
 	}
 
+	/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+	private void growArrays(int count)
+	{
+		if (count > yData.length)
+		{
+			yData = new double[count];
+			cmprData = new double[count];
+			horlabels = new String[count];
+			recordIdxs = new int[count];
+		}
+	}
+
 	/** 
  	 * REFERENCE;     	onRightToLeftFling
 	 *DESCRITION;    	shows the next range of records after a right to left fling
@@ -479,12 +491,7 @@ class FormLineGraph extends View {
 						nCount = tempLimit;
 				}
 			}
-			if (nCount > yData.length) {
-				yData = new double[nCount];
-				cmprData = new double[nCount];
-				horlabels = new String[nCount];
-				recordIdxs = new int[nCount];
-			}
+			growArrays(nCount);
 			// fetch the records of the new range
 			curMdl = DBProfileHandler.getRecordCursorForBarChart(
 					xColumn, yColumn,cmprColName,profileName,leftRecordIdx,nCount,0,isCompare,dest,sampleQuery);
@@ -552,12 +559,7 @@ class FormLineGraph extends View {
 				leftRecordIdx = nIdx; // update the min and max range
 			}
 			nCount = rightRecordIdx - leftRecordIdx;
-			if (nCount > yData.length) {
-				yData = new double[nCount];
-				cmprData = new double[nCount];
-				horlabels = new String[nCount];
-				recordIdxs = new int[nCount];
-			}
+			growArrays(nCount);
 			// fetch the records of the new range
 			curMdl = DBProfileHandler.getRecordCursorForBarChart(
 					xColumn, yColumn,cmprColName,profileName,leftRecordIdx,nCount,0,isCompare,dest,sampleQuery);

@@ -418,6 +418,15 @@ class FormStackGraph extends View {
 		}
 	}
 
+	/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+	private void growArrays(int count) {
+		if (count > yData[0].length) {
+			yData = new double[3][count];
+			horlabels = new String[count];
+			recordIdxs = new int[count];
+		}
+	}
+
 	@SuppressLint("NewApi")
 	public void onRightToLeftFling(){			
 			Cursor cursor = null;
@@ -448,11 +457,7 @@ class FormStackGraph extends View {
 						}
 					}	
 				}
-				if(nCount > yData[0].length){
-					yData = new double[3][nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-				}
+				growArrays(nCount);
 				
 				cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount, NO_Sort, true, dest,sampleQuery);			        	        		
 				int i;
@@ -506,11 +511,7 @@ class FormStackGraph extends View {
 				}
 				
 				nCount = rightRecordIdx - leftRecordIdx;	
-				if(nCount > yData[0].length){
-					yData = new double[3][nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-				}
+				growArrays(nCount);
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(xColumn, yColumn, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount, NO_Sort, true, dest,sampleQuery);
 				for(int i=0;i<yData[0].length;i++){
 					yData[0][i] = 0;

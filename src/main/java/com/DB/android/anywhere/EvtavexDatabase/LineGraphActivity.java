@@ -1021,6 +1021,19 @@ public class LineGraphActivity extends ActivityCompt
 			}
 		}	
 
+		/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+		private void growArrays(int count)
+		{
+			if (count > values.length)
+			{
+				values = new double[count];
+				cValues = new double[count];
+				horlabels = new String[count];
+				recordIdxs = new int[count];
+				valWidth = getRectWidth();
+			}
+		}
+
 		/**
 		 * Moves the window forward by nBar. Example with total 20 and nBar 8: [0, 8) becomes [8,
 		 * 16), then [16, 20). Once the window already ends at total, left stays put and the same
@@ -1050,14 +1063,7 @@ public class LineGraphActivity extends ActivityCompt
 					
 						
 					nCount = rightRecordIdx - leftRecordIdx;
-					if(nCount > values.length)
-					{
-						values = new double[nCount];
-						cValues = new double[nCount];
-						horlabels = new String[nCount];
-						recordIdxs = new int[nCount];
-						valWidth = getRectWidth();
-					}
+					growArrays(nCount);
 					
 					cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName,cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 									
@@ -1150,14 +1156,7 @@ public class LineGraphActivity extends ActivityCompt
 				}
 									
 				nCount = rightRecordIdx - leftRecordIdx;
-				if(nCount > values.length)
-				{
-					values = new double[nCount];
-					cValues = new double[nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 				cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName,cmpColName, profileName, leftRecordIdx, nCount, sortType, isCompare, pInfo.Destination,whereClause);
 							
 				for(int j=0;j<values.length;j++)

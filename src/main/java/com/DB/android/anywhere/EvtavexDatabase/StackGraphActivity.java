@@ -808,6 +808,16 @@ public class StackGraphActivity extends ActivityCompt {
 			}
 		}
 
+		/** Grows the arrays when a page needs more slots than they hold; both flings call it. */
+		private void growArrays(int count) {
+			if (count > values[0].length) {
+				values = new double[3][count];
+				horlabels = new String[count];
+				recordIdxs = new int[count];
+				valWidth = getRectWidth();
+			}
+		}
+
 		/**
 		 * This method is invoked when the the canvas is flinged from right to
 		 * left.
@@ -829,12 +839,7 @@ public class StackGraphActivity extends ActivityCompt {
 					rightRecordIdx = nIdx;
 				}
 				nCount = rightRecordIdx - leftRecordIdx;
-				if (nCount > values[0].length) {
-					values = new double[3][nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true, pInfo.Destination, whereClause);
 				// Every slot is cleared first, so entries beyond the fetched rows read as zero
 				// with an empty label; a recordIdxs value of -1 marks them as having no record.
@@ -890,12 +895,7 @@ public class StackGraphActivity extends ActivityCompt {
 					leftRecordIdx = nIdx;
 				}
 				nCount = rightRecordIdx - leftRecordIdx;
-				if (nCount > values[0].length) {
-					values = new double[3][nCount];
-					horlabels = new String[nCount];
-					recordIdxs = new int[nCount];
-					valWidth = getRectWidth();
-				}
+				growArrays(nCount);
 				Cursor cursor = DBProfileHandler.getRecordCursorForBarChart(strColName, numColName, cmpColName, cmpColName2, profileName, leftRecordIdx, nCount,NO_Sort,true, pInfo.Destination, whereClause);
 				for (int i = 0; i < values[0].length; i++) {
 					values[0][i] = 0;
