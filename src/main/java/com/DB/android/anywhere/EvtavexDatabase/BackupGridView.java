@@ -26,7 +26,6 @@ import com.DB.android.anywhere.EvtavexLibrary.TimeStamp;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;

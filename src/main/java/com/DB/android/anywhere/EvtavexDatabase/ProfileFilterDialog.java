@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.DB.android.anywhere.EvtavexLibrary.DBProfileHandler;
 import com.evtavex.anynwfi.formclasses.PFFragment;
 import com.evtavex.anynwfi.formclasses.RTMFilterHandler;
 import com.evtavex.anynwfi.utils.JavaCompt;
