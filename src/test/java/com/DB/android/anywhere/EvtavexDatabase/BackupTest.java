@@ -120,13 +120,12 @@ public class BackupTest {
 		idle();
 		menu(backupGrid, "Restore All Records");
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Contacts");
-		for (int i = 0; i < 100 && !rows("select Name from Contacts").contains("Bob"); i++) {
+		String all = "Cy Young,29\nBob \"Red\" Stone,41\nCy Young,29\n";
+		for (int i = 0; i < 100 && !rows("select Name, Age from Contacts").equals(all); i++) {
 			Thread.sleep(50);
 			idle();
 		}
-		Thread.sleep(200);
-		idle();
-		assertEquals("Cy Young,29\nBob \"Red\" Stone,41\nCy Young,29\n", rows("select Name, Age from Contacts"));
+		assertEquals(all, rows("select Name, Age from Contacts"));
 
 		// Deleting the backup table takes it off the list.
 		menu(backupGrid, "Exit");
