@@ -147,7 +147,7 @@ public class MultipleRecordAdder
 		catch(Exception ex)
 		{
 			logHandler.getInstance().appendLogEntry("NEW_REC | " + ex.toString());
-			return true;
+			return false;
 		}
 		
 		try
@@ -391,6 +391,7 @@ public class MultipleRecordAdder
 		catch(Exception ex)
 		{
 			logHandler.getInstance().appendLogEntry("NEW_REC | " + ex.toString());
+			return false;
 		}
 		return true;
 	}
