@@ -353,6 +353,7 @@ public class MultipleRecordAdder
 									}
 									else
 										ErrorCode = GeneralError;
+									db.endTransaction();
 									return false;
 								}
 								break;
