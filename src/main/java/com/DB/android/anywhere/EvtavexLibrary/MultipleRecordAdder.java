@@ -8,6 +8,7 @@ import com.DB.android.anywhere.EvtavexDatabase.logHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,7 +157,8 @@ public class MultipleRecordAdder
 			{
 				try
 				{
-					dis.read(data,0,4);			     
+					if(dis.read(data,0,4) < 0)
+						throw new EOFException();
 					RecSource = ((data[0] & 0xFF) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | (data[3] & 0xFF));
 					if(RecSource == 0)
 						break;
@@ -378,6 +380,12 @@ public class MultipleRecordAdder
 				catch (Exception ex)
 				{
 					logHandler.getInstance().appendLogEntry("<NEW_REC><2><"+recCounter+">"+ex.toString());
+					if(ex instanceof IOException)
+					{
+						ErrorCode = GeneralError;
+						db.endTransaction();
+						return false;
+					}
 					continue;
 				}
 			}
@@ -411,7 +419,8 @@ public class MultipleRecordAdder
 			{
 	    		try
 				{
-			    	dis.read(data,0,4);			     
+			    	if(dis.read(data,0,4) < 0)
+			    		throw new EOFException();
 			    	RecSource = ((data[0] & 0xFF) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | (data[3] & 0xFF));
 		    		if(RecSource == 0)
 		    		{
@@ -658,6 +667,11 @@ public class MultipleRecordAdder
 				catch (Exception e) 
 				{
 					logHandler.getInstance().appendLogEntry("<NEW_REC><2>"+e.toString());
+					if(e instanceof IOException)
+					{
+						ErrorCode = GeneralError;
+						return false;
+					}
 					continue;
 				}
 			}
