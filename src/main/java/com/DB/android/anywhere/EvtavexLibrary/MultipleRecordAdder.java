@@ -675,7 +675,7 @@ public class MultipleRecordAdder
 					continue;
 				}
 			}
-	    	if(db != null){
+	    	if(db != null && db.inTransaction()){
 	    		db.setTransactionSuccessful();
 	    		db.endTransaction();
 	    	}
