@@ -24,6 +24,7 @@ public class ByteArrayStreamCompat extends ByteArrayInputStream
     public ByteArrayStreamCompat(byte[] buf)
     {
         super(buf);
+        dataSize = buf.length;
     }
 
     /**
