@@ -110,6 +110,7 @@ public class ButtonImageLoader extends AsyncTask<FormButton, Integer, DrawableRe
 							    }
 							});
 						}
+					}
 					// Button type 1 shows only the image: the text is cleared and the background
 					// made fully transparent. setBackground needs API 16, so older devices use
 					// setBackgroundDrawable.
@@ -122,7 +123,6 @@ public class ButtonImageLoader extends AsyncTask<FormButton, Integer, DrawableRe
 							refBtn.setBackgroundDrawable(new ColorDrawable(0x00FFFFFF));
 						}
 					}
-				}
 				}
 			}
 			catch (Exception e) {
