@@ -73,8 +73,8 @@ public class ImageViewCompt extends ImageView{
 	}
 	
 	public void setBitmapRoundedCorner(int bitmapRoundedCorner){
-		// Only a BitmapDrawable passes this cast, and a null drawable leaves the image unchanged.
-		BitmapDrawable bmp = (BitmapDrawable)this.getDrawable();
+		// Only a BitmapDrawable is rounded; a null or any other drawable leaves the image unchanged.
+		BitmapDrawable bmp = this.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable)this.getDrawable() : null;
 		if(null != bmp){
 			// Replaces the image with the rounded bitmap built from the current one.
 			setImageBitmap(BitmapUtils.getRoundedCornerBitmap(bmp.getBitmap(), bitmapRoundedCorner));
