@@ -11,6 +11,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Image view bound to one data column. Info.ContentType picks the mode: 1 image, 2 signature, 3
@@ -117,9 +120,12 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
     /**
      * In add mode the destination is always recreated, and it stays empty when there is no source
      * file. In edit mode it is rewritten only when the path changed, and truncated to empty when
-     * NewPath holds a no-file value.
+     * NewPath holds a no-file value. A failed write is shown to the user, and in edit mode leaves
+     * the stored file as it was.
      */
     public void saveData(boolean isAddRecord, String profileName, int recordSource, int recordID, int destination, int TotalImageColumns) {
+        FileInputStream fin = null;
+        FileOutputStream fout = null;
         try {
             // With no bound column nothing is written. The comparison is case-insensitive,
             // backticks included.
@@ -136,9 +142,10 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
                     if (!NewPath.equalsIgnoreCase("Not Available") && !NewPath.equalsIgnoreCase("Deleted")) {
                         File source = new File(NewPath);
                         if (source.exists()) {
-                            FileInputStream fin = new FileInputStream(source);
-                            FileOutputStream fout = new FileOutputStream(dest);
+                            fin = new FileInputStream(source);
+                            fout = new FileOutputStream(dest);
                             int byteCount = 0;
+                            boolean written = true;
                             // imageQuality only chooses the path here and is never passed to
                             // compress. At 100 or above the bytes are copied raw. Below 100 the
                             // image is decoded and re-encoded as PNG when imageCompressionMode is
@@ -151,17 +158,24 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
                             } else {
                                 Bitmap tempBitmap = CSSUtilities.getBitmap(ctx, NewPath);
                                 if (Info.imageCompressionMode)
-                                    tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                    written = tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                                 else
-                                    tempBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fout);
+                                    written = tempBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fout);
                             }
                             fout.close();
                             fin.close();
+                            if (!written)
+                                throw new IOException("Image not written");
                         }
                     }
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                    showSaveFailure();
+                }
             } else {
                 File dest = new File(CSSUtilities.getFilePath(profileName, Info.DataColumn, recordSource, recordID, destination, TotalImageColumns));
+                // The new image is written beside the stored file and then renamed over it, so a
+                // failed write keeps the stored image.
+                File part = new File(dest.getPath() + ".part");
                 try {
                     if (!NewPath.equalsIgnoreCase("Not Available") && !NewPath.equalsIgnoreCase("Deleted")) {
                         // Same path means the image was not replaced, so the stored file is kept
@@ -170,11 +184,10 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
                             //If image already exists then check file
                             File source = new File(NewPath);
                             if (source.exists()) {
-                                dest.delete();
-                                dest.createNewFile();
-                                FileInputStream fin = new FileInputStream(source);
-                                FileOutputStream fout = new FileOutputStream(dest);
+                                fin = new FileInputStream(source);
+                                fout = new FileOutputStream(part);
                                 int byteCount = 0;
+                                boolean written = true;
                                 if (imageQuality >= 100) {
                                     byte[] buffer = new byte[2048];
                                     while ((byteCount = fin.read(buffer)) != -1) {
@@ -183,12 +196,14 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
                                 } else {
                                     Bitmap tempBitmap = CSSUtilities.getBitmap(ctx, NewPath);
                                     if (Info.imageCompressionMode)
-                                        tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                                        written = tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
                                     else
-                                        tempBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fout);
+                                        written = tempBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fout);
                                 }
                                 fout.close();
                                 fin.close();
+                                if (!written || !part.renameTo(dest))
+                                    throw new IOException("Image not written");
                             }
                         }
                     } else {
@@ -197,9 +212,31 @@ public class FormContainer extends ImageView implements View.OnClickListener, Ma
                         dest.delete();
                         dest.createNewFile();
                     }
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                    part.delete();
+                    showSaveFailure();
+                }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (fout != null)
+                    fout.close();
+                if (fin != null)
+                    fin.close();
+            } catch (Exception e) {}
+        }
+    }
+
+    /** saveData runs on the save's worker thread, so the message is posted to the main thread. */
+    private void showSaveFailure() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+            @Override
+            public void run() {
+                Toast.makeText(ctx, "Problem in save image.", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
