@@ -410,7 +410,7 @@ public class EditDialog implements GlobalActionListener
 				    				ed.setText(""+DBProfileHandler.getNextAutoNumber(pInfo, columnNames[j]));
 				    			else
 				    			{
-				    				if(linkedChild.contains(columnNames[j]))
+				    				if(linkedChild!=null && linkedChild.contains(columnNames[j]))
 					    			    ed.setText(linkedValues.elementAt(linkedChild.indexOf(columnNames[j])).toString());
 				    			}
 				    		}
@@ -459,7 +459,7 @@ public class EditDialog implements GlobalActionListener
 				    				ed.setEnabled(false);
 				    			}
 				    		}
-				    		else if(linkedChild.contains(columnNames[j]))
+				    		else if(linkedChild!=null && linkedChild.contains(columnNames[j]))
 				    		{
 				    			ed.setText(linkedValues.elementAt(linkedChild.indexOf(columnNames[j])).toString());
 				    		}
@@ -492,7 +492,7 @@ public class EditDialog implements GlobalActionListener
 				      	    	else
 				      	    		ed.setText(dFormat.format(Double.parseDouble(recordValues[j])));
 				    		}
-				      	    else if(linkedChild.contains(columnNames[j]))
+				      	    else if(linkedChild!=null && linkedChild.contains(columnNames[j]))
 		    				{
 				      	    	ed.setText(dFormat.format(linkedValues.elementAt(linkedChild.indexOf(columnNames[j]))));
 		    				}
