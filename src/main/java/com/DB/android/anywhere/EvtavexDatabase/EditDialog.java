@@ -494,7 +494,7 @@ public class EditDialog implements GlobalActionListener
 				    		}
 				      	    else if(linkedChild!=null && linkedChild.contains(columnNames[j]))
 		    				{
-				      	    	ed.setText(dFormat.format(linkedValues.elementAt(linkedChild.indexOf(columnNames[j]))));
+				      	    	ed.setText(dFormat.format(Double.parseDouble(linkedValues.elementAt(linkedChild.indexOf(columnNames[j])).toString())));
 		    				}
 				      	   
 				        ed.setInputType(InputType.TYPE_CLASS_PHONE);
