@@ -623,6 +623,16 @@ public class EditDialog implements GlobalActionListener
 				progressDlg.setMessage("Please Wait...");
 				progressDlg.show();
 				
+				// The on-save macro runs synchronously before the values are collected, so any
+				// values it assigns are checked and saved.
+				if(isOnSaveMacroExist())
+				{
+					GlobalEventArgs gArg=new GlobalEventArgs();
+					gArg.action=7;
+					gArg.GP_Str_1=onSaveMacro;
+					gArg.GP_Byte_1=0; // Called directly from the dialog, not from a macro
+					globeActions.ExecuteAction(this, gArg);
+				}
 				collectRecordValues();
 				boolean isValid = validateField();
 				if(isValid)
@@ -630,17 +640,6 @@ public class EditDialog implements GlobalActionListener
 					// isCancelled stays true unless a save was attempted, so callers can tell
 					// Cancel from Save on dismiss.
 					isCancelled=false;
-	
-					// The on-save macro runs synchronously before the record is written, so any
-					// values it assigns are part of the save.
-					if(isOnSaveMacroExist())
-					{
-						GlobalEventArgs gArg=new GlobalEventArgs();
-						gArg.action=7;
-						gArg.GP_Str_1=onSaveMacro;
-						gArg.GP_Byte_1=0; // Called directly from the dialog, not from a macro
-						globeActions.ExecuteAction(this, gArg);
-					}
 					
 					// The save runs off the UI thread while the progress dialog blocks input. The
 					// result returns through saveHandler.
