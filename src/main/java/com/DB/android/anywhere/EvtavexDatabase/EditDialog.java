@@ -695,6 +695,23 @@ public class EditDialog implements GlobalActionListener
 		}).create();
 		
  	  dlg.setOnDismissListener(listener);
+ 	  // Save replaces the button's own click, which would close the dialog before the check. The
+ 	  // save closes it once the record is written.
+ 	  dlg.setOnShowListener(new DialogInterface.OnShowListener()
+ 	  {
+ 		@Override
+ 		public void onShow(DialogInterface dialog)
+ 		{
+ 			dlg.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+ 			{
+ 				@Override
+ 				public void onClick(View v)
+ 				{
+ 					saveListener.onClick(dlg, DialogInterface.BUTTON_POSITIVE);
+ 				}
+ 			});
+ 		}
+ 	  });
 		}
 		catch(Exception e)
 		{
