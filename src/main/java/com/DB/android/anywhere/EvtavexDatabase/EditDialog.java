@@ -75,6 +75,9 @@ public class EditDialog implements GlobalActionListener
 	   byte mode;
 	   String profileName;
 	   String []recordValues;
+	   // The record as loaded, by full column position. validateField rebuilds recordValues by
+	   // data column, so a field not shown is read and assigned here.
+	   String []storedValues;
 	   Vector OrignaleFields;
 	   Vector HeaderNames;
 	   Vector UnmappedFields; 
@@ -260,7 +263,7 @@ public class EditDialog implements GlobalActionListener
 		   {
 			   // This array is indexed by full column position, and entry 2 is the status column
 			   // parsed below.
-			   recordValues=DBProfileHandler.getRecordDataForSend(recordSource,recordID,pInfo);
+			   recordValues=storedValues=DBProfileHandler.getRecordDataForSend(recordSource,recordID,pInfo);
 			   // The copy keeps the source record's values but gets a fresh source and id, so the
 			   // save inserts a new row.
 			   if(mode==2)
@@ -1476,7 +1479,7 @@ public class EditDialog implements GlobalActionListener
 					if(LinkedFields!=null && LinkedFields.contains(columnNames[i]))
 					      collectedValues.add(LinkedValues.elementAt(LinkedFields.indexOf(columnNames[i])).toString());
 					else if(mode==1)
-						collectedValues.add(recordValues[i]);
+						collectedValues.add(storedValues[i]);
 					else
 					{
 						switch(columnDataType[i])
@@ -2810,7 +2813,7 @@ public ByteArrayOutputStream createRecordData(short msgType,int profileID,int rS
 			    	    		{
 			    	    			if(arg.GP_Str_1.equals(columnNames[i]))
 			    	    			{
-			    	    				recordValues[i]=value; 
+			    	    				storedValues[i]=value; 
 			    	    			}
 			    	    		}
 			    	    	}
@@ -2884,7 +2887,7 @@ public ByteArrayOutputStream createRecordData(short msgType,int profileID,int rS
 				{
 					if(columnName.equals(columnNames[i]))
 					{
-						return recordValues[i]; 
+						return storedValues[i]; 
 					}
 				}
 				return "";

@@ -110,6 +110,27 @@ public class FormTest {
 		}
 	}
 
+	@Test
+	public void anEditRefusedOnceIsSavedWhenCorrectedAndKeepsTheColumnsTheFormDoesNotShow() throws Exception {
+		StandIn desk = StandIn.start();
+		try {
+			FormScreen form = FormJob.open("Visit card"); // no field for the column Visited
+			String visited = value("select Visited from Visits where wdbvpRecID = 1");
+			menu(form, "Edit");
+			TextView amount = (TextView) FormJob.control(form, "textAmount");
+			amount.setText("seventy");
+			menu(form, "Save");
+			assertShows(form, "Please enter valid value in \"Amount\" field.");
+			ShadowDialog.getLatestDialog().dismiss();
+			amount.setText("75");
+			ImageTest.save(form);
+			assertEquals(75, Double.parseDouble(value("select Amount from Visits where wdbvpRecID = 1")), 0);
+			assertEquals(visited, value("select Visited from Visits where wdbvpRecID = 1"));
+		} finally {
+			desk.stop();
+		}
+	}
+
 	/** A new user's start, a sync from the desktop, then the form from the FORMS tab. */
 	static FormScreen openForm() throws Exception {
 		Activity home = AppStart.throughWizard();
