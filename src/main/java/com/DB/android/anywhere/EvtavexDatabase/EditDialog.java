@@ -2351,9 +2351,9 @@ public class EditDialog implements GlobalActionListener
 				{
 					try
 					{
-						// This assumes control i-4 belongs to column i, which holds only when
-						// every data column is shown in table order.
-						FormContainer temp= (FormContainer) ((EditControl) Controls.get(i-4)).control;
+						// The control is found by the column's position among the shown fields. A
+						// column not shown has none, and the lookup fails into the catch.
+						FormContainer temp= (FormContainer) ((EditControl) Controls.get(OrignaleFields.indexOf(columnNames[i]))).control;
 						// saveData gets whether the row was inserted or updated.
 						temp.saveData(isAddRecord, profileName, recordSource, recordID, Destination, TotalImageColumns);
 					}catch(Exception e)

@@ -37,7 +37,11 @@ public class ImageTest {
 
 	/** A new user's start, a sync from the stand-in, then a tap on the named row of the home screen's tab. */
 	static Activity open(String tab, String row) throws Exception {
-		StandIn desk = StandIn.start();
+		return open("stubs/desktop/data.txt", tab, row);
+	}
+
+	static Activity open(String dataFile, String tab, String row) throws Exception {
+		StandIn desk = new StandIn(dataFile);
 		try {
 			SyncTest.synced();
 		} finally {
@@ -248,6 +252,27 @@ public class ImageTest {
 		assertEquals(paper.getWidth(), stored.getWidth());
 		assertTrue(android.graphics.Color.red(stored.getPixel(120, 70)) < 100); // on the stroke
 		assertTrue(android.graphics.Color.red(stored.getPixel(120, 10)) > 200); // paper
+	}
+
+	@Test
+	public void signatureIsStoredFromAFormThatShowsOnlySomeColumns() throws Exception {
+		File data = File.createTempFile("sign-card", ".txt");
+		java.util.List<String> lines = new java.util.ArrayList<>(java.nio.file.Files.readAllLines(new File("stubs/desktop/data.txt").toPath()));
+		lines.addAll(java.util.Arrays.asList("form|36|Sign card|15", "page|1|Sign", "text|Title|10|10|220|30", "container|Sign|10|50|160|120|2"));
+		java.nio.file.Files.write(data.toPath(), lines);
+		Activity form = open(data.getPath(), "FORMS", "Sign card");
+		edit(form);
+		tap(byClass(form.getWindow().getDecorView(), FormContainer.class, 0));
+		Activity pad = started(form);
+		View paper = byClass(pad.getWindow().getDecorView(), SignatureActivity.MyView.class, 0);
+		touch(paper, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0);
+		touch(paper, android.view.MotionEvent.ACTION_MOVE, 220, 120, 50);
+		touch(paper, android.view.MotionEvent.ACTION_UP, 220, 120, 60);
+		menu(pad, 1); // Done
+		back(form, pad);
+		save(form);
+		android.graphics.Bitmap stored = CSSUtilities.DecodeImage(DBProfileHandler.getBlobData(DBProfileHandler.getProfileInfo("Places"), 1, 0, "Sign"));
+		assertEquals(paper.getWidth(), stored.getWidth());
 	}
 
 	@Test
