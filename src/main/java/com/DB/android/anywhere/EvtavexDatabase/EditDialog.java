@@ -1838,10 +1838,10 @@ public class EditDialog implements GlobalActionListener
 			   pkColumnValues[pkIdx]=currentValue; 
 		   }// End for
 		   
-		   if(isErrInAddNewRecStatus)
+		   if(isErrInAddNewRecStatus && mode==1)
 		   {
 			   // In error status, an unchanged key skips the lookup so the record does not count
-			   // as its own duplicate.
+			   // as its own duplicate. A copy is a new row, so its key is always looked up.
 			   if(isInitialAndNewPKValuesAreSame(initialpkValues, pkColumnValues))
 				   return true;
 			   
