@@ -282,8 +282,8 @@ public class EditDialog implements GlobalActionListener
 						   linkedValues=null;
 			   }
 			   
-			   // The previous status decides whether key fields stay editable and which status and
-			   // message type the save uses.
+			   // In an edit, the previous status decides whether key fields stay editable and which
+			   // status and message type the save uses.
 			   prevMsgType=Short.parseShort(recordValues[2]);
 			   takeBackupOfInitialPKValues(recordValues);
 		   }
@@ -301,7 +301,8 @@ public class EditDialog implements GlobalActionListener
 		   if(mode==2)
 		   {
 			   // The controls are built with the loaded values, and resetMode restores mode 0
-			   // afterwards so the save inserts.
+			   // afterwards so the save inserts. As for a new record, key fields stay editable
+			   // and an auto number takes the next number.
 			   mode=1;
 			   resetMode=true;
 		   }
@@ -354,7 +355,7 @@ public class EditDialog implements GlobalActionListener
 				    			if(recordValues[j].equalsIgnoreCase("true"))
 				    				cb.setChecked(true);
 				    			
-				    			if(this.isThisColumnIsPartOfPK((short) (j)))
+				    			if(!resetMode && this.isThisColumnIsPartOfPK((short) (j)))
 					    		{
 					    			cb.setEnabled(false);
 					    		}
@@ -395,12 +396,14 @@ public class EditDialog implements GlobalActionListener
 				        		  {
 				        			    // An auto number is locked when editing, unless the record
 				        			    // is in error status.
-				        			    if(!isErrorInAddingNewRecordStatus())
+				        			    if(resetMode)
+				        			    	ed.setText(""+DBProfileHandler.getNextAutoNumber(pInfo, columnNames[j]));
+				        			    else if(!isErrorInAddingNewRecordStatus())
 				        			    	ed.setEnabled(false);
 				        		  }
 				        		  else
 				    			  {
-				    			    if(this.isThisColumnIsPartOfPK((short) (j)))
+				    			    if(!resetMode && this.isThisColumnIsPartOfPK((short) (j)))
 				    			    {
 				    					ed.setEnabled(false);
 				    			    }
@@ -457,7 +460,7 @@ public class EditDialog implements GlobalActionListener
 				    		if(mode==1)
 				    		{
 				    			ed.setText(recordValues[j]);
-				    			if(this.isThisColumnIsPartOfPK((short) (j)))
+				    			if(!resetMode && this.isThisColumnIsPartOfPK((short) (j)))
 				    			{
 				    				ed.setEnabled(false);
 				    			}
@@ -520,7 +523,7 @@ public class EditDialog implements GlobalActionListener
 			    		if(mode==1)
 			    		{
 			    			ed.setDate(recordValues[j]);
-			    			if(this.isThisColumnIsPartOfPK((short) (j)))
+			    			if(!resetMode && this.isThisColumnIsPartOfPK((short) (j)))
 			    			{
 			    				ed.setEnabled(false);
 			    			}
@@ -547,7 +550,7 @@ public class EditDialog implements GlobalActionListener
 			    		if(mode==1)
 			    		{
 			    			ed.setDate(recordValues[j]);
-			    			if(this.isThisColumnIsPartOfPK((short) (j)))
+			    			if(!resetMode && this.isThisColumnIsPartOfPK((short) (j)))
 			    			{
 			    				ed.setEnabled(false);
 			    			}
@@ -575,7 +578,7 @@ public class EditDialog implements GlobalActionListener
 			    		if(mode==1)
 			    		{
 			    			ed.setDate(recordValues[j]);
-			    			if(this.isThisColumnIsPartOfPK((short) (j)))
+			    			if(!resetMode && this.isThisColumnIsPartOfPK((short) (j)))
 			    			{
 			    				ed.setEnabled(false);
 			    			}
