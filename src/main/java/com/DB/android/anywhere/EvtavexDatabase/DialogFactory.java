@@ -74,6 +74,14 @@ public class DialogFactory extends DialogFragment
 		
 		super.onCreateDialog(savedInstanceState);
 		
+		// Rebuilt after the activity is recreated (e.g. rotated), the fragment has lost its list,
+		// title and listener, so it closes instead of showing a dialog that cannot answer.
+		if(onDialogListener == null)
+		{
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		Bundle bundle = getArguments();
 		try
 		{

@@ -353,6 +353,21 @@ public class ImageTest {
 		assertNull(DBProfileHandler.getImage(FormScreen.ProfileID, 1, 0, "imagePicture"));
 	}
 
+	@Test
+	public void imagePickerOpenWhenTheScreenTurnsClosesAndOpensAgain() throws Exception {
+		Activity form = open("FORMS", "Place card");
+		tap(byClass(form.getWindow().getDecorView(), com.evtavex.anynwfi.formcontrol.FormImage.class, 0));
+		Activity viewer = started(form);
+		menu(viewer, MNU_CHANGE);
+		viewer.recreate(); // turned, with the picker open
+		idle();
+		viewer = AppStart.current;
+		assertNull(fragment(viewer, DialogFactory.class));
+		menu(viewer, MNU_CHANGE);
+		choose("Gallary");
+		assertEquals(Intent.ACTION_PICK, shadowOf(viewer).getNextStartedActivity().getAction());
+	}
+
 	/** The editor as a form's image container opens it in edit mode (FormMode 3), on a 120 x 80 image. */
 	static Activity editor() throws Exception {
 		AppStart.throughWizard();
