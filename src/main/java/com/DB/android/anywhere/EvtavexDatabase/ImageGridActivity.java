@@ -304,7 +304,7 @@ public class ImageGridActivity extends ActivityCompt {
     			for(int i=0;i<JumpColumnName.length;i++)
     			{
     				if(findFlags[2])
-    					sampleQuery = sampleQuery + "`" + JumpColumnName[i] + "` like '"+ safeFindWhat +"' OR `"+JumpColumnName[i]+"` like '"+safeFindWhat+"  %' OR `"+ JumpColumnName[i] +"` like '% " + safeFindWhat+"' ";
+    					sampleQuery = sampleQuery + "`" + JumpColumnName[i] + "` like '"+ safeFindWhat +"' OR `"+JumpColumnName[i]+"` like '"+safeFindWhat+" %' OR `"+ JumpColumnName[i] +"` like '% " + safeFindWhat+"' ";
     				else if(findFlags[1])
     					sampleQuery = sampleQuery + "`" + JumpColumnName[i] + "` like '"+safeFindWhat+"%' ";
     				else

@@ -159,6 +159,26 @@ public class ImageTest {
 		assertEquals(90, shown(image).getHeight());
 	}
 
+	@Test
+	public void wholeWordFindOpensTheFoundRecordsImageInTheGridViewer() throws Exception {
+		Activity home = RecordsTest.synced();
+		SyncSettings.getInstance().setRecordView(1); // Settings: the grid
+		Activity grid = RecordsTest.open(home, "Places");
+		RecordsTest.menu(grid, "Find");
+		Activity find = RecordsTest.next();
+		((android.widget.EditText) find.findViewById(R.id.txtFindWhat)).setText("Big");
+		((android.widget.CheckBox) find.findViewById(R.id.chkSearchWholeWordNew)).setChecked(true);
+		RecordsTest.menu(find, "Find");
+		Activity result = RecordsTest.next();
+		for (int i = 0; i < 2; i++) // from Title to Big Ben's Photo
+			result.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+		RecordsTest.menu(result, "Detail View");
+		Activity viewer = RecordsTest.next();
+		ImageViewTouch image = (ImageViewTouch) byClass(viewer.getWindow().getDecorView(), ImageViewTouch.class, 0);
+		assertEquals(60, shown(image).getWidth());
+		assertEquals(90, shown(image).getHeight());
+	}
+
 	static final int MNU_EDIT = 6, MNU_SAVE = 10;
 
 	/** A menu item of the screen, chosen as the action bar hands it on (fragments included). */
