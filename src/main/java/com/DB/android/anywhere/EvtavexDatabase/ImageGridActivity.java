@@ -136,7 +136,7 @@ public class ImageGridActivity extends ActivityCompt {
 	            
 	            mainLayout.addView(zImage, new ViewGroup.LayoutParams(
 	                                                                  android.view.ViewGroup.LayoutParams.FILL_PARENT, 
-	                                                                  screenHeight - 115));
+	                                                                  screenHeight - CSSUtilities.dpToPx(115)));
 	        	
 	        	NavigationButton bar = new NavigationButton(this,screenWidth,CSSUtilities.dpToPx(44));
 	            mainLayout.addView(bar);
