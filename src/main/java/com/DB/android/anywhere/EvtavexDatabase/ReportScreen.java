@@ -2994,15 +2994,15 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 			Double    resAgg = null;
 			double    columnValue = 0;
 			int 	  size = columnNames.length;
-			while(Formula.indexOf("AVG") != -1) {
+			while(Formula.indexOf("AVG(") != -1) {
 				
-				prefix = Formula.substring(0, Formula.indexOf("AVG"));
+				prefix = Formula.substring(0, Formula.indexOf("AVG("));
 				Formula = Formula.substring(prefix.length() + 3, Formula.length());
 				int Counter = 0;
 				String SubFormula = "AVG";
-				// Copies characters up to the parenthesis that balances the first one. If the
-				// keyword is not followed directly by '(', the counter is back at zero after one
-				// character and only that character is taken.
+				// Copies characters up to the parenthesis that balances the first one. Only a
+				// keyword followed directly by '(' is an aggregate, so a column such as $DISCOUNT
+				// is left to the column step below.
 				while(Formula.length() >  0) {
 					
 					char ch = Formula.charAt(0);
@@ -3034,9 +3034,9 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				// query returns 12.5.
 				Formula = prefix + resAgg + Formula;
 			}
-			while(Formula.indexOf("COUNT") != -1) {
+			while(Formula.indexOf("COUNT(") != -1) {
 				
-				prefix = Formula.substring(0, Formula.indexOf("COUNT"));
+				prefix = Formula.substring(0, Formula.indexOf("COUNT("));
 				Formula = Formula.substring(prefix.length() + 5, Formula.length());
 				int Counter = 0;
 				String SubFormula = "COUNT";
@@ -3066,9 +3066,9 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				resAgg = DBProfileHandler.ExecuteAggregateQuery(Query, destination);
 				Formula = prefix + resAgg + Formula;
 			}
-			while(Formula.indexOf("SQLMAX") != -1) {
+			while(Formula.indexOf("SQLMAX(") != -1) {
 				
-				prefix = Formula.substring(0, Formula.indexOf("SQLMAX"));
+				prefix = Formula.substring(0, Formula.indexOf("SQLMAX("));
 				Formula = Formula.substring(prefix.length() + 6, Formula.length());
 				int Counter = 0;
 				// SQLMAX is sent to the database as MAX; SQLMIN below likewise becomes MIN.
@@ -3099,9 +3099,9 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				resAgg = DBProfileHandler.ExecuteAggregateQuery(Query, destination);
 				Formula = prefix + resAgg + Formula;
 			}
-			while(Formula.indexOf("SQLMIN") != -1) {
+			while(Formula.indexOf("SQLMIN(") != -1) {
 				
-				prefix = Formula.substring(0, Formula.indexOf("SQLMIN"));
+				prefix = Formula.substring(0, Formula.indexOf("SQLMIN("));
 				Formula = Formula.substring(prefix.length() + 6, Formula.length());
 				int Counter = 0;
 				String SubFormula = "MIN";
@@ -3131,9 +3131,9 @@ public class ReportScreen extends TabActivity implements DialogInterface.OnDismi
 				resAgg = DBProfileHandler.ExecuteAggregateQuery(Query, destination);
 				Formula = prefix + resAgg + Formula;
 			}
-			while(Formula.indexOf("SUM") != -1) {
+			while(Formula.indexOf("SUM(") != -1) {
 				
-				prefix = Formula.substring(0, Formula.indexOf("SUM"));
+				prefix = Formula.substring(0, Formula.indexOf("SUM("));
 				Formula = Formula.substring(prefix.length() + 3, Formula.length());
 				int Counter = 0;
 				String SubFormula = "SUM";

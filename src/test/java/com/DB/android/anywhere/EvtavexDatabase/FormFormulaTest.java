@@ -28,4 +28,15 @@ public class FormFormulaTest {
 			desk.stop();
 		}
 	}
+
+	@Test
+	public void aFormulaOverAColumnWhoseNameHoldsAnAggregateTakesTheColumnsValue() throws Exception {
+		java.io.File data = java.io.File.createTempFile("price-card", ".txt");
+		java.util.List<String> lines = new java.util.ArrayList<>(java.nio.file.Files.readAllLines(new java.io.File("stubs/desktop/data.txt").toPath()));
+		lines.addAll(lines.indexOf("app|1|0") + 1, java.util.Arrays.asList( // first on the FORMS tab
+				"table|16|Prices|Item:text|Price:number|Discount:number", "record|16|1|Desk lamp|35|5",
+				"form|37|Price card|16", "page|1|Price", "formula|Net|10|10|100|30|$Price - $Discount"));
+		java.nio.file.Files.write(data.toPath(), lines);
+		assertShown((FormScreen) ImageTest.open(data.getPath(), "FORMS", "Price card"), "formulaNet", "30"); // $DISCOUNT is a column, not COUNT
+	}
 }
