@@ -622,9 +622,9 @@ public class EditDialog implements GlobalActionListener
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
+			final ProgressDialog progressDlg=new ProgressDialog(EditDialog.this.context);
 			try
 			{
-				ProgressDialog progressDlg=new ProgressDialog(EditDialog.this.context);
 				progressDlg.setCancelable(false);
 				progressDlg.setMessage("Please Wait...");
 				progressDlg.show();
@@ -687,6 +687,8 @@ public class EditDialog implements GlobalActionListener
 			}catch(Exception e)
 			{
 				Log("<ED.Save>"+e.toString());
+				if(progressDlg.isShowing())
+					progressDlg.dismiss();
 			}
 		}// End API
 	}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() 
@@ -2643,7 +2645,7 @@ public ByteArrayOutputStream createRecordData(short msgType,int profileID,int rS
 				 		// gives 1900 + 99.
 				 		int century=(Integer.parseInt(strFieldVal.substring(0, 2)))*100; 
 				 		int year=date.getYear(); 
-				 		if(year>100)
+				 		if(year>=100)
 				 			year-=100; 
 				 		val5[2]=(short)(year +century); 
 				 		val5[3]=(short)date.getHours();
