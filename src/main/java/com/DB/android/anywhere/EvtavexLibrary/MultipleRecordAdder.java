@@ -323,8 +323,13 @@ public class MultipleRecordAdder
 										logStr += "d";
 										byteCount -= tempBuffer.length;
 										len = len - byteCount;
-										int byteRead = dis.read(tempBuffer,0,len);
-										fout.write(tempBuffer,0,byteRead);
+										// The last read may also come back short; it is repeated until the column's bytes are in.
+										while(len > 0)
+										{
+											int byteRead = dis.read(tempBuffer,0,len);
+											fout.write(tempBuffer,0,byteRead);
+											len -= byteRead;
+										}
 										fout.close();
 									}
 									else
@@ -597,8 +602,13 @@ public class MultipleRecordAdder
 											logStr += "d";
 											byteCount -= tempBuffer.length;
 											len = len - byteCount;
-											int byteRead = dis.read(tempBuffer,0,len);
-											fout.write(tempBuffer,0,byteRead);
+											// The last read may also come back short; it is repeated until the column's bytes are in.
+											while(len > 0)
+											{
+												int byteRead = dis.read(tempBuffer,0,len);
+												fout.write(tempBuffer,0,byteRead);
+												len -= byteRead;
+											}
 											fout.close();
 										}
 										else
